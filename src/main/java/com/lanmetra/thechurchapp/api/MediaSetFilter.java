@@ -1,0 +1,7 @@
+package com.lanmetra.thechurchapp.api;
+
+import com.lanmetra.thechurchapp.dataObjects.MediaSet;
+
+public interface MediaSetFilter {
+	public boolean matches(MediaSet mediaSet);
+}

@@ -1,0 +1,20 @@
+package com.lanmetra.thechurchapp.handlers.detail;
+
+import android.sax.EndTextElementListener;
+
+class AltDescriptionListener implements EndTextElementListener
+{
+	final MediaDetailParser owner;
+
+	AltDescriptionListener(MediaDetailParser t)
+	{
+		owner = t;
+	}
+
+	@Override
+	public void end(String body)
+	{
+		// Shares secondText with DescriptionListener; whichever element ends later wins.
+		owner.secondText = body;
+	}
+}

@@ -1,0 +1,23 @@
+package com.lanmetra.thechurchapp.handlers.detail;
+
+import android.sax.EndTextElementListener;
+
+class DefaultAltDescriptionListener implements EndTextElementListener
+{
+	final MediaDetailParser owner;
+	
+	DefaultAltDescriptionListener(MediaDetailParser t)
+	{
+		owner = t;
+	}
+
+	@Override
+	public void end(String body)
+	{
+		// Fallback only; any unconditional secondText writer overrides it, whatever the order.
+		if (owner.secondText == null)
+		{
+			owner.secondText = body;
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.lanmetra.thechurchapp.handlers.detail;
+
+import android.sax.EndTextElementListener;
+
+class DefaultPrimaryTextListener implements EndTextElementListener
+{
+	final MediaDetailParser owner;
+	
+	DefaultPrimaryTextListener(MediaDetailParser t)
+	{
+		owner = t;
+	}
+
+	@Override
+	public void end(String body)
+	{
+		// Acts only as a fallback while no primary text is set.
+		if (owner.firstText == null)
+		{
+			owner.firstText = body;
+		}
+	}
+}

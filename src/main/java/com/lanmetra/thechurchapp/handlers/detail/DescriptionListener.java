@@ -1,0 +1,21 @@
+package com.lanmetra.thechurchapp.handlers.detail;
+
+import android.sax.EndTextElementListener;
+
+class DescriptionListener implements EndTextElementListener
+{
+	final MediaDetailParser owner;
+	
+	DescriptionListener(MediaDetailParser t)
+	{
+		owner = t;
+	}
+
+	@Override
+	public void end(String body)
+	{
+		// Overwrites unconditionally, so this text wins over DefaultDescriptionListener's
+		// fallback.
+		owner.secondText = body;
+	}
+}

@@ -1,0 +1,23 @@
+package com.lanmetra.thechurchapp.handlers.detail;
+
+import android.sax.EndTextElementListener;
+
+/**
+ * Saves the element's text to a field in the parser, but only if no text has been saved yet.
+ */
+class FirstNonNullTextListener implements EndTextElementListener {
+	final MediaDetailParser parser;
+	
+	FirstNonNullTextListener(MediaDetailParser parser){
+		this.parser = parser;
+	}
+	
+	@Override
+	public void end(String body) {
+		// Later elements are ignored while firstText is non-null; setting it back to null
+		// re-enables capture.
+		if(parser.firstText == null){
+			parser.firstText = body;
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.lanmetra.thechurchapp.handlers.detail;
+
+import android.sax.EndTextElementListener;
+
+import com.lanmetra.thechurchapp.dataObjects.MediaSet;
+import com.lanmetra.util.StringUtils2;
+
+import java.net.URL;
+
+/**
+ * Calls addItem once per matching element, tagging the parsed URL with the M3U8 format.
+ */
+class M3u8ItemListener implements EndTextElementListener {
+	final MediaDetailParser parser;
+	final MediaSet set;
+
+	M3u8ItemListener(MediaDetailParser parser, MediaSet set) {
+		this.parser = parser;
+		this.set = set;
+	}
+
+	@Override
+	public void end(String body) {
+		URL url = StringUtils2.parseUrl("MediaDetailParser", body);
+		set.addItem(url, MediaSet.MediaFormat.M3U8);
+
+	}
+}

@@ -1,0 +1,25 @@
+package com.lanmetra.thechurchapp.handlers.detail;
+
+import android.sax.EndTextElementListener;
+
+import com.lanmetra.thechurchapp.handlers.common.NavigationItem;
+import com.lanmetra.util.StringUtils2;
+
+class NameListener implements EndTextElementListener
+{
+	final MediaDetailParser owner;
+	final NavigationItem item;
+
+	NameListener(MediaDetailParser t, NavigationItem i)
+	{
+		owner = t;
+		item = i;
+	}
+
+	@Override
+	public void end(String body)
+	{
+		// The name is cleaned with cleanText before storing, as with the priority name and title.
+		item.setName(StringUtils2.cleanText("MediaDetailParser", body));
+	}
+}

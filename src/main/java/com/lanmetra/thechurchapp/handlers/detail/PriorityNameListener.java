@@ -1,0 +1,26 @@
+package com.lanmetra.thechurchapp.handlers.detail;
+
+import android.sax.EndTextElementListener;
+
+import com.lanmetra.thechurchapp.handlers.common.NavigationItem;
+import com.lanmetra.util.StringUtils2;
+
+class PriorityNameListener implements EndTextElementListener
+{
+	final MediaDetailParser owner;
+	final NavigationItem item;
+
+	PriorityNameListener(MediaDetailParser t, NavigationItem i)
+	{
+		owner = t;
+		item = i;
+	}
+
+	@Override
+	public void end(String body)
+	{
+		// Stored through cleanText rather than raw, unlike the description and primary-text
+		// listeners.
+		item.setPriorityName(StringUtils2.cleanText("MediaDetailParser", body));
+	}
+}

@@ -1,0 +1,24 @@
+package com.lanmetra.thechurchapp.handlers.detail;
+
+import android.sax.EndTextElementListener;
+
+import com.lanmetra.util.StringUtils2;
+
+class TitleListener implements EndTextElementListener
+{
+	final MediaDetailParser owner;
+	final MediaDetailHandler handler;
+	
+	TitleListener(MediaDetailParser t, MediaDetailHandler h)
+	{
+		owner = t;
+		handler = h;
+	}
+
+	@Override
+	public void end(String body)
+	{
+		// Cleaned with cleanText, unlike the header title, which is stored raw.
+		handler.title = StringUtils2.cleanText("MediaDetailParser", body);
+	}
+}

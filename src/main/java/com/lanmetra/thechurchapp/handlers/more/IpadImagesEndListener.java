@@ -1,0 +1,29 @@
+package com.lanmetra.thechurchapp.handlers.more;
+
+import android.sax.EndElementListener;
+
+import com.lanmetra.util.ImageCache;
+
+import java.util.List;
+
+/**
+ * Stores the collected iPad image URLs when the element ends.
+ */
+class IpadImagesEndListener implements EndElementListener {
+
+    final MoreParser parser;
+    final ImageCache imageParser;
+    final List urls;
+
+    IpadImagesEndListener(MoreParser parser, ImageCache imageParser, List urls) {
+        this.parser = parser;
+        this.imageParser = imageParser;
+        this.urls = urls;
+    }
+
+    @Override
+    public void end() {
+        // Runs when the element closes, so the list already holds every parsed iPad image URL.
+        imageParser.putUrlList(ImageCache.DeviceClass.IPAD, ImageCache.ImageKind.IMAGES, urls);
+    }
+}

@@ -1,0 +1,146 @@
+package com.lanmetra.thechurchapp.media;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
+
+import com.lanmetra.thechurchapp.getsemaniministries.R;
+import com.lanmetra.thechurchapp.handlers.playlist.PlaylistItem;
+import com.lanmetra.thechurchapp.handlers.playlist.PlaylistLibrary;
+import com.lanmetra.util.ColorUtils;
+import com.lanmetra.util.PlayerState;
+import com.lanmetra.util.ViewUtils;
+
+/**
+ * Shows the artwork tint and the download badge for the current item, and follows library updates
+ * while attached.
+ */
+public class MediaAlbumView extends ConstraintLayout implements PlaylistLibrary.Listener {
+    private PlayerState playState;
+
+    public MediaAlbumView(Context context) {
+        super(context);
+        // Set to Idle before initView so the first refreshState always draws.
+        this.playState = PlayerState.Idle;
+        initView();
+    }
+
+    public MediaAlbumView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.playState = PlayerState.Idle;
+        initView();
+    }
+
+    public MediaAlbumView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        this.playState = PlayerState.Idle;
+        initView();
+    }
+
+    private void initView() {
+        // In the layout editor, uses a plain inflate with no data binding and no playback access.
+        if (isInEditMode()) {
+            ViewUtils.inflate(R.layout.media_album_view, this, getContext());
+            return;
+        }
+
+        LayoutInflater inflater  = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        DataBindingUtil.inflate(inflater, R.layout.media_album_view, this, true);
+        refreshState();
+    }
+
+    private void updateArtwork() {
+        ImageView imageView = (ImageView) findViewById(R.id.artwork);
+        if (imageView != null) {
+            String colorHex =  MediaPlayback.getInstance().getColorHex();
+            int i = ColorUtils.parseColor(colorHex);
+            // Falls back to a fixed color when parsing gives 0 or the color does not contrast with
+            // white (-1).
+            if (i == 0 || !ColorUtils.contrastsWith(i, -1)) {
+                i = ColorUtils.parseColor("#141414");
+            }
+
+            ViewUtils.setTint(findViewById(R.id.background_view_tintable), i);
+            // The artwork work is deferred to the next pre-draw.
+            getViewTreeObserver().addOnPreDrawListener(new AlbumArtPreDrawListener(this, imageView));
+        }
+    }
+
+    private void updateDownloadIndicator() {
+        int i;
+        ImageView imageView = (ImageView) findViewById(R.id.download_indicator);
+        if (imageView != null) {
+            // With no current item, or none found in the library, the state is UNKNOWN, which
+            // hides the badge.
+            PlaylistItem currentSource = MediaPlayback.getInstance().getCurrentItem() !=null ?
+                    PlaylistLibrary.getItem(MediaPlayback.getInstance().getCurrentItem()) : null;
+
+            PlaylistItem.DownloadState downloadState = currentSource !=  null
+                    ? currentSource.downloadState : PlaylistItem.DownloadState.UNKNOWN;
+            boolean z = true;
+            switch (downloadState) {
+                case DOWNLOAD_COMPLETE:
+                    i = R.drawable.indicator_overlay_trackdownloadstate_downloaded;
+                    imageView.setImageResource(i);
+                    break;
+                case DOWNLOAD_IN_PROGRESS:
+                // Pending and in-progress downloads share the downloading badge.
+                case DOWNLOAD_PENDING:
+                    i = R.drawable.indicator_overlay_trackdownloadstate_downloading;
+                    imageView.setImageResource(i);
+                    break;
+                default:
+                    z = false;
+                    break;
+            }
+
+            ViewUtils.setVisible(imageView, z);
+        }
+    }
+
+    public void refreshState() {
+        PlayerState playerState = this.playState;
+        this.playState =  MediaPlayback.getInstance().getState();
+        // Redraws on the first refresh or when playback enters Preparing; other state changes are
+        // skipped.
+        if (playerState == PlayerState.Idle || this.playState == PlayerState.Preparing) {
+            updateArtwork();
+            updateDownloadIndicator();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isInEditMode()) {
+            // Paired with removal on detach, so a detached view receives no library callbacks.
+            PlaylistLibrary.addListener(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (!isInEditMode()) {
+            PlaylistLibrary.removeListener(this);
+        }
+    }
+
+    @Override
+    public void onItemUpdated(PlaylistItem playlistItem) {
+        // Updates for items other than the current one are ignored.
+        if (!playlistItem.matches(MediaPlayback.getInstance().getCurrentItem() )) {
+            return;
+        }
+        updateDownloadIndicator();
+    }
+
+    @Override
+    public void onLibraryChanged() {
+        updateDownloadIndicator();
+    }
+}

@@ -1,0 +1,11 @@
+package com.lanmetra.util;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Subclassing captures both String type arguments so Gson can read them at runtime.
+ */
+public final class StringPairTypeToken extends TypeToken<a.e.g_2<String, String>> {
+    StringPairTypeToken() {
+    }
+}

@@ -1,0 +1,26 @@
+package com.lanmetra.util.cast;
+
+import android.content.DialogInterface;
+
+import com.heapanalytics.android.internal.HeapInternal;
+
+/**
+ * Cancel button of the retry dialog. It acts only while the owner's listener still reports an
+ * active session.
+ */
+class CancelClickListener implements DialogInterface.OnClickListener {
+  final CastSessionListener owner;
+
+  CancelClickListener(CastSessionListener owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialogInterface, int n) {
+    HeapInternal.captureClick(dialogInterface, n);
+    if (owner.listener.isSessionActive()) {
+      owner.listener.cancelPlayback();
+    }
+    return;
+  }
+}

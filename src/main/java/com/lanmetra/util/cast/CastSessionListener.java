@@ -1,0 +1,131 @@
+package com.lanmetra.util.cast;
+
+import android.app.AlertDialog;
+
+import com.google.android.gms.cast.framework.t;
+import com.lanmetra.thechurchapp.TheChurchApp;
+import com.lanmetra.thechurchapp.getsemaniministries.R;
+
+/**
+ * Takes both session and remote-client callbacks and forwards them to an optional playback
+ * listener. Every use of listener must allow null.
+ */
+public class CastSessionListener extends com.google.android.gms.cast.framework.media.h.a_2 implements t<com.google.android.gms.cast.framework.e_2> {
+    CastPlaybackListener listener = null;
+    /**
+     * The state last seen by f(), so the listener can be told whether the state changed.
+     */
+    private int lastState = 0;
+
+    public CastSessionListener() {
+    }
+
+    public CastSessionListener(CastPlaybackListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void b(com.google.android.gms.cast.framework.e_2 castSession) {
+        // Makes the same call on the remote client that CastUtil.removeSessionListener makes.
+        if (CastUtil.getRemoteMediaClient() != null)
+            CastUtil.getRemoteMediaClient().b(this);
+    }
+
+    @Override
+    public void b(com.google.android.gms.cast.framework.e_2 castSession, int n) {
+        if (listener != null)
+            listener.setSessionActive(false);
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void a(com.google.android.gms.cast.framework.e_2 session, String sessionID) {
+    }
+
+    @Override
+    public void a(com.google.android.gms.cast.framework.e_2 session) {
+    }
+
+    @Override
+    public void a(com.google.android.gms.cast.framework.e_2 session, boolean wasSuspended) {
+        // The session is marked active again only when wasSuspended is true.
+        if ( listener != null && wasSuspended)
+            listener.setSessionActive(true);
+    }
+
+    @Override
+    public void d(com.google.android.gms.cast.framework.e_2 castSession, int n) {
+    }
+
+    @Override
+    public void b(com.google.android.gms.cast.framework.e_2 castSession, String sessionID) {
+        // Makes the same call on the remote client that addSessionListener makes, so a client
+        // created after registration is still attached.
+        CastUtil.getRemoteMediaClient().a(this);
+        if (listener != null)
+            listener.setSessionActive(true);
+    }
+
+    @Override
+    public void c() {
+    }
+
+    @Override
+    public void c(com.google.android.gms.cast.framework.e_2 castSession, int reason) {
+        // The dialog needs a listener that reports an active session and a current activity to
+        // attach to. CastPlayTracker always reports inactive, so CastUtil's default listener never
+        // shows it.
+        if (listener != null && listener.isSessionActive() && TheChurchApp.getCurrentActivity() != null) {
+            // error codes for which the user is offered a retry
+			int report[] = new int[] {7, 8, 13, 15, 2001, 2003, 2100, 2006, 2007};
+			// Any reason code not in the list is ignored without a dialog.
+			for (int p = 0; p < report.length; p++) {
+				if (reason == report[p]) {
+                    new AlertDialog.Builder(TheChurchApp.getCurrentActivity())
+						.setMessage(R.string.error_something_went_wrong)
+						.setPositiveButton(R.string.error_try_again, new RetryClickListener(this))
+						.setNegativeButton(R.string.cast_tracks_chooser_dialog_cancel, new CancelClickListener(this))
+						.create()
+						.show();
+					break;
+				}
+			}
+        }
+    }
+
+    @Override
+    public void d() {
+    }
+
+    @Override
+    public void a(com.google.android.gms.cast.framework.e_2 castSession, int n) {
+        if (listener != null)
+            listener.setSessionActive(false);
+    }
+
+    @Override
+    public void e() {
+    }
+
+    @Override
+    public void f() {
+        // Skipped while nothing is loaded, so lastState keeps the last real state.
+        if (CastUtil.getCastContext() == null)
+            return;
+        if (CastUtil.getRemoteMediaInfo() == null)
+            return;
+        int state = CastUtil.getPlayerState();
+        // Computed before lastState is overwritten.
+        boolean stateChanged = lastState != state;
+        lastState = state;
+        if (listener != null)
+            listener.onPlaybackStateChanged(lastState, stateChanged);
+    }
+}

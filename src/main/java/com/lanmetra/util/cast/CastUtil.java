@@ -1,0 +1,450 @@
+package com.lanmetra.util.cast;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Log;
+import android.view.Menu;
+
+import androidx.appcompat.app.o;
+
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.MediaInfo;
+import com.lanmetra.thechurchapp.TheChurchApp;
+import com.lanmetra.thechurchapp.api.PlayTrackingData;
+import com.lanmetra.thechurchapp.dataObjects.ImageSet;
+import com.lanmetra.thechurchapp.dataObjects.MediaSet;
+import com.lanmetra.thechurchapp.getsemaniministries.R;
+import com.lanmetra.thechurchapp.handlers.common.FeedHandler;
+import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
+import com.lanmetra.thechurchapp.handlers.playlist.PlaylistHandler;
+import com.lanmetra.thechurchapp.handlers.playlist.PlaylistItem;
+import com.lanmetra.util.ApplicationInstance;
+import com.lanmetra.util.DeviceUtils;
+import com.lanmetra.util.FallbackStrings;
+import com.lanmetra.util.IntParser;
+import com.lanmetra.util.SharingData;
+import com.lanmetra.util.StringUtils2;
+import com.lanmetra.util.http.HttpRequest;
+import com.lanmetra.util.trigger.TriggerKey;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static helpers around the cast context, session and remote client. The shared pendingLoad and
+ * pendingPosition are cleared whenever isCastActive() finds no session.
+ */
+public class CastUtil {
+    public static String TAG = "CastUtil";
+    /**
+     * Listeners that receive notifyError(). Kept in step with addSessionListener and
+     * removeSessionListener. Adding the same listener twice is not prevented.
+     */
+    private static List<CastSessionListener> sessionListeners = new ArrayList<CastSessionListener>();
+    private static boolean initialized = false;
+    /**
+     * A load that is waiting for a remote client or an HTTP response. Cleared once buffering
+     * starts or the session ends.
+     */
+    static MediaLoadRequest pendingLoad = null;
+    /**
+     * -1 means no seek is pending.
+     */
+    private static int pendingPosition = -1;
+    /**
+     * Index 0 is the small size and 1 the large one, and the image converters rely on this order.
+     * Read from resources when the class loads, so the app context must already exist.
+     */
+    public static final int[] imageSizes = new int[] {
+            TheChurchApp.getAppContext().getResources().getDimensionPixelSize(R.dimen.cast_image_small),
+            TheChurchApp.getAppContext().getResources().getDimensionPixelSize(R.dimen.cast_image_large)
+    };
+
+    private final static CastSessionListener resumeListener = new PendingMediaSessionListener();
+    private final static CastSessionListener defaultListener = new CastSessionListener(new CastPlayTracker());
+    final static com.google.android.gms.cast.framework.f_2 castStateListener = new CastStateChangeListener();
+
+    /**
+     * The extra keys (sapid, media, sapSenderUID, sapPlayTracking, sapSharing) are read back by
+     * createRemoteMediaHandler, isLocalSender and getPlayTrackingData, so names must match. Null
+     * arguments are skipped. sapSenderUID is always written.
+     */
+    public static com.google.android.gms.cast.i buildMediaInfo(int type, String sapid, String title, String subTitle, MediaSet media, ImageSet images, PlayTrackingData trackingData, SharingData sharingData) {
+        com.google.android.gms.cast.i mediaInfo = new com.google.android.gms.cast.i(type);
+        if (sapid != null)
+            mediaInfo.a("sapid", sapid);
+        if (title != null)
+            mediaInfo.a("com.google.android.gms.cast.metadata.TITLE", title);
+        if (subTitle != null)
+            mediaInfo.a(type == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST", subTitle);
+        if (media != null)
+            mediaInfo.a("media", media.toJson());
+        ArrayList<com.google.android.gms.common.b.a_2> imageList = toCastImages(images);
+        if (imageList != null)
+            for (com.google.android.gms.common.b.a_2 image : imageList)
+                mediaInfo.a(image);
+        mediaInfo.a("sapSenderUID", DeviceUtils.getSenderUid());
+        if (trackingData != null)
+            mediaInfo.a("sapPlayTracking", trackingData.toJson());
+        if (sharingData != null)
+            mediaInfo.a("sapSharing", SharingData.serialize(sharingData));
+        return mediaInfo;
+    }
+    /**
+     * Pairs image p with imageSizes[p]. Images beyond the number of sizes are dropped. An
+     * unparsable URL is skipped without shifting the sizes of later images.
+     */
+    private static ImageSet convertCastImages(List<com.google.android.gms.common.b.a_2> images) {
+        if (images == null)
+            return null;
+        ImageSet imageSet = new ImageSet();
+        for (int p = 0; p < images.size() && p < imageSizes.length; p++) {
+            URL url = FallbackStrings.parseUrl(images.get(p).u().toString());
+            if (url != null)
+                imageSet.addItem(url, imageSizes[p], null);
+        }
+        return imageSet;
+    }
+    /**
+     * Builds one optimal URL per size, small first. Null input gives null. Unparsable URLs are
+     * skipped, so the list can hold fewer entries than there are sizes.
+     */
+    private static ArrayList<com.google.android.gms.common.b.a_2> toCastImages(ImageSet images) {
+        if (images == null)
+            return null;
+        ArrayList<com.google.android.gms.common.b.a_2> castImages = new ArrayList<com.google.android.gms.common.b.a_2>();
+        for (int p = 0; p < imageSizes.length; p++) {
+            Uri uri = IntParser.parseUri(images.getOptimalUrl(imageSizes[p], 0, null));
+            if (uri != null)
+                castImages.add(new com.google.android.gms.common.b.a_2(uri));
+        }
+        return castImages;
+    }
+
+    /**
+     * Inflates the cast menu only if the menu lacks the item, so repeated calls add it once. The
+     * context is cast without a check and throws ClassCastException if it has another type.
+     */
+    public static void addMediaRouteMenuItem(Menu menu, Context context) {
+        if (!isCastAvailable())
+            return;
+        if (menu.findItem(R.id.media_route_menu_item) == null) {
+            o activity = (o)context;
+            activity.getMenuInflater().inflate(R.menu.cast_action_provider, menu);
+            com.google.android.gms.cast.framework.b_2.a(TheChurchApp.getAppContext(), menu, R.id.media_route_menu_item);
+        }
+    }
+    /**
+     * Registers with the session manager, with the current remote client if there is one, and in
+     * sessionListeners for notifyError.
+     */
+    public static void addSessionListener(CastSessionListener listener) {
+        getCastContext().d().a(listener, com.google.android.gms.cast.framework.e_2.class);
+        if (getRemoteMediaClient() != null)
+            getRemoteMediaClient().a(listener);
+        sessionListeners.add(listener);
+    }
+
+    static void loadPendingMedia(MediaLoadRequest loadRequest) {
+        if (loadRequest == null)
+            return;
+        // A session exists but has no client yet. The request is parked so
+        // PendingMediaSessionListener can load it once the session is ready.
+        if (isCastActive() && getRemoteMediaClient() == null) {
+            pendingLoad = loadRequest;
+            return;
+        }
+
+        try {
+            // A null url, or the url already on the receiver, only syncs state and never reloads.
+            if (getRemoteMediaClient().i() && (loadRequest.url == null || isPlayingUrl(loadRequest.url))) {
+                // already have remote media, just sync up state
+                if (getRemoteMediaClient().i() && getRemoteMediaClient().m() && loadRequest.autoplay)
+                    getRemoteMediaClient().q();
+            } else {
+                // A type the device cannot play is reported as 2100 without any request. A null
+                // mediaInfo skips this check.
+                if (loadRequest.mediaInfo != null && !deviceSupportsType(loadRequest.mediaInfo.v()))
+                    notifyError(2100);
+                else {
+                    // Set before the request so isUrlCasting(url, true) sees the url while it
+                    // loads.
+                    pendingLoad = loadRequest;
+                    new HttpRequest(new MediaLoadCallback(loadRequest)).execute(loadRequest.url);
+                }
+            }
+        }
+        catch (Exception e) {
+            // Also reached when there is no session, because getRemoteMediaClient() then returns
+            // null.
+            Log.d(TAG, "unable to cast media");
+        }
+    }
+
+    public static void loadMedia(String url, com.google.android.gms.cast.i mediaInfo, boolean autoplay, int startPosition) {
+        loadPendingMedia(new MediaLoadRequest(url, mediaInfo, autoplay, startPosition));
+    }
+
+    /**
+     * Maps media type 1 to device capability 1 and type 3 to capability 4. Any other type, or no
+     * device, gives false.
+     */
+    public static boolean deviceSupportsType(int mediaType) {
+        CastDevice castDevice = getCastDevice();
+        if (castDevice == null)
+            return false;
+        // capability the device needs for the given media type
+        int deviceMediaType = -1;
+        switch (mediaType) {
+            case 1:
+                deviceMediaType = 1;
+                break;
+            case 3:
+                deviceMediaType = 4;
+                break;
+            default:
+                deviceMediaType = -1;
+                break;
+        }
+        return deviceMediaType != -1 && castDevice.i(deviceMediaType);
+    }
+
+    public static boolean isPlayingUrl(String url) {
+        return isUrlCasting(url, false);
+    }
+
+    /**
+     * With checkLoadingUrl, the pending load's url takes precedence over the receiver's. url must
+     * not be null.
+     */
+    public static boolean isUrlCasting(String url, boolean checkLoadingUrl) {
+        if (!isCastAvailable())
+            return false;
+        String castUrl = null;
+        if (getRemoteMediaInfo() != null)
+            castUrl = getRemoteMediaInfo().w();
+        if (checkLoadingUrl && pendingLoad != null && pendingLoad.url != null)
+            castUrl = pendingLoad.url;
+        return (castUrl != null && url.equals(castUrl));
+    }
+
+    /**
+     * Calls every registered listener even when there is no session. Each listener decides whether
+     * to show a dialog.
+     */
+    public static void notifyError(int code) {
+        for (CastSessionListener sessionListener : sessionListeners)
+            sessionListener.c(getCastSession(), code);
+    }
+
+    public static void removeSessionListener(CastSessionListener listener) {
+        getCastContext().d().b(listener, com.google.android.gms.cast.framework.e_2.class);
+        if (getRemoteMediaClient() != null)
+            getRemoteMediaClient().b(listener);
+        sessionListeners.remove(listener);
+    }
+
+    public static com.google.android.gms.cast.framework.c_2 getCastContext() {
+        return com.google.android.gms.cast.framework.c_2.a(TheChurchApp.getAppContext());
+    }
+
+    public static void seekTo(int position) {
+        try {
+            // Stored before the call, so the target is kept even if the seek throws.
+            pendingPosition = position;
+            getRemoteMediaClient().a(position);
+        } catch (Exception e) {
+        }
+    }
+
+    public static int getPlaybackPosition() {
+        try {
+            // Reports the pending seek target while one exists, otherwise the client's position
+            // narrowed to int. Any failure, including no session, gives 0.
+            return pendingPosition > -1 ? pendingPosition : (int) getRemoteMediaClient().a();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static String getCastDeviceName() {
+        return isCastAvailable() && getCastDevice() != null ? getCastDevice().v() : null;
+    }
+
+    public static int getRemoteVolume() {
+        long value;
+        try {
+            value = getCastSession().g().h();
+        } catch (Exception e) {
+            // -1 when there is no session or client.
+            return -1;
+        }
+        return (int) value;
+    }
+
+    public static MediaInfo getRemoteMediaInfo() {
+        try {
+            return getRemoteMediaClient().d();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static PlayTrackingData getPlayTrackingData() {
+        return getRemoteMediaInfo() != null ? PlayTrackingData.fromJson(getRemoteMediaInfo().O().c("sapPlayTracking")) : null;
+    }
+
+    public static int getPlayerState() {
+        int state;
+        if (getRemoteMediaClient() != null) {
+            state = getRemoteMediaClient().g();
+            // a pending seek is kept only while buffering; a pending load is dropped once buffering starts
+            if (state != 4)
+                pendingPosition = -1;
+            else
+                pendingLoad = null;
+        } else {
+            // With no client the state is 0 and the pending values are left untouched.
+            state = 0;
+        }
+        return state;
+    }
+
+    public static com.google.android.gms.cast.framework.media.h getRemoteMediaClient() {
+        return getCastSession() != null ? getCastSession().g() : null;
+    }
+
+    /**
+     * Rebuilds a playlist handler from the receiver's metadata, so media sent by another device
+     * can be shown. Only types 1 (video) and 3 (audio) produce a handler; any other type gives
+     * null.
+     */
+    public static FeedHandler createRemoteMediaHandler() {
+        MediaInfo mediaInfo = getRemoteMediaInfo();
+        PlaylistHandler handler = null;
+        if (mediaInfo != null) {
+            int type = getRemoteMediaInfo().O().v();
+            String artistKey = type == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST";
+            if (type == 1 || type == 3) {
+                handler = (PlaylistHandler) NavigationHandler.CreateHandler(type == 1 ? "video" : "audio", (Uri) null);
+                MediaSet media = MediaSet.fromJson(getRemoteMediaInfo().O().c("media"));
+                // With no stored MediaSet, a single empty item is created and filled from the
+                // top-level metadata below.
+                if (media == null) {
+                    media = new MediaSet();
+                    media.add(media.CreateMediaItem());
+                }
+                for (MediaSet.MediaItem item : media) {
+                    if (!StringUtils2.isNotEmpty(item.sapId))
+                        item.sapId = getRemoteMediaInfo().O().c("sapid");
+                    // formatString falls back from the item's own value to the format key, then to
+                    // the content type.
+                    if (!StringUtils2.isNotEmpty(item.formatString))
+                        item.formatString = getRemoteMediaInfo().O().c("format");
+                    if (!StringUtils2.isNotEmpty(item.formatString))
+                        item.formatString = MediaSet.resolveFormatOfMimeType(getRemoteMediaInfo().x());
+                    if (item.images == null)
+                        item.images = convertCastImages(getRemoteMediaInfo().O().u());
+                    if (item.url == null)
+                        item.url = FallbackStrings.parseUrl(getRemoteMediaInfo().w());
+                }
+                PlaylistItem playlistItem = new PlaylistItem();
+                playlistItem.title = getRemoteMediaInfo().O().c("com.google.android.gms.cast.metadata.TITLE");
+                playlistItem.artist = getRemoteMediaInfo().O().c(artistKey);
+                playlistItem.media = media;
+                playlistItem.playTrackingData = PlayTrackingData.fromJson(getRemoteMediaInfo().O().c("sapPlayTracking"));
+                ArrayList<PlaylistItem> playlist = new ArrayList<PlaylistItem>();
+                playlist.add(playlistItem);
+                handler.playlist = playlist;
+                handler.requestsVideo = type == 1;
+                handler.sharingData = SharingData.deserialize(getRemoteMediaInfo().O().c("sapSharing"));
+            }
+        }
+        return handler;
+    }
+
+    /**
+     * Runs at most once. It does nothing while cast is unsupported, so a later call can still
+     * initialize.
+     */
+    public static void initialize() {
+        if (isCastAvailable() && !initialized) {
+            com.google.android.gms.cast.framework.c_2.a(TheChurchApp.getAppContext()).a(castStateListener);
+            addSessionListener(resumeListener);
+            addSessionListener(defaultListener);
+            initialized = true;
+        }
+    }
+
+    /**
+     * Side effect: when no session is connected or connecting, the pending load and seek are
+     * cleared.
+     */
+    public static boolean isCastActive() {
+        boolean active = isCastConnected() || isCastConnecting();
+        if (!active) {
+            pendingLoad = null;
+            pendingPosition = -1;
+        }
+        return active;
+    }
+
+    public static boolean isCastConnected() {
+        return isCastAvailable() && getCastSession() != null && getCastSession().b();
+    }
+
+    public static boolean isCastConnecting() {
+        return isCastAvailable() && getCastSession() != null && getCastSession().c() && getCastDevice() != null;
+    }
+
+    public static boolean isCastAvailable() {
+        return DeviceUtils.isCastSupported(TheChurchApp.getAppContext());
+    }
+
+    public static boolean isLocalSender() {
+        // True only when the receiver's media carries this device's sender UID.
+        return getRemoteMediaInfo() != null ? DeviceUtils.getSenderUid().equals(getRemoteMediaInfo().O().c("sapSenderUID")) : false;
+    }
+
+    public static boolean isRemotePlaying() {
+        try {
+            return getRemoteMediaClient().n();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static void pauseRemote() {
+        try {
+            getRemoteMediaClient().p();
+        } catch (Exception e) {
+        }
+    }
+
+    public static void showCastTrigger() {
+        ApplicationInstance.getCurrentInstance().getTriggerManager().addTrigger(TriggerKey.GOOGLECAST, R.id.media_route_button);
+    }
+
+    private static CastDevice getCastDevice() {
+        return getCastSession() != null ? getCastSession().f() : null;
+    }
+
+    private static com.google.android.gms.cast.framework.e_2 getCastSession() {
+        return getCastContext().d().b();
+    }
+
+    public static class MediaLoadRequest {
+        public String url;
+        public com.google.android.gms.cast.i mediaInfo;
+        public boolean autoplay;
+        public int startPosition;
+
+        public MediaLoadRequest(String url, com.google.android.gms.cast.i mediaInfo, boolean autoplay, int startPosition) {
+            this.url = url;
+            this.mediaInfo = mediaInfo;
+            this.autoplay = autoplay;
+            this.startPosition = startPosition;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.lanmetra.util.cast;
+
+import android.content.DialogInterface;
+
+import com.heapanalytics.android.internal.HeapInternal;
+
+/**
+ * Retry button of the error dialog. It acts only while the owner's listener still reports an
+ * active session.
+ */
+class RetryClickListener implements DialogInterface.OnClickListener {
+  final CastSessionListener owner;
+
+  RetryClickListener(CastSessionListener owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialogInterface, int n) {
+    HeapInternal.captureClick(dialogInterface, n);
+    if (owner.listener.isSessionActive()) {
+      owner.listener.retryPlayback();
+    }
+    return;
+  }
+}

@@ -1,0 +1,132 @@
+package com.lanmetra.util.glide;
+
+import android.util.Log;
+
+import com.bumptech.glide.load.data.DataFetcher;
+import com.lanmetra.util.AnalyticsTracker;
+import com.lanmetra.util.glide.CachingGlideUrlLoader.UrlStreamFetcher;
+import com.lanmetra.util.network.HttpResponseCallback;
+
+import d.a.o;
+
+import kotlin.TuplesKt;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Turns HttpRequest results into Glide callbacks and listener reports for one UrlStreamFetcher.
+ */
+public final class FetchCallback extends HttpResponseCallback {
+    
+    final UrlStreamFetcher fetcher;
+    final DataFetcher.DataCallback callback;
+
+    FetchCallback(UrlStreamFetcher fetcher, DataFetcher.DataCallback callback) {
+        this.fetcher = fetcher;
+        this.callback = callback;
+    }
+
+    /**
+     * Fails the Glide load, then reports to the listener with fromCache taken from preferCache.
+     * Mask 4 leaves status to the listener's default.
+     */
+    @Override
+    public void onCancelled() {
+        String message = "Canceled : " + UrlStreamFetcher.access$getGlideUrl(fetcher).c();
+        callback.onLoadFailed(new IOException(message));
+        DownloadListener localDownloadListener;
+        if ((localDownloadListener = UrlStreamFetcher.access$getGlideUrl(fetcher).getListener()) != null) {
+            DownloadListener.DefaultImpls.onLoadFinished$default(localDownloadListener, 
+            	UrlStreamFetcher.access$getGlideUrl(fetcher), 
+            	UrlStreamFetcher.access$getGlideUrl(fetcher).getCacheFlags().preferCache, 
+            	0, message, 4, null);
+        }
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        // A null exception is replaced so that onLoadFailed always gets a non-null cause.
+        if (e == null) {
+            e = new IOException(new StringBuilder()
+            	.append("Failed to receive response due to unhandled exception for: ")
+            	.append(UrlStreamFetcher.access$getGlideUrl(fetcher).c())
+            	.toString());
+        }
+        callback.onLoadFailed(e);
+        DownloadListener localDownloadListener;
+        if ((localDownloadListener = UrlStreamFetcher.access$getGlideUrl(fetcher).getListener()) != null) {
+            CachingGlideUrl localCachingGlideUrl = UrlStreamFetcher.access$getGlideUrl(fetcher);
+            String localizedMessage = e.getLocalizedMessage();
+            // The status 0 is not used; mask 4 lets the default fill it in.
+            DownloadListener.DefaultImpls.onLoadFinished$default(localDownloadListener, localCachingGlideUrl,
+            	UrlStreamFetcher.access$getGlideUrl(fetcher).getCacheFlags().preferCache, 
+            	0, localizedMessage, 4, null);
+        }
+    }
+
+    @Override
+    public void onResponse(byte[] bytes, int status, Map<String, String> headers, boolean fromCache) {
+        // The field is set even when bytes is null, so cleanup then sees no stream to close.
+        UrlStreamFetcher.access$setStream$p(fetcher, bytes != null ? new ByteArrayInputStream(bytes) : null);
+        DownloadListener localDownloadListener;
+        if ((UrlStreamFetcher.access$getStream$p(fetcher) != null)) {
+            callback.onDataReady(UrlStreamFetcher.access$getStream$p(fetcher));
+            // On success the listener gets the real status; mask 8 leaves the message to its
+            // default.
+            if ((localDownloadListener = UrlStreamFetcher.access$getGlideUrl(fetcher).getListener()) != null)
+                DownloadListener.DefaultImpls.onLoadFinished$default(localDownloadListener, 
+                	UrlStreamFetcher.access$getGlideUrl(fetcher), 
+                	fromCache, 
+                	status, null, 8, null);
+        } else {
+            StringBuilder strBuilder;
+            // A fromCache response with no bytes is a cache miss, not an HTTP failure.
+            if (fromCache) {
+                strBuilder = new StringBuilder();
+                strBuilder.append("Cache miss for url: ");
+                strBuilder.append(UrlStreamFetcher.access$getGlideUrl(fetcher).c());
+            } else {
+                strBuilder = new StringBuilder();
+                strBuilder.append("Failed to receive response for: ");
+                strBuilder.append(UrlStreamFetcher.access$getGlideUrl(fetcher).c());
+                strBuilder.append(", http status: ");
+                strBuilder.append(status);
+            }
+            String message = strBuilder.toString();
+            callback.onLoadFailed(new IOException(message));
+            // Again, mask 4 replaces the 0 status with the listener's default.
+            if ((localDownloadListener = UrlStreamFetcher.access$getGlideUrl(fetcher).getListener()) != null)
+                DownloadListener.DefaultImpls.onLoadFinished$default(localDownloadListener, 
+                	UrlStreamFetcher.access$getGlideUrl(fetcher), 
+                	fromCache, 
+                	0, message, 4, null);
+        }
+        // Only responses that tried the cache are tracked, as a hit or a miss depending on whether
+        // a stream was set.
+        if ((fromCache)) {
+            AnalyticsTracker.instance.trackEvent("downloader_downloadurl",
+                    o.a(TuplesKt.to("event_type", UrlStreamFetcher.access$getStream$p(fetcher) != null ? "cache_hit" : "cache_miss"),
+                    TuplesKt.to("url", UrlStreamFetcher.access$getGlideUrl(fetcher).c())));
+        }
+    }
+
+    /**
+     * A 304 response counts as a failed load and its bytes are ignored. The listener is called
+     * directly with status 304.
+     */
+    @Override
+    public void onNotModified(byte[] bytes, Map<String, String> headers) {
+        String message;
+        Exception localException;
+        DownloadListener localDownloadListener;
+        message = "Not Modified : " + UrlStreamFetcher.access$getGlideUrl(fetcher).c();
+        Log.d(UrlStreamFetcher.access$getTag$p(fetcher), message);
+        localException = (new IOException(message));
+        callback.onLoadFailed(localException);
+        if ((localDownloadListener = UrlStreamFetcher.access$getGlideUrl(fetcher).getListener()) != null)
+            localDownloadListener.onLoadFinished(UrlStreamFetcher.access$getGlideUrl(fetcher), UrlStreamFetcher.access$getGlideUrl(fetcher).
+            	getCacheFlags().preferCache, 304, message);
+    }
+}

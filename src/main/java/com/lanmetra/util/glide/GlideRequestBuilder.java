@@ -1,0 +1,162 @@
+package com.lanmetra.util.glide;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.lanmetra.util.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
+/**
+ * Narrows the return type of RequestBuilder's chainable calls so chains keep returning
+ * GlideRequestBuilder. Instances are built by GlideRequestManager.as().
+ */
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+    GlideRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
+        super(glide, requestManager, transcodeClass, context);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> N() {
+        return (GlideRequestBuilder) super.N();
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> O() {
+        return (GlideRequestBuilder) super.O();
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> P() {
+        return (GlideRequestBuilder) super.P();
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float f) {
+        return (GlideRequestBuilder) super.sizeMultiplier(f);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> a(int i) {
+        return (GlideRequestBuilder) super.a(i);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> override(int i, int i2) {
+        return (GlideRequestBuilder) super.override(i, i2);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
+        return (GlideRequestBuilder) super.apply(requestOptions);
+    }
+
+    /**
+     * Returns this instead of casting the super result; the super call is kept only for its
+     * effect.
+     */
+    @Override
+    public GlideRequestBuilder<TranscodeType> a(RequestListener<TranscodeType> requestListener) {
+        super.a(requestListener);
+        return this;
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> priority(Priority importance) {
+        return (GlideRequestBuilder) super.priority(importance);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder) super.diskCacheStrategy(strategy);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (GlideRequestBuilder) super.downsample(strategy);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> signature(Key signature) {
+        return (GlideRequestBuilder) super.signature(signature);
+    }
+
+    @Override
+    public <Y> GlideRequestBuilder<TranscodeType> set(Option<Y> option, Y y) {
+        return (GlideRequestBuilder) super.set(option, y);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> a(Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder) super.a(transformation);
+    }
+
+    /**
+     * Wrapper around super.a(RequestBuilder), named so callers need not use the one-letter name.
+     */
+    public GlideRequestBuilder<TranscodeType> setThumbnail(RequestBuilder<TranscodeType> thumbnail) {
+        super.a(thumbnail);
+        return this;
+    }
+
+    /**
+     * Returns this, not the super result, so the builder type is kept after setting a transition.
+     */
+    public GlideRequestBuilder<TranscodeType> setTransition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        super.transition(transitionOptions);
+        return this;
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> cls) {
+        return (GlideRequestBuilder) super.decode(cls);
+    }
+
+    /**
+     * Returns this; the model set by super.load stays on this builder.
+     */
+    @Override
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        super.load(model);
+        return this;
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> a(boolean z) {
+        return (GlideRequestBuilder) super.a(z);
+    }
+
+    /**
+     * Wrapper around super.b(RequestListener), named so callers need not use the one-letter name.
+     */
+    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+        return (GlideRequestBuilder) super.b(requestListener);
+    }
+
+    /**
+     * Wrapper around super.b(RequestBuilder), kept apart from setThumbnail, which calls super.a.
+     */
+    public GlideRequestBuilder<TranscodeType> addThumbnail(RequestBuilder<TranscodeType> thumbnail) {
+        super.b(thumbnail);
+        return this;
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> b(boolean z) {
+        return (GlideRequestBuilder) super.b(z);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> clone() {
+        return (GlideRequestBuilder) super.clone();
+    }
+}

@@ -1,0 +1,72 @@
+package com.lanmetra.widgets.appMenu;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.lanmetra.thechurchapp.TheChurchApp;
+import com.lanmetra.thechurchapp.getsemaniministries.R;
+import com.lanmetra.util.ViewUtils;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * ActionBarDrawerToggle method overrides for drawer state changed, opened and closed events.
+ */
+class AppMenuDrawerToggle extends ActionBarDrawerToggle {
+	final WeakReference menuRef;
+	final AppMenuController menu;
+	AppMenuDrawerToggle(AppMenuController sidebarcontroller, Activity activity, DrawerLayout drawerlayout, int i, int j, WeakReference weakreference) {
+		super(activity, drawerlayout, i, j);
+		menu = sidebarcontroller;
+		menuRef = weakreference;
+	}
+
+	@Override
+	public void a(int i) {
+		super.a(i);
+		AppMenuController appMenuController = (AppMenuController)menuRef.get();
+		if (appMenuController == null) {
+			return;
+		}
+		if (i == 1) {
+			appMenuController.selectedPosition = -1;
+			menu.selectPosition(menu
+                    .getSelectedPosition());
+		}
+	}
+
+	@Override
+	public void a(View view) {
+		super.a(view);
+		AppMenuController appMenuController = (AppMenuController)menuRef.get();
+		if (appMenuController == null) {
+			return;
+		} else {
+			appMenuController.activity.invalidateOptionsMenu();
+			appMenuController.selectedPosition = -1;
+			view.requestFocus();
+			InputMethodManager inputmethodmanager = (InputMethodManager)TheChurchApp.getAppContext().getSystemService("input_method");
+			inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			return;
+		}
+	}
+
+	@Override
+	public void b(View view) {
+		super.b(view);
+		AppMenuController appMenuController = (AppMenuController)menuRef.get();
+		if (appMenuController == null) {
+			return;
+		}
+		appMenuController.activity.invalidateOptionsMenu();
+		ViewUtils.setViewVisible(appMenuController.activity.findViewById(R.id.favorites_list), false);
+		if (appMenuController.selectedPosition != -1) {
+			menu.navigateTo(appMenuController.menuType, appMenuController.selectedPosition);
+			appMenuController.selectedPosition = -1;
+		}
+	}
+}
