@@ -10,7 +10,8 @@ import java.util.zip.*;
  * Build step run by Maven (exec-maven-plugin) before compiling: it does what the Android Gradle plugin
  * would do for this project. It puts the classes of the AAR dependencies on the class path, compiles the
  * app's and the libraries' resources with Debian's aapt, writes the R classes (the app's and one for each
- * library package) and tells Robolectric where the manifest and the resource package are.
+ * library package) and tells Robolectric where the manifest and the resource package are. Like the Gradle
+ * jetifier, it points library classes that still name support-library classes at their AndroidX names.
  *
  * Arguments: project dir, build dir, app package, framework-res.apk.
  */
@@ -178,6 +179,7 @@ public class AndroidResources {
                 if (!p.startsWith(out)) continue;
                 Files.createDirectories(p.getParent());
                 byte[] data = readAll(zip);
+                if (n.endsWith(".class")) data = jetify(data);
                 if (service && Files.exists(p)) {
                     Files.write(p, ("\n" + new String(data, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
                 } else {
@@ -185,6 +187,60 @@ public class AndroidResources {
                 }
             }
         }
+    }
+
+    /** Support-library names that library classes still use, and their AndroidX names (as the Gradle jetifier has them). */
+    static final String[][] JETIFIER = {
+            {"android/support/v4/app/FragmentActivity", "androidx/fragment/app/FragmentActivity"},
+            {"android/support/v4/app/Fragment", "androidx/fragment/app/Fragment"},
+            {"android/support/v4/view/PagerAdapter", "androidx/viewpager/widget/PagerAdapter"},
+            {"android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"},
+            {"android/support/v7/app/AlertDialog", "androidx/appcompat/app/AlertDialog"},
+            {"android/support/design/widget/TabLayout", "com/google/android/material/tabs/TabLayout"},
+    };
+
+    /** Rewrites the support-library class names in a class file's constant pool to their AndroidX names. */
+    static byte[] jetify(byte[] data) throws IOException {
+        if (!new String(data, StandardCharsets.ISO_8859_1).contains("android/support/")) return data;
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream(data.length + 256);
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(in.readInt());
+        out.writeInt(in.readInt());
+        int count = in.readUnsignedShort();
+        out.writeShort(count);
+        for (int i = 1; i < count; i++) {
+            int tag = in.readUnsignedByte();
+            out.writeByte(tag);
+            switch (tag) {
+                case 1:
+                    String utf = in.readUTF();
+                    for (String[] pair : JETIFIER)
+                        utf = utf.replaceAll(Pattern.quote(pair[0]) + "(?=[;$<]|$)", pair[1]);
+                    out.writeUTF(utf);
+                    break;
+                case 5: case 6:
+                    out.writeLong(in.readLong());
+                    i++;
+                    break;
+                case 3: case 4: case 9: case 10: case 11: case 12: case 17: case 18:
+                    out.writeInt(in.readInt());
+                    break;
+                case 15:
+                    out.writeByte(in.readUnsignedByte());
+                    out.writeShort(in.readUnsignedShort());
+                    break;
+                case 7: case 8: case 16: case 19: case 20:
+                    out.writeShort(in.readUnsignedShort());
+                    break;
+                default:
+                    throw new IOException("constant pool tag " + tag);
+            }
+        }
+        byte[] rest = readAll(in);
+        out.write(rest);
+        out.flush();
+        return bytes.toByteArray();
     }
 
     /** R.txt lines "int type name value" / "int[] styleable name { ... }" keyed by "type name". */

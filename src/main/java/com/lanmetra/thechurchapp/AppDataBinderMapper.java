@@ -205,6 +205,42 @@ public class AppDataBinderMapper extends DataBinderMapper {
         return null;
     }
 
+    /**
+     * Layout id for a root tag such as "layout/media_layout_0"; 0 for unknown tags.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        for (int i = 0; i < layoutIds.size(); i++) {
+            int layoutId = layoutIds.keyAt(i);
+            String name = "/" + TheChurchApp.getAppContext().getResources().getResourceEntryName(layoutId) + "_0";
+            if (tag.endsWith(name)) {
+                return layoutId;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Names of the binding variable ids the app's bindings use.
+     */
+    @Override
+    public String convertBrIdToString(int localId) {
+        switch (localId) {
+            case 0: return "_all";
+            case 1: return "playback";
+            case 2: return "buffering";
+            case 5: return "systemInsets";
+            case 14: return "secondaryAccentColor";
+            case 15: return "item1";
+            case 19: return "item0";
+            case 23: return "blockColor";
+            default: return null;
+        }
+    }
+
     @Override
     public List<DataBinderMapper> collectDependencies() {
         ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);

@@ -12,7 +12,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanmetra.thechurchapp.api.AppFeedManager;
-import com.lanmetra.thechurchapp.api.AppInstanceListener;
+import com.lanmetra.thechurchapp.api.AppLoadListener;
 import com.lanmetra.thechurchapp.dataObjects.AppLoadContext;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.util.ActivityUtils;
@@ -26,7 +26,7 @@ import java.util.Calendar;
  * Entry screen where a code is typed and submitted to open the app it names. It pops an
  * ApplicationInstance when it finishes.
  */
-public class AppUtilityActivity extends AppCompatActivity implements AppInstanceListener {
+public class AppUtilityActivity extends AppCompatActivity implements AppLoadListener {
     /**
      * commit() writes synchronously, so the code is stored before submitCode starts MainActivity.
      */
@@ -108,9 +108,9 @@ public class AppUtilityActivity extends AppCompatActivity implements AppInstance
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
 
-        ActionBar actionBar = this.n();
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.i();
+            actionBar.hide();
         }
 
         // The feed is initialised only when no ApplicationInstance exists yet.

@@ -11,13 +11,16 @@ import android.view.View;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
 
 import com.heapanalytics.android.internal.HeapInternal;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.common.FeedHandler;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
-import com.lanmetra.thechurchapp.media.MediaPlayback;
+import com.lanmetra.thechurchapp.media.PlaybackManager;
 import com.lanmetra.util.DimensUtils;
 import com.lanmetra.util.ThemeApplier;
 import com.lanmetra.util.TopBarHost;
@@ -63,16 +66,16 @@ public class BaseActivity extends AppCompatActivity implements TopBarHost {
     }
 
     @Override
-    public void setHeaderContent(a.a.b.a.f_2 drawable) {
+    public void setHeaderContent(DrawerArrowDrawable drawable) {
         if (drawerMenu != null && drawerMenu.getDrawerToggle() != null) {
-            drawerMenu.getDrawerToggle().a(drawable);
+            drawerMenu.getDrawerToggle().setDrawerArrowDrawable(drawable);
         }
     }
 
     @Override
     public void setHeaderIcon(Drawable icon) {
         if (drawerMenu != null && drawerMenu.getDrawerToggle() != null) {
-            drawerMenu.getDrawerToggle().a(icon);
+            drawerMenu.getDrawerToggle().setHomeAsUpIndicator(icon);
         }
     }
 
@@ -93,8 +96,8 @@ public class BaseActivity extends AppCompatActivity implements TopBarHost {
     }
 
     @Override
-    public a.a.d.b_2 b(a.a.d.b_2.a_2 callback) {
-        a.a.d.b_2 result = super.b(callback);
+    public ActionMode startSupportActionMode(ActionMode.Callback callback) {
+        ActionMode result = super.startSupportActionMode(callback);
         ThemeApplier.Builder builder = new ThemeApplier.Builder(this);
         builder.setPaletteName("topBar");
         builder.setGravity(Gravity.TOP);
@@ -128,21 +131,21 @@ public class BaseActivity extends AppCompatActivity implements TopBarHost {
     }
 
     public void setHomeButtonEnabled(boolean enabled) {
-        ActionBar actionBar = n();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             if (enabled) {
-                actionBar.n();
+                actionBar.show();
             } else {
-                actionBar.i();
+                actionBar.hide();
             }
         }
     }
 
     @Override
-    public a.a.b.a.f_2 getHeaderContent() {
-        a.a.b.a.f_2 result = null;
+    public DrawerArrowDrawable getHeaderContent() {
+        DrawerArrowDrawable result = null;
         if (drawerMenu != null && drawerMenu.getDrawerToggle() != null) {
-            result = drawerMenu.getDrawerToggle().a();
+            result = drawerMenu.getDrawerToggle().getDrawerArrowDrawable();
         }
         return result;
     }
@@ -151,16 +154,16 @@ public class BaseActivity extends AppCompatActivity implements TopBarHost {
         View mainToolbar = findViewById(R.id.main_toolbar);
         if (mainToolbar != null) {
             // Elevation is 0 when disabled, otherwise the toolbar_elevation dimension in pixels.
-            a.h.i.z.a(mainToolbar, elevationEnabled ? TheChurchApp.getAppContext().getResources().getDimension(R.dimen.toolbar_elevation) : 0);
+            ViewCompat.setElevation(mainToolbar, elevationEnabled ? TheChurchApp.getAppContext().getResources().getDimension(R.dimen.toolbar_elevation) : 0);
         }
     }
 
     @Override
     public Drawable getHeaderIcon() {
         Drawable result = null;
-        ActionBarDrawerToggle.Delegate drawerToggle = e();
+        ActionBarDrawerToggle.Delegate drawerToggle = getDrawerToggleDelegate();
         if (drawerToggle != null) {
-            result = drawerToggle.c();
+            result = drawerToggle.getThemeUpIndicator();
         }
         return result;
     }
@@ -191,7 +194,7 @@ public class BaseActivity extends AppCompatActivity implements TopBarHost {
     public boolean onOptionsItemSelected(final MenuItem item) {
         HeapInternal.captureClick(this, item);
         //first let the drawer menu handle the item if there is one
-        if (drawerMenu != null && drawerMenu.getDrawerToggle() != null && drawerMenu.getDrawerToggle().a(item)) {
+        if (drawerMenu != null && drawerMenu.getDrawerToggle() != null && drawerMenu.getDrawerToggle().onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -209,7 +212,7 @@ public class BaseActivity extends AppCompatActivity implements TopBarHost {
             DimensUtils.openSearch();
             return true;
         } else if (itemId == R.id.nowPlayingButton) {
-            MediaPlayback.getInstance().openPlaylist(this);
+            PlaybackManager.getInstance().openPlaylist(this);
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -348,7 +351,7 @@ public class BaseActivity extends AppCompatActivity implements TopBarHost {
             AppMenuController.setDrawerLocked(this, true);
         }
 
-        ActionBar supportActionBar = this.n();
+        ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
             boolean showActionBar = shouldShowActionBar();
             // The home button follows action bar visibility.
@@ -356,7 +359,8 @@ public class BaseActivity extends AppCompatActivity implements TopBarHost {
 
             if (showActionBar) {
                 if (drawerMenu != null && drawerMenu.getDrawerToggle() != null) {
-                    supportActionBar.d(true);
+                    supportActionBar.setDisplayHomeAsUpEnabled(true);
+                    drawerMenu.tagMenuButton(actionBar);
                 }
                 setupTopBar(actionBar);
             } else {
@@ -365,7 +369,7 @@ public class BaseActivity extends AppCompatActivity implements TopBarHost {
                 builder.setPaletteName("theme");
                 builder.setGravity(Gravity.TOP);
                 builder.apply();
-                supportActionBar.d(false);
+                supportActionBar.setDisplayHomeAsUpEnabled(false);
             }
         }
     }

@@ -15,7 +15,7 @@ import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.thechurchapp.handlers.common.NavigationItem;
 import com.lanmetra.util.ApplicationInstance;
-import com.lanmetra.util.glide.GlideApp;
+import com.lanmetra.util.glide.GlideKt;
 import com.lanmetra.util.glide.GlideRequestManager;
 import com.lanmetra.util.glide.ImageLoader;
 import com.lanmetra.widgets.ViewPagerWithSwipeDisabled;
@@ -130,8 +130,8 @@ public final class BottomNavTabAdapter extends FragmentTabAdapter implements Bot
                 // the icon comes from the bundled drawables.
                 if (iconUrl != null && this.hostActivityRef.get() != null) {
                     ImageLoader.Companion imageLoader = ImageLoader.Companion;
-                    GlideRequestManager requestManager = GlideApp.with((FragmentActivity) this.hostActivityRef.get());
-                    imageLoader.load(iconUrl, requestManager).a(R.drawable.icon_tabbar_blank).into(new MenuIconTarget(item));
+                    GlideRequestManager requestManager = GlideKt.with((FragmentActivity) this.hostActivityRef.get());
+                    imageLoader.load(iconUrl, requestManager).placeholder(R.drawable.icon_tabbar_blank).into(new MenuIconTarget(item));
                 } else {
                     item.setIcon(this.loadIconDrawable(tab.icon));
                 }
@@ -166,7 +166,7 @@ public final class BottomNavTabAdapter extends FragmentTabAdapter implements Bot
             BaseActivity act = this.hostActivityRef.get();
             if (act != null) {
                 NavigationItem tab = this.getTabs().get(position);
-                act.setActionBarTitle(tab.getName());
+                act.setTitleText(tab.getName());
             }
         }
 
@@ -175,7 +175,7 @@ public final class BottomNavTabAdapter extends FragmentTabAdapter implements Bot
             BaseActivity actionbar = this.hostActivityRef.get();
             if (actionbar != null) {
                 // With no handler, the previous title-action setting stays as it was.
-                actionbar.setTitleActionEnabled(handler.supportsActionItem(R.id.actionbar_title));
+                actionbar.setTitleClickable(handler.supportsActionItem(R.id.actionbar_title));
             }
         }
 

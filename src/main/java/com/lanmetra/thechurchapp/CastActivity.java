@@ -13,7 +13,7 @@ public class CastActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		NavigationHandler handler = (NavigationHandler)CastUtil.createPlaylistHandler();
+		NavigationHandler handler = (NavigationHandler)CastUtil.createRemoteMediaHandler();
 
 		// As task root no app screens are open, so the handler is queued in pendingSapHandlers and
 		// the app starts from the splash screen. Otherwise the app navigates directly, reusing an

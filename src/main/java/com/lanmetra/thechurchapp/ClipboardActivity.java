@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanmetra.util.DimensUtils;
-import com.lanmetra.util.StringUtil;
+import com.lanmetra.util.StringUtils2;
 
 public class ClipboardActivity extends AppCompatActivity {
     @Override
@@ -18,7 +18,7 @@ public class ClipboardActivity extends AppCompatActivity {
         String textToCopy = intent.getStringExtra("textToCopy");
 
         // Missing or empty text skips the clipboard write.
-        if (StringUtil.hasText(textToCopy)) {
+        if (StringUtils2.hasText(textToCopy)) {
             ClipboardManager clipboard = (ClipboardManager) TheChurchApp.getAppContext().getSystemService(CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("link", textToCopy);
             clipboard.setPrimaryClip(clip);

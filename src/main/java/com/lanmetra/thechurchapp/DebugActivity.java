@@ -27,8 +27,8 @@ public class DebugActivity extends BaseActivity {
 			// Inflated with no parent, so layout attributes on the debug_item root are dropped and
 			// addView applies default params.
 			View cell = this.getLayoutInflater().inflate(R.layout.debug_item, null);
-			ViewUtils.setTextById(cell, R.id.title, debugItem.first, false);
-			ViewUtils.setTextById(cell, R.id.subtitle, debugItem.second, false);
+			ViewUtils.setText(cell, R.id.title, debugItem.first, false);
+			ViewUtils.setText(cell, R.id.subtitle, debugItem.second, false);
 			debugContent.addView(cell);
 		}
 		

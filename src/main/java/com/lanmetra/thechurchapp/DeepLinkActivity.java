@@ -39,7 +39,7 @@ public final class DeepLinkActivity extends AppCompatActivity {
       private Companion() {
       }
 
-      public Companion(d.d.b.e_2 marker) {
+      public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lanmetra.thechurchapp.getsemaniministries.R;
@@ -43,12 +44,12 @@ public class ErrorActivity extends BaseActivity {
 		// which defaults to true.
 		nowPlayingVisible = shouldShowActionBar() && extras.getBoolean("showNowPlayingButton", true);
 
-		FragmentTransaction transaction = i().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		errorFragment = new ErrorFragment();
 		// The fragment receives the same extras as this activity.
 		errorFragment.setArguments(extras);
-		transaction.a(R.id.fragment_container, errorFragment, "FragmentContent");
-		transaction.a();
+		transaction.add(R.id.fragment_container, errorFragment, "FragmentContent");
+		transaction.commit();
 	}
 
 	@Override
@@ -71,7 +72,7 @@ public class ErrorActivity extends BaseActivity {
 			// when it is not already there.
 			MenuItem item = menu.add(Menu.NONE, R.id.nowPlayingButton, Menu.NONE, R.string.nowplaying_button);
 			item.setIcon(R.drawable.title_bar_now_playing);
-			a.h.i.g_2.a(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+			MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
   		}
 
 		return true;

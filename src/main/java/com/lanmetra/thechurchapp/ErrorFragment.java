@@ -51,7 +51,7 @@ public class ErrorFragment extends HandlerFragment {
             image.setVisibility(View.VISIBLE);
 
             if (palette != null)
-                ViewUtils.setImageTint(image, ColorUtils.parseColor(palette.primaryAccent));
+                ViewUtils.setTint(image, ColorUtils.parseColor(palette.primaryAccent));
         }
 
         if (errorTitleId > 0) {

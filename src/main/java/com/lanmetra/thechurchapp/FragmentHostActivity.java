@@ -49,7 +49,7 @@ public class FragmentHostActivity extends BaseActivity {
     }
 
     @Override
-    protected View.OnClickListener createClickListener(FadingTextView item) {
+    protected View.OnClickListener createTitleClickListener(FadingTextView item) {
         return new NavigationItemClickListener(this, this, item);
     }
 
@@ -76,12 +76,12 @@ public class FragmentHostActivity extends BaseActivity {
 
             Fragment oldFragment = manager.findFragmentByTag("FragmentContent");
             if (fragment.equals(oldFragment))
-                transaction.a(oldFragment);
+                transaction.attach(oldFragment);
             else if (oldFragment != null)
                 transaction.replace(R.id.fragment_container, fragment, "FragmentContent");
             else
                 transaction.add(R.id.fragment_container, fragment, "FragmentContent");
-            transaction.a();
+            transaction.commit();
 
             // Elevation can be suppressed by the fragment itself or by a HandlerFragment parent
             // one level up.
@@ -163,7 +163,7 @@ public class FragmentHostActivity extends BaseActivity {
             if (navigationHandler != null) {
                 handlerFragment = navigationHandler.getFragment();
                 navigationHandler.loadData();
-                setActionBarTitleClickable(navigationHandler.supportsActionItem(R.id.actionbar_title));
+                setTitleClickable(navigationHandler.supportsActionItem(R.id.actionbar_title));
             }
         }
 
@@ -256,7 +256,7 @@ public class FragmentHostActivity extends BaseActivity {
     }
 
     @Override
-    public NavigationHandler getNavigationHandler2() {
+    public NavigationHandler getNavigationHandler() {
         return navigationHandler;
     }
 }

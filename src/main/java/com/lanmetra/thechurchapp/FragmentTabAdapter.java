@@ -89,7 +89,7 @@ public class FragmentTabAdapter extends FragmentStatePagerAdapter {
      */
     private final void setCurrentPosition(int position) {
         // With no tabs the selection is left as it was.
-        if (tabs == null)
+        if (tabs == null || tabs.isEmpty())
             return;
         selectedPosition = position;
         activateTab(position);
@@ -196,7 +196,7 @@ public class FragmentTabAdapter extends FragmentStatePagerAdapter {
         // When a handler is pushed out of view, we always copy out a clone because we want to ensure
         // that only items that remain within view are still active.
         if (!updatingTabs) {
-            if (!StringUtils2.isNotEmpty(tabs))
+            if (!StringUtils2.hasItems(tabs))
                 return;
 
             NavigationItem item = tabs.get(position);

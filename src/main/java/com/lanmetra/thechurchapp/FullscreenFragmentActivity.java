@@ -21,7 +21,7 @@ public class FullscreenFragmentActivity extends FragmentHostActivity {
      */
     public boolean isActionBarShowing() {
         ActionBar ab = getSupportActionBar();
-        return ab != null && ab.k();
+        return ab != null && ab.isShowing();
     }
 
     /**

@@ -98,8 +98,6 @@ public class MainActivity extends BaseActivity implements AppLoadListener {
             return;
         }
 
-        removeAllHandlers();
-
         // rootView is inflated once in onCreate and reused here.
         setContentView(rootView);
 
@@ -110,7 +108,10 @@ public class MainActivity extends BaseActivity implements AppLoadListener {
         showBottomBar();
 
         // selectedIndex is 0 or the tab restored in onCreate.
-        navigationAdapter.setTabs(structure.navigationItems, selectedIndex);
+        navigationAdapter.setTabs(structure != null ? structure.navigationItems : null, selectedIndex);
+
+        // Pending handlers are dispatched once the tabs exist, so one that matches a tab selects it.
+        removeAllHandlers();
 
         CastUtil.initialize();
 
@@ -164,7 +165,7 @@ public class MainActivity extends BaseActivity implements AppLoadListener {
         ThemeApplier.Builder builder = new ThemeApplier.Builder(this);
         builder.setPaletteName("bottomBar");
         builder.setGravity(Gravity.BOTTOM);
-        builder.setTarget(navigationAdapter.carryOverHandlers());
+        builder.setTarget(navigationAdapter.getBottomTabBar());
         builder.apply();
     }
 
@@ -229,14 +230,14 @@ public class MainActivity extends BaseActivity implements AppLoadListener {
 
             if (imageUrl != null)
                 ImageLoader.load(imageUrl.toString(), GlideKt.with(this))
-                        .b(new LoadingImageListener(this))
+                        .listener(new LoadingImageListener(this))
                         .into(imageView);
         }
 
         TextView textView = findViewById(R.id.loading_text_view);
         if (textView != null) {
             String loadingText = null;
-            if (loadingNavitationItem != null && loadingNavitationItem.images != null)
+            if (loadingNavitationItem != null)
                 loadingText = loadingNavitationItem.title;
 
             ViewUtils.setText(textView, loadingText, true);
@@ -249,7 +250,7 @@ public class MainActivity extends BaseActivity implements AppLoadListener {
     }
 
     @Override
-    protected View.OnClickListener createClickListener(FadingTextView item) {
+    protected View.OnClickListener createTitleClickListener(FadingTextView item) {
         return new ActionItemClickListener(this, this);
     }
 
@@ -276,7 +277,7 @@ public class MainActivity extends BaseActivity implements AppLoadListener {
         if (index >= 0) {
             if (navigationAdapter != null) {
                 if (ApplicationInstance.getCurrentInstance().displayOptions.showBottomBar)
-                    navigationAdapter.carryOverHandlers().setSelectedItemId(index);
+                    navigationAdapter.getBottomTabBar().setSelectedItemId(index);
 
                 navigationAdapter.selectTab(index);
             }
@@ -340,6 +341,7 @@ public class MainActivity extends BaseActivity implements AppLoadListener {
 
     @Override
     public void onAppInstanceChanged(@NonNull ApplicationInstance instance) {
+        instance.appMenuCurrent = true;
         if (drawerMenu != null)
             drawerMenu.reload();
     }
@@ -425,7 +427,7 @@ public class MainActivity extends BaseActivity implements AppLoadListener {
             loadApp(appKey);
 
             // Setting up User Analytics
-            AnalyticsTracker.instance.setUserProperties();
+            AnalyticsTracker.INSTANCE.setUserProperties();
 
             //Register BroadCast for Geofence
             GeofenceReceiverRegistry.INSTANCE.registerReceiver();
@@ -455,9 +457,9 @@ public class MainActivity extends BaseActivity implements AppLoadListener {
                 return true;
             } else if (getSupportActionBar() != null) {
                 if (navigationAdapter != null) {
-                    int currentIndex = navigationAdapter.getCurrentPosition();
+                    int currentIndex = navigationAdapter.getSelectedPosition();
 
-                    Fragment currentFragment = navigationAdapter.getItem2(currentIndex);
+                    Fragment currentFragment = navigationAdapter.getItem(currentIndex);
                     if (currentFragment != null && currentFragment instanceof HandlerFragment) {
                         boolean handled = ((HandlerFragment) currentFragment).onBackKeyPressed();
                         if (handled)
@@ -473,8 +475,8 @@ public class MainActivity extends BaseActivity implements AppLoadListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (navigationAdapter != null) {
-            int currentIndex = navigationAdapter.getCurrentPosition();
-            Fragment fragment = navigationAdapter.getItem2(currentIndex);
+            int currentIndex = navigationAdapter.getSelectedPosition();
+            Fragment fragment = navigationAdapter.getItem(currentIndex);
 
             if (fragment != null && fragment instanceof HandlerFragment)
                 ((HandlerFragment) fragment).handleRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -492,7 +494,7 @@ public class MainActivity extends BaseActivity implements AppLoadListener {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Read from the adapter after super, falling back to tab 0 without one.
-        selectedIndex = navigationAdapter != null ? navigationAdapter.getCurrentPosition() : 0;
+        selectedIndex = navigationAdapter != null ? navigationAdapter.getSelectedPosition() : 0;
         outState.putInt("selected_index", selectedIndex);
     }
 
@@ -510,7 +512,7 @@ public class MainActivity extends BaseActivity implements AppLoadListener {
     }
 
     @Override
-    public NavigationHandler getNavigationHandler2() {
+    public NavigationHandler getNavigationHandler() {
         return structure;
     }
 
@@ -525,7 +527,7 @@ public class MainActivity extends BaseActivity implements AppLoadListener {
                 // The SIDEMENU trigger is registered only when the action bar is shown and present
                 // and the drawer has a toggle.
                 if (drawerMenu != null && drawerMenu.getDrawerToggle() != null)
-                    ApplicationInstance.getCurrentInstance().getTriggerManager().registerTrigger(TriggerKey.SIDEMENU, R.id.app_menu_button);
+                    ApplicationInstance.getCurrentInstance().getTriggerManager().selectTarget(TriggerKey.SIDEMENU, R.id.app_menu_button);
             }
         }
     }

@@ -27,19 +27,19 @@ class ReactHost extends ReactNativeHost {
     }
 
     @Override
-    public boolean k() {
+    public boolean getUseDeveloperSupport() {
         return false;
     }
 
     @Override
-    protected String e() {
+    protected String getJSMainModuleName() {
         return "index";
     }
 
     @Override
-    protected List<ReactPackage> g() {
+    protected List<ReactPackage> getPackages() {
         return Arrays.<ReactPackage>asList(
-            new com.facebook.react.f.B(),
+            new com.facebook.react.shell.MainReactPackage(),
             new RNGestureHandlerPackage(),
             new AsyncStoragePackage(),
             new CodePush("YOUR_CODEPUSH_DEPLOYMENT_KEY", app.getApplicationContext(), false),
@@ -48,7 +48,7 @@ class ReactHost extends ReactNativeHost {
     }
 
     @Override
-    protected String c() {
-        return CodePush.g();
+    protected String getJSBundleFile() {
+        return CodePush.getJSBundleFile();
     }
 }

@@ -5,9 +5,9 @@ import android.net.Uri;
 import com.lanmetra.thechurchapp.handlers.common.FeedHandler;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.util.NetworkUtils;
-import com.lanmetra.util.SessionHolder;
 import com.lanmetra.util.StringUtils2;
 import com.lanmetra.util.http.CacheFlags;
+import com.lanmetra.util.http.HttpRequest;
 import com.lanmetra.util.http.HttpResponseCallback;
 import com.lanmetra.util.http.RequestTracker;
 
@@ -27,7 +27,7 @@ class SapShortUrlCallback extends HttpResponseCallback {
     @Override
     public void onResult(String result) {
         List<FeedHandler> sapHandlers = NavigationHandler.getSapHandlersFromUri(StringUtils2.parseUri("SplashActivity", result));
-        if (StringUtils2.isNotEmpty(sapHandlers)) {
+        if (StringUtils2.hasItems(sapHandlers)) {
             RequestTracker.markHandled(this.uri.toString());
             NavigationHandler.queueSapHandlers(sapHandlers);
         }
@@ -47,7 +47,7 @@ class SapShortUrlCallback extends HttpResponseCallback {
         if (!NetworkUtils.isErrorStatus(statusCode) && shortUri != null) {
             // The follow-up request reuses the same cache flags. Its handler marks the short URI
             // as handled, not this one.
-            SessionHolder.attach(new SapUriResponseHandler(this, shortUri)).fetch(shortUri.toString(), null, this.callback);
+            new HttpRequest(new SapUriResponseHandler(this, shortUri)).fetch(shortUri.toString(), null, this.callback);
         }
     }
 

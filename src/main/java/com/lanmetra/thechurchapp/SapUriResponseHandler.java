@@ -22,7 +22,7 @@ class SapUriResponseHandler extends HttpResponseCallback {
     @Override
     public void onResult(String data) {
         List<FeedHandler> sapHandlers = NavigationHandler.getSapHandlersFromUri(StringUtils2.parseUri("SplashActivity", data));
-        if (StringUtils2.isNotEmpty(sapHandlers)) {
+        if (StringUtils2.hasItems(sapHandlers)) {
             RequestTracker.markHandled(this.uri.toString());
             NavigationHandler.queueSapHandlers(sapHandlers);
         }

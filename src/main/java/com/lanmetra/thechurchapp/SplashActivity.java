@@ -15,7 +15,8 @@ import com.lanmetra.thechurchapp.handlers.common.FeedHandler;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.util.ActivityUtils;
 import com.lanmetra.util.Analytics;
-import com.lanmetra.util.SessionHolder;
+import com.lanmetra.util.ServiceLocator;
+import com.lanmetra.util.http.HttpRequest;
 import com.lanmetra.util.http.CacheFlags;
 
 import java.util.List;
@@ -86,7 +87,7 @@ public class SplashActivity extends Activity
 		// background timestamp is 0.
 		TheChurchApp.onContextResumed(this);
 		
-		boolean needInstanceRegistration = !SessionHolder.registry.getInstance().hasAppKey("YOUR_APP_KEY");
+		boolean needInstanceRegistration = !ServiceLocator.Companion.getInstance().hasAppKey("YOUR_APP_KEY");
 		if (needInstanceRegistration)
 		{
 			//register
@@ -140,9 +141,9 @@ public class SplashActivity extends Activity
 				// A HEAD request fetched fresh, with no body, so SapShortUrlCallback can act on
 				// the response; schemes other than https are ignored.
 				flags.useCache = false;
-				flags.httpMethod = "HEAD";
+				flags.method = "HEAD";
 				
-				SessionHolder.createLoader(new SapShortUrlCallback(SplashActivity.this, flags, sapUri)).load(sapUri.toString(), null, flags);
+				new HttpRequest(new SapShortUrlCallback(SplashActivity.this, flags, sapUri)).fetch(sapUri.toString(), null, flags);
 			}
 		}
 		else if (!needsRegistration && TheChurchApp.pendingSapHandlers.size() > 0)

@@ -18,12 +18,14 @@ import androidx.multidex.MultiDex;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.soloader.SoLoader;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lanmetra.thechurchapp.api.AppFeedManager;
 import com.lanmetra.thechurchapp.api.AsyncDataUploader;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.common.FeedHandler;
-import com.lanmetra.thechurchapp.media.MediaPlayback;
+import com.lanmetra.thechurchapp.media.PlaybackManager;
 import com.lanmetra.util.ActivityUtils;
 import com.lanmetra.util.AppLifecycleMonitor;
 import com.lanmetra.util.ApplicationInstance;
@@ -228,7 +230,7 @@ public class TheChurchApp extends Application implements ReactApplication
 	public static void resetState()
 	{
         setPendingObject(null);
-        MediaPlayback.releaseInstance();
+        PlaybackManager.releaseInstance();
 	}
 	
 	public static Context getAppContext()
@@ -259,13 +261,13 @@ public class TheChurchApp extends Application implements ReactApplication
 	 * 
 	 * @return - the Firebase app named "sap", created on demand
 	 */
-	public static c.a.b.b_2 getSapFirebaseApp()
+	public static FirebaseApp getSapFirebaseApp()
 	{
-		c.a.b.b_2 firebaseApp = null;
+		FirebaseApp firebaseApp = null;
 		
 		try
 		{
-			firebaseApp = c.a.b.b_2.a("sap");
+			firebaseApp = FirebaseApp.getInstance("sap");
 		}
 		catch (Exception e)
 		{
@@ -275,19 +277,19 @@ public class TheChurchApp extends Application implements ReactApplication
 		if (firebaseApp == null)
 		{
 			//manually create a Firebase project
-			c.a.b.d_2.a_2 builder = new c.a.b.d_2.a_2();
+			FirebaseOptions.Builder builder = new FirebaseOptions.Builder();
 			
-			builder.a("YOUR_FIREBASE_APP_ID");
-			builder.b("YOUR_FIREBASE_SENDER_ID");
+			builder.setApplicationId("YOUR_FIREBASE_APP_ID");
+			builder.setGcmSenderId("YOUR_FIREBASE_SENDER_ID");
 			
-			c.a.b.d_2 firebaseOptions = builder.a();
+			FirebaseOptions firebaseOptions = builder.build();
 			
-			c.a.b.b_2.a(getAppContext(), firebaseOptions, "sap");
+			FirebaseApp.initializeApp(getAppContext(), firebaseOptions, "sap");
 		}
 		
 		try
 		{
-			firebaseApp = c.a.b.b_2.a("sap");
+			firebaseApp = FirebaseApp.getInstance("sap");
 		}
 		catch (Exception e)
 		{

@@ -2,6 +2,7 @@ package com.lanmetra.util
 
 import android.os.Build
 import android.os.Bundle
+import com.heapanalytics.android.Heap
 import com.lanmetra.thechurchapp.TheChurchApp
 import com.lanmetra.thechurchapp.api.AppFeedManager
 import java.util.HashMap
@@ -29,8 +30,8 @@ object AnalyticsTracker {
      * Shared by the heap setup and the Firebase user properties. Values may be null, for example
      * when the root instance has no appKey.
      */
-    private fun buildDefaultProperties(): HashMap<String?, String?> {
-        val properties = HashMap<String?, String?>()
+    private fun buildDefaultProperties(): HashMap<String, String?> {
+        val properties = HashMap<String, String?>()
         val root = ApplicationInstance.getRootInstance()
         properties["root_appkey"] = root?.appKey
         properties["app_version"] = "3.12.2"
@@ -38,11 +39,11 @@ object AnalyticsTracker {
         properties["device_model"] = Build.MODEL
         properties["device_os"] = "Android"
         properties["device_os_version"] = Build.VERSION.RELEASE
-        properties["device_resolution"] = ActivityUtils.deviceResolution()
-        properties["device_timezone_offset"] = ActivityUtils.deviceTimezoneOffset()
-        properties["device_type"] = ActivityUtils.deviceType()
-        properties["user_install_id"] = DimensUtils.userInstallId()
-        val isAppUtility = AppFeedManager.isAppUtility()
+        properties["device_resolution"] = ActivityUtils.getScreenResolution()
+        properties["device_timezone_offset"] = ActivityUtils.getTimezoneOffset()
+        properties["device_type"] = ActivityUtils.getDeviceType()
+        properties["user_install_id"] = DimensUtils.getInstallId()
+        val isAppUtility = AppFeedManager.isFlagEnabled()
         if (isAppUtility)
             properties["app_debug_apputility"] = if (isAppUtility) "1" else "0"
 
@@ -56,7 +57,7 @@ object AnalyticsTracker {
             val value = value1.toString()
             heapProperties[key] = value.substring(0, Math.min(1024, value.length))
         }
-        c.b.b.a_2.a(event, heapProperties)
+        Heap.track(event, heapProperties)
     }
     //endregion
 
@@ -67,9 +68,9 @@ object AnalyticsTracker {
         val instance = ApplicationInstance.getRootInstance()
         val heapApi = instance.heapAppId
         if (StringUtils2.isNotEmpty(heapApi)) {
-            val context = TheChurchApp.getContext()
-            c.b.b.a_2.a(context.applicationContext, heapApi, false)
-            c.b.b.a_2.a(buildDefaultProperties())
+            val context = TheChurchApp.getAppContext()
+            Heap.init(context.applicationContext, heapApi, false)
+            Heap.addUserProperties(buildDefaultProperties())
         }
     }
 
@@ -77,7 +78,7 @@ object AnalyticsTracker {
         if (!Session.analyticsEnabled) return
 
         @Suppress("UNCHECKED_CAST")
-        val properties = (properties?.clone() ?: HashMap()) as HashMap<String, Any?>
+        val properties = (properties?.clone() ?: HashMap<String, Any?>()) as HashMap<String, Any?>
         // An empty string keeps both keys present even without a current instance.
         properties["session_id"] = ApplicationInstance.getCurrentInstance()?.sessionId ?: ""
         properties["active_appkey"] = ApplicationInstance.getCurrentInstance()?.appKey ?: ""

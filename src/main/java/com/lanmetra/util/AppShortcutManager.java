@@ -59,15 +59,15 @@ public class AppShortcutManager extends FeedHandler
             return;
 
         // Draw the circular icon background, then build a dynamic shortcut per navigation item
-        int iconSize = TheChurchApp.f().getResources().getDimensionPixelSize(R.dimen.app_shortcut_size);
+        int iconSize = TheChurchApp.getAppContext().getResources().getDimensionPixelSize(R.dimen.app_shortcut_size);
         Bitmap iconBitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(iconBitmap);
 
         Paint paint = new Paint();
-        paint.setColor(TheChurchApp.f().getColor(R.color.app_shortcut_background));
+        paint.setColor(TheChurchApp.getAppContext().getColor(R.color.app_shortcut_background));
         paint.setAntiAlias(true);
 
-        int circleSize = TheChurchApp.f().getResources().getDimensionPixelSize(R.dimen.app_shortcut_circle_size);
+        int circleSize = TheChurchApp.getAppContext().getResources().getDimensionPixelSize(R.dimen.app_shortcut_circle_size);
         Rect rect = new Rect(0, 0, iconSize, iconSize);
         // The background circle is drawn once and is the base for every shortcut. With iconSize 48
         // and circleSize 40, radius 20 is centred at (24,24), leaving a 4px margin.
@@ -83,7 +83,7 @@ public class AppShortcutManager extends FeedHandler
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             ComponentName componentName = new ComponentName(
-                TheChurchApp.f().getPackageName(),
+                TheChurchApp.getAppContext().getPackageName(),
                 SplashActivity.class.getName());
             intent.setComponent(componentName);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -93,7 +93,7 @@ public class AppShortcutManager extends FeedHandler
             intent.setData(Uri.parse(String.format("%s://%s/%s", "sap29g7bs",
                 "sap", new String(Base64.encode(json.getBytes(), Base64.URL_SAFE)))));
 
-            int drawableSize = TheChurchApp.f().getResources()
+            int drawableSize = TheChurchApp.getAppContext().getResources()
                 .getDimensionPixelSize(R.dimen.app_shortcut_icon_size);
             String image = item.getOptimalKey(drawableSize, 0, null);
             Bitmap loadedBitmap = LocalCache.getCachedBitmap(image, drawableSize);
@@ -107,7 +107,7 @@ public class AppShortcutManager extends FeedHandler
                 ApplicationInstance.getRootInstance().getTintColor());
             Icon icon = Icon.createWithBitmap(newIconBitmap);
 
-            ShortcutInfo shortcut = new ShortcutInfo.Builder(TheChurchApp.f(), item.sapId)
+            ShortcutInfo shortcut = new ShortcutInfo.Builder(TheChurchApp.getAppContext(), item.sapId)
                 .setShortLabel(item.getName())
                 .setIcon(icon)
                 .setIntent(intent)
@@ -118,7 +118,7 @@ public class AppShortcutManager extends FeedHandler
 
         // setDynamicShortcuts replaces the whole previous set, so rows no longer in the feed lose
         // their shortcut.
-        ShortcutManager shortcutManager = TheChurchApp.f().getSystemService(ShortcutManager.class);
+        ShortcutManager shortcutManager = TheChurchApp.getAppContext().getSystemService(ShortcutManager.class);
         shortcutManager.setDynamicShortcuts(shortcuts);
     }
 

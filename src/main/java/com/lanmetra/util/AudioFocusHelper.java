@@ -182,6 +182,8 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
         void onVolumeChanged(float volume);
 
         void onStateChanged(PlayerState state);
+
+        void onFocusChanged(boolean isGained);
     }
 
 }

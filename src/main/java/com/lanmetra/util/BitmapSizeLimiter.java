@@ -45,8 +45,8 @@ public class BitmapSizeLimiter {
 		// cleared on every error.
 		if (outOfMemoryCount > 0) {
 			mode = LimitMode.SAFE_MODE;
-			com.bumptech.glide.h config = com.bumptech.glide.h.LOW;
-			GlideKt.getGlide(TheChurchApp.getAppContext()).a(config);
+			com.bumptech.glide.MemoryCategory config = com.bumptech.glide.MemoryCategory.LOW;
+			GlideKt.getGlide(TheChurchApp.getAppContext()).setMemoryCategory(config);
 		}
 	}
 
@@ -54,6 +54,6 @@ public class BitmapSizeLimiter {
 		// The count restarts from zero, and the next error switches to safe mode again.
 		this.mode = LimitMode.DEFAULT;
 		this.outOfMemoryCount = 0;
-		GlideKt.getGlide(TheChurchApp.getAppContext()).a(com.bumptech.glide.h.NORMAL);
+		GlideKt.getGlide(TheChurchApp.getAppContext()).setMemoryCategory(com.bumptech.glide.MemoryCategory.NORMAL);
 	}
 }

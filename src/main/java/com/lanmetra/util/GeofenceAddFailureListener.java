@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.lanmetra.thechurchapp.handlers.common.FeedHandler;
 
-import java.util.Map;
+import java.util.HashMap;
 
 class GeofenceAddFailureListener implements OnFailureListener {
 
@@ -23,7 +23,7 @@ class GeofenceAddFailureListener implements OnFailureListener {
      */
     @Override
     public void onFailure(Exception e) {
-        Map<String, Object> exParams = new GeofenceErrorParams(this, e);
+        HashMap<String, Object> exParams = new GeofenceErrorParams(this, e);
 
         AnalyticsTracker.INSTANCE.trackEvent("geofence_error", exParams);
         Log.d("TriggerActionManager", "Failed to add geofences");

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.core.app.JobIntentService;
+
 import com.lanmetra.thechurchapp.api.geofencing.GeofenceIntentService;
 
 import java.util.Arrays;
@@ -26,7 +28,7 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
                 new Object[]{GeofenceReceiverRegistry.getTag(GeofenceReceiverRegistry.INSTANCE)}, 1)));
         ComponentName comp = new ComponentName(context.getPackageName(),
                 GeofenceIntentService.class.getName());
-        androidx.core.app.i.a(context, comp, 1, intent);
+        JobIntentService.enqueueWork(context, comp, 1, intent);
         // Result codes apply only to ordered broadcasts, so one is set just for those.
         if (isOrderedBroadcast()) {
             setResultCode(Activity.RESULT_OK);

@@ -21,18 +21,18 @@ class GeofenceTriggerListener implements LocationUtil.LocationCallback {
     }
 
     @Override
-    public void onLocationReceived(Location loc) {
+    public void onLocationFound(Location loc) {
         // Run the trigger immediately
         manager.executeTriggerBasedOnCurrentLocation(trigger, loc);
     }
 
     @Override
-    public void onLocationError(String arg0) {
+    public void onLocationFailed(String arg0) {
         manager.disableDwellFlagsForGeofenceTrigger(trigger);
     }
 
     @Override
-    public String getIdentifier() {
+    public String getName() {
         // Falls back to an empty identifier when the geofence or its identifier is null.
         return geofence != null && geofence.identifier != null ? geofence.identifier : "";
     }

@@ -132,10 +132,10 @@ public class ImageLoader implements Downloader.DownloadListener {
     public static void displayWithGlide(GlideRequestManager requestManager, ImageView imageView, int widthResId, int placeholderResId, String url) {
         // A null view or url does nothing.
         if (imageView != null && url != null) {
-            GlideHelper.createRequest(LocalCache.getCacheImageItem(url, widthResId), requestManager, new com.bumptech.glide.d.h(), null)
-                    .a((new com.bumptech.glide.e.b_2(String.format("%s_%s", url, TheChurchApp.getSessionId()))))
-                    .a(new ImageTransformation(imageView.getContext(), placeholderResId))
-                    .a(imageView);
+            GlideHelper.createRequest(LocalCache.getCacheImageItem(url, widthResId), requestManager, new com.bumptech.glide.request.RequestOptions(), null)
+                    .signature((new com.bumptech.glide.signature.ObjectKey(String.format("%s_%s", url, TheChurchApp.getSessionId()))))
+                    .transform(new ImageTransformation(imageView.getContext(), placeholderResId))
+                    .into(imageView);
         }
     }
 

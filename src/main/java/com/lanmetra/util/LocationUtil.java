@@ -182,13 +182,13 @@ public class LocationUtil implements LocationListener {
 		}
 		boolean hasPermission = TheChurchApp.isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION);
 		if (!hasPermission) {
-			AnalyticsTracker.instance.trackEvent("get_user_location_failed",
+			AnalyticsTracker.INSTANCE.trackEvent("get_user_location_failed",
 					new LocationFailedEvent(this, locationCallbackName, immediate));
 			// Without permission, only the cached fix can be returned, and no updates are started.
 			return immediate?lastLocation:null;
 		}
 
-		AnalyticsTracker.instance.trackEvent("get_user_location_started",
+		AnalyticsTracker.INSTANCE.trackEvent("get_user_location_started",
 				new LocationStartedEvent(this, locationCallbackName));
 		Location l = null;
 		if (immediate) {
@@ -221,7 +221,7 @@ public class LocationUtil implements LocationListener {
 		// Updates stop only afterwards.
 		LocationCallback strongCallback = callback;
 		lastLocation = location;
-		AnalyticsTracker.instance.trackEvent("get_user_location_succeeded",
+		AnalyticsTracker.INSTANCE.trackEvent("get_user_location_succeeded",
 				new LocationSucceededEvent(this));
 		if (strongCallback != null) {
 			strongCallback.onLocationFound(location);
@@ -243,7 +243,7 @@ public class LocationUtil implements LocationListener {
 			}
 		}
 		Log.d("LocationUtil", "Neither network nor GPS providers are enabled.");
-		AnalyticsTracker.instance.trackEvent("get_user_location_failed",
+		AnalyticsTracker.INSTANCE.trackEvent("get_user_location_failed",
 				new LocationProviderFailedEvent(this));
 		if (callback != null) {
 			callback.onLocationFailed("Neither network nor GPS providers are enabled.");

@@ -18,7 +18,7 @@ public class LogoLoader {
 
 	public static View loadLogo(final GlideRequestManager glide, final View view, final int maxWidth, final int maxHeight) {
 		// The default background comes from the theme's block accent colour.
-		final int backgroundColor = ColorUtils.toColorInt(ApplicationInstance.getThemePalette().blockAccent);
+		final int backgroundColor = ColorUtils.parseColor(ApplicationInstance.getThemePalette().blockAccent);
 		return loadLogo(glide, view, maxWidth, maxHeight, backgroundColor);
 	}
 

@@ -121,15 +121,11 @@ public class NetworkUtils {
     }
 
     /**
-     * new Handler() binds to the calling thread's looper and throws if that thread has none, so
-     * one is prepared first.
+     * The disconnect is posted to the main looper, whatever thread calls this.
      */
     public static void disconnectOnMainThread(final HttpURLConnection connection) {
         if (connection == null) return;
-        if (Looper.myLooper() == null) {
-            Looper.prepare();
-        }
-        new Handler().post(new ConnectionDisconnectRunnable(connection));
+        new Handler(Looper.getMainLooper()).post(new ConnectionDisconnectRunnable(connection));
     }
 
     /**
@@ -188,7 +184,7 @@ public class NetworkUtils {
     public static String getSafePath(Uri uri) {
         if (uri == null) return null;
         String path = uri.getPath();
-        return StringUtils.normalizePath(path);
+        return StringUtils2.normalizePath(path);
     }
 
     /**

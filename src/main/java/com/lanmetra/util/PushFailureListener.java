@@ -2,10 +2,12 @@ package com.lanmetra.util;
 
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 /**
  * Only logs the failure. Nothing is retried or stored.
  */
-class PushFailureListener implements c.a.a.a.l.d_2 {
+class PushFailureListener implements OnFailureListener {
     final PushRegistrationTask owner;
 
     PushFailureListener(PushRegistrationTask pushRegistrationTask) {
@@ -13,7 +15,7 @@ class PushFailureListener implements c.a.a.a.l.d_2 {
     }
 
     @Override
-    public void a(Exception exception) {
+    public void onFailure(Exception exception) {
         Log.e("PushUtil", "Unable to register for push notifications: " + exception.getLocalizedMessage());
     }
 }

@@ -3,7 +3,10 @@ package com.lanmetra.util;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.handlers.app.AppHandler;
 
@@ -29,7 +32,7 @@ final class PushRegistrationTask extends AsyncTask<Void, Void, Void> {
         try {
             Log.d("PushUtil", "Trying to register for push notifications");
             // Use the SAP App's FirebaseApp for push notification registration (FirebaseInstanceId)
-            c.a.b.b_2 sap_firebase_app = TheChurchApp.getSapFirebaseApp();
+            FirebaseApp sap_firebase_app = TheChurchApp.getSapFirebaseApp();
             // Without the app, no fetch starts and no listener runs.
             if (sap_firebase_app == null) {
                 Log.e("PushUtil", "Failed to register for push notifications: Unable to initialize FCM");
@@ -37,13 +40,13 @@ final class PushRegistrationTask extends AsyncTask<Void, Void, Void> {
             }
 
             // Fetch a push token from Firebase.
-            c.a.a.a.l.g_2<com.google.firebase.iid.a_2> token = FirebaseInstanceId.getInstance(sap_firebase_app).c();
+            Task<InstanceIdResult> token = FirebaseInstanceId.getInstance(sap_firebase_app).getInstanceId();
 
             // The success and failure listeners are both attached to the same pending token
             // result.
-            token.a(new PushTokenSuccessListener(this));
+            token.addOnSuccessListener(new PushTokenSuccessListener(this));
 
-            token.a(new PushFailureListener(this));
+            token.addOnFailureListener(new PushFailureListener(this));
         } catch (Exception e) {
             Log.e("PushUtil", "Failed to register for push notifications: " + e.getMessage());
         }

@@ -3,12 +3,15 @@ package com.lanmetra.util;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.iid.InstanceIdResult;
+
 import com.lanmetra.thechurchapp.TheChurchApp;
 
 /**
  * Saves the token and registers it with analytics. A null token is logged and nothing is stored.
  */
-class PushTokenSuccessListener implements c.a.a.a.l.e_2<com.google.firebase.iid.a_2> {
+class PushTokenSuccessListener implements OnSuccessListener<InstanceIdResult> {
     final PushRegistrationTask owner;
 
     PushTokenSuccessListener(PushRegistrationTask pushRegistrationTask) {
@@ -16,8 +19,8 @@ class PushTokenSuccessListener implements c.a.a.a.l.e_2<com.google.firebase.iid.
     }
 
     @Override
-    public void a(com.google.firebase.iid.a_2 result) {
-        String deviceToken = result.a();
+    public void onSuccess(InstanceIdResult result) {
+        String deviceToken = result.getToken();
         if (deviceToken != null) {
             Log.d("PushUtil", "Got token=" + deviceToken);
             // Save the device token

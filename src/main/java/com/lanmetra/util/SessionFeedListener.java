@@ -32,7 +32,7 @@ class SessionFeedListener implements FeedListener {
         // constants. Otherwise they are dropped. Parse and status failures from FeedLoaded also
         // come through here.
         if (ApplicationInstance.getCurrentInstance().needsToRefreshSetup && ApplicationInstance.getCurrentInstance().constants == null) {
-            callback.onLoadError(appInstance, AppLoadContext.Session, exception);
+            callback.onAppLoadError(appInstance, AppLoadContext.Session, exception);
         }
     }
 

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Subclassing captures both String type arguments so Gson can read them at runtime.
  */
-public final class StringPairTypeToken extends TypeToken<a.e.g_2<String, String>> {
+public final class StringPairTypeToken extends TypeToken<android.util.Pair<String, String>> {
     StringPairTypeToken() {
     }
 }

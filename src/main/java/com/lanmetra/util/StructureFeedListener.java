@@ -28,7 +28,7 @@ class StructureFeedListener implements FeedListener {
     public void FeedLoadError(Exception exception) {
         // A null callback is allowed; the error is then dropped.
         if (this.callback != null) {
-            callback.onLoadError(callbackInstance, AppLoadContext.Structure, exception);
+            callback.onAppLoadError(callbackInstance, AppLoadContext.Structure, exception);
         }
     }
 
@@ -60,14 +60,15 @@ class StructureFeedListener implements FeedListener {
             FeedLoadError(failureException);
             return;
         }
-        callbackInstance.structure = structure;
+        if (structureParsed)
+            callbackInstance.structure = structure;
         // App shortcuts load only when the flag is off and the current instance is not a sub-app.
         // This happens before onLoaded fires.
         if (!AppFeedManager.isFlagEnabled() && !ApplicationInstance.getCurrentInstance().getIsSubApp()) {
             AppShortcutManager.getInstance().loadData();
         }
         if (callback != null) {
-            callback.onLoaded(callbackInstance);
+            callback.onAppInstanceLoaded(callbackInstance);
         }
 
     }

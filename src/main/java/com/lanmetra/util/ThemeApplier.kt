@@ -156,11 +156,11 @@ class ThemeApplier {
 
         when (gravity) {
             Gravity.TOP -> {
-                window.let {
+                window.also {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         val decorView = window.decorView
                         var flags: Int = decorView.systemUiVisibility
-                        flags = if (!isLight && primaryColor != 0) {
+                        flags = if (isLight && primaryColor != 0) {
                             flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                         } else {
                             flags and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
@@ -193,7 +193,7 @@ class ThemeApplier {
                     window.navigationBarColor = primaryColor
                     val decorView = window.decorView
                     var flags: Int = decorView.systemUiVisibility
-                    flags = if (isLight) {
+                    flags = if (!isLight) {
                         flags and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.inv()
                     } else {
                         flags or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
@@ -224,22 +224,22 @@ class ThemeApplier {
         }
 
         // The drawer arrow and home indicator are tinted only for top gravity. The host must
-        // expose them through ActionBarInterface.
-        if (gravity == Gravity.TOP && context is ActionBarInterface) {
-            val actionBar = context as ActionBarInterface
+        // expose them through TopBarHost.
+        if (gravity == Gravity.TOP && context is TopBarHost) {
+            val actionBar = context as TopBarHost
 
-            val drawerArrow = actionBar.drawerArrow
+            val drawerArrow = actionBar.headerContent
             if (drawerArrow != null) {
                 drawerArrow.color = primaryAccent
                 // Reassigned so the host picks up the new colour.
-                actionBar.drawerArrow = drawerArrow
+                actionBar.headerContent = drawerArrow
             }
 
-            val homeIndicator = actionBar.homeIndicator
+            val homeIndicator = actionBar.headerIcon
             if (homeIndicator != null) {
                 val tinted = homeIndicator.mutate()
                 DrawableCompat.setTint(tinted, primaryAccent)
-                actionBar.homeIndicator = tinted
+                actionBar.headerIcon = tinted
             }
         }
     }

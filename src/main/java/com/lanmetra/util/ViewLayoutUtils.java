@@ -22,12 +22,12 @@ public class ViewLayoutUtils {
         // The fraction branch needs ConstraintLayout params and a value strictly between 0 and 1.
         // Anything else goes to the pixel branch, so 1f becomes 1 px and 0.5f under another parent
         // becomes 0 px.
-        if (ll instanceof ConstraintLayout.a_2 && height > 0f && height < 1f) {
-            ConstraintLayout.a_2 params = (ConstraintLayout.a_2) view.getLayoutParams();
+        if (ll instanceof ConstraintLayout.LayoutParams && height > 0f && height < 1f) {
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
             // for constraint percent sized layouts, the height parameter must be 0dp
             params.height = 0;
-            params.P = height;
-            params.J = 2;
+            params.matchConstraintPercentHeight = height;
+            params.matchConstraintDefaultHeight = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_PERCENT;
         } else {
             // The cast truncates: 48.7f becomes 48 px.
             ll.height = (int) height;

@@ -162,6 +162,6 @@ public class ButtonGridLayout extends GridLayout {
 
     protected float getGridWidthRatio() {
         // override this method to specify a different ratio
-        return DimensUtils.getFloat(R.dimen.button_grid_width_ratio);
+        return DimensUtils.getDimenFloat(R.dimen.button_grid_width_ratio);
     }
 }

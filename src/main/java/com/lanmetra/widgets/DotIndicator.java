@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.heapanalytics.android.internal.HeapInternal;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
-import com.lanmetra.thechurchapp.Styleable;
 import com.lanmetra.util.ViewUtils;
 import com.lanmetra.widgets.dotViewPager.DotPagerAdapter;
 
@@ -66,17 +65,17 @@ public class DotIndicator extends LinearLayout {
     }
 
     /**
-     * Rebuilds every dot from the adapter count, and an empty adapter leaves no dots. viewPager
+     * Rebuilds one dot per real page (the adapter's dot count), and an empty adapter leaves no dots. viewPager
      * and adapter must both be set first.
      */
     final void populateDots() {
         removeAllViews();
-        int dotsCount = adapter.getCount();
+        int dotsCount = adapter.getDotCount();
         if (dotsCount <= 0) {
             return;
         }
 
-        int currentItem = viewPager.getCurrentItem();
+        int currentItem = adapter.getDotPosition(viewPager.getCurrentItem());
 
         for (int i = 0; i < dotsCount; i++) {
             int res;
@@ -145,8 +144,8 @@ public class DotIndicator extends LinearLayout {
             return;
         }
 
-        // The indices below follow the order of the Styleable.DotIndicator array.
-        final TypedArray const_arr = context.obtainStyledAttributes(attrs, Styleable.DotIndicator);
+        // The indices below follow the order of the R.styleable.DotIndicator array.
+        final TypedArray const_arr = context.obtainStyledAttributes(attrs, R.styleable.DotIndicator);
 
         dotWidth = const_arr.getDimensionPixelSize(6, -1);
         dotHeight = const_arr.getDimensionPixelSize(4, -1);

@@ -41,7 +41,7 @@ class HeaderBackgroundTask extends AsyncTask <Object, Void, Bitmap> {
             ((ImageView) bgView).setImageBitmap(result);
             // Hidden first so that the animated reveal starts from invisible.
             bgView.setVisibility(View.INVISIBLE);
-            ViewUtils.setVisibilityAnimated(bgView, true, header.getContext());
+            ViewUtils.setVisible(bgView, true, header.getContext());
         }
         else if(bgView != null) {
             // A view that is not an ImageView gets the blur as its background.

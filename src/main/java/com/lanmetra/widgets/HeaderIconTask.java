@@ -52,7 +52,7 @@ class HeaderIconTask extends AsyncTask<Object, Void, Bitmap> {
                 int size = src.getWidth();
                 // Width is used for both sides and half of it as the radius. A 96-px-wide source
                 // gives a 96x96 crop with radius 48.
-                result = ImageUtils.ImageProcessor.cropCircle((Bitmap) src, size, size, (float) size / 2);
+                result = ImageUtils.ImageProcessor.roundCorners((Bitmap) src, size, size, (float) size / 2);
             }
             catch(Exception e) {
                 // a failed crop leaves the result null

@@ -90,7 +90,7 @@ public class PopupListDialog extends BaseDialog implements AdapterView.OnItemCli
 				icon.setButtonDrawable(item.getIconResId());
 
 				int color = ApplicationInstance.getCurrentInstance().getTintColor();
-				ViewUtils.setTint(icon, ColorUtils.toStateColor(color));
+				ViewUtils.setTint(icon, ColorUtils.resolveTintColor(color));
 			} else {
 				icon.setVisibility(View.GONE);
 			}

@@ -16,10 +16,10 @@ import com.lanmetra.util.ApplicationInstance;
 import com.lanmetra.util.DimensUtils;
 import com.lanmetra.util.FallbackStrings;
 import com.lanmetra.util.NetworkUtils;
-import com.lanmetra.util.SessionHolder;
 import com.lanmetra.util.StringUtils2;
 import com.lanmetra.util.TriggerActionManager;
 import com.lanmetra.util.http.CacheFlags;
+import com.lanmetra.util.http.HttpRequest;
 import com.lanmetra.util.cache.LocalCache;
 
 import java.io.UnsupportedEncodingException;
@@ -235,6 +235,14 @@ public class AppFeedManager {
 		return false;
 	}
 
+	/**
+	 * The app key is chosen by the app code entry (app utility) when that is enabled, so the
+	 * built-in key is not loaded by default.
+	 */
+	public static boolean hasAppKeyOverride() {
+		return isFlagEnabled();
+	}
+
 	private String getOfflineSetupPath(){
 		String feedPath = String.format("%s/%s", "", "");
 		Log.d("ChurchApp", "Checking to see if offline setup file exists: " + feedPath);
@@ -255,7 +263,7 @@ public class AppFeedManager {
 
 	private String getUserParams() {
 		String uid = DimensUtils.getUid();
-		String suiid = DimensUtils.getSuiid();
+		String suiid = DimensUtils.getInstallId();
 
 		String ret = null;
 
@@ -276,7 +284,8 @@ public class AppFeedManager {
 	public String getSetupUrl(String appKey) {
 		String url = getOfflineSetupPath();
 		if (url == null) {
-			url = "https://feeds.example/v2/setup/{{app_key}}";
+			// The system property setup.url points the app at another content server.
+			url = System.getProperty("setup.url", "https://feeds.example/v2/setup/{{app_key}}");
 			// Replaces every placeholder occurrence. appKey is inserted without URL-encoding.
 			url = url.replace("{{app_key}}", appKey);
 		}
@@ -375,7 +384,7 @@ public class AppFeedManager {
 			Log.d("ChurchApp", "Making API feed call: " + relativePath);
 			String appKey = ApplicationInstance.getCurrentInstance().appKey;
 			// This manager serves as both the owner and the manager of the callback.
-			SessionHolder.create(new FeedDownloadCallback(this, this, listener, relativePath, handlerName)).download(relativePath, null, flags);
+			new HttpRequest(new FeedDownloadCallback(this, this, listener, relativePath, handlerName)).fetch(relativePath, null, flags);
 
 		} else {
 			logFeedLoadError(new Exception("Feed URL cannot be empty!"), relativePath, handlerName, listener);

@@ -27,9 +27,9 @@ class AuthFinishedReceiver extends BroadcastReceiver {
             // A missing success extra counts as a failure.
             boolean success = intent.getBooleanExtra("success", false);
             if (success) {
-                AsyncDataUploader.getInstance().transmitQueuedItems();
+                AsyncDataUploader.transmitQueuedItems();
             } else {
-                AnalyticsTracker.instance.trackEvent("uploader_error", new RefreshFailureParams(this));
+                AnalyticsTracker.INSTANCE.trackEvent("uploader_error", new RefreshFailureParams(this));
             }
         }
     }

@@ -33,11 +33,11 @@ public class AuthActivity extends FragmentHostActivity {
 
         // The action bar may be absent. When present it is flattened, with no title, up arrow or
         // logo.
-        if (getActionBarCompat() != null) {
-            getActionBarCompat().setElevation(0.0F);
-            getActionBarCompat().setDisplayShowTitle(false);
-            getActionBarCompat().setDisplayHomeAsUp(false);
-            getActionBarCompat().setDisplayUseLogo(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setElevation(0.0F);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayUseLogoEnabled(false);
         }
     }
 

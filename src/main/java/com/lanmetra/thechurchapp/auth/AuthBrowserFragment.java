@@ -14,7 +14,7 @@ import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.handlers.browser.BrowserFragment;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.util.NetworkUtils;
-import com.lanmetra.util.SessionHolder;
+import com.lanmetra.util.ServiceLocator;
 import com.lanmetra.util.StringUtils2;
 
 /**
@@ -81,7 +81,7 @@ public class AuthBrowserFragment extends BrowserFragment {
         // handler is null for an instance built with the no-arg constructor. In that case no
         // logout is reported.
         if (shouldNotify && this.handler != null) {
-            AuthManager authManager = SessionHolder.holder.getInstance().getApplicationInstance().getAuthManager();
+            AuthManager authManager = ServiceLocator.Companion.getInstance().getAppInstance().getAuthManager();
             authManager.setProviderLoggedIn(this.handler.authProviderId, false);
         }
 
@@ -97,7 +97,7 @@ public class AuthBrowserFragment extends BrowserFragment {
         Session session = new Session();
         if (session.restore(params)) {
 			if (StringUtils2.hasText(session.sapToken)) {
-                AuthManager authManager = SessionHolder.holder.getInstance().getApplicationInstance().getAuthManager();
+                AuthManager authManager = ServiceLocator.Companion.getInstance().getAppInstance().getAuthManager();
                 authManager.onAuthResult(this.handler.authProviderId, session);
 			}
 		}
@@ -113,7 +113,7 @@ public class AuthBrowserFragment extends BrowserFragment {
 
     @Override
     protected void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-        AuthManager authManager = SessionHolder.holder.getInstance().getApplicationInstance().getAuthManager();
+        AuthManager authManager = ServiceLocator.Companion.getInstance().getAppInstance().getAuthManager();
         AuthProvider provider = authManager.getProvider(this.handler.authProviderId);
 
         // Credentials are used only for the provider's basicAuthHost. Any other host, or a value

@@ -18,7 +18,7 @@ import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.common.HandlerFragment;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.util.ColorUtils;
-import com.lanmetra.util.SessionHolder;
+import com.lanmetra.util.ServiceLocator;
 import com.lanmetra.util.StringUtils2;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class AuthLoginFragment extends HandlerFragment implements View.OnClickLi
 
         // The tag is the provider set on the button in onCreateView.
         AuthProvider provider = (AuthProvider) view.getTag();
-        AuthManager authManager = SessionHolder.holder.getInstance().getApplicationInstance().getAuthManager();
+        AuthManager authManager = ServiceLocator.Companion.getInstance().getAppInstance().getAuthManager();
         // authLoginHandler is set here, because buttons are only built when it is non-null.
         authManager.login(this.getActivity(), this.handler.authProviderId, this.authLoginHandler.sapId, provider);
     }
@@ -109,7 +109,7 @@ public class AuthLoginFragment extends HandlerFragment implements View.OnClickLi
         this.unregisterProviderReceiver();
 
         if (shouldNotify && this.handler != null) {
-            AuthManager authManager = SessionHolder.holder.getInstance().getApplicationInstance().getAuthManager();
+            AuthManager authManager = ServiceLocator.Companion.getInstance().getAppInstance().getAuthManager();
             authManager.setProviderLoggedIn(this.handler.authProviderId, false);
         }
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import com.lanmetra.thechurchapp.handlers.common.HandlerFragment;
 import com.lanmetra.thechurchapp.handlers.common.HandlerType;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
-import com.lanmetra.util.SessionHolder;
+import com.lanmetra.util.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class AuthLoginHandler extends NavigationHandler {
     public List<AuthProvider> getEnabledProviders() {
         List<AuthProvider> providers = new ArrayList<>();
 
-        AuthManager authManager = SessionHolder.holder.getInstance().getApplicationInstance().getAuthManager();
+        AuthManager authManager = ServiceLocator.Companion.getInstance().getAppInstance().getAuthManager();
         List<AuthProvider> allProviders = authManager.getActiveProviders();
 
         // Iterate through all login providers, and include those that are enabled

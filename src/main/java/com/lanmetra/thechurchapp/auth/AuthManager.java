@@ -9,7 +9,7 @@ import com.lanmetra.thechurchapp.handlers.common.BooleanTypeAdapter;
 import com.lanmetra.thechurchapp.handlers.common.DateTypeAdapter;
 import com.lanmetra.thechurchapp.handlers.common.FeedHandler;
 import com.lanmetra.thechurchapp.handlers.common.ListTypeAdapter;
-import com.lanmetra.thechurchapp.handlers.common.ValueTypeAdapter;
+import com.lanmetra.util.json.JsonValueTypeAdapter;
 import com.lanmetra.util.ApplicationInstance;
 import com.lanmetra.util.StringUtils2;
 
@@ -81,7 +81,7 @@ public class AuthManager {
                         .registerTypeAdapterFactory(BooleanTypeAdapter.FACTORY)
                         .registerTypeAdapterFactory(DateTypeAdapter.factory)
                         .registerTypeAdapterFactory(ListTypeAdapter.FACTORY)
-                        .registerTypeAdapterFactory(ValueTypeAdapter.FACTORY).create();
+                        .registerTypeAdapterFactory(JsonValueTypeAdapter.FACTORY).create();
                 cachedHandlerJson = handlerGson.toJson(handler);
             } catch (Exception e) {
                 // Serialization failures leave the cached value unchanged.
@@ -165,6 +165,14 @@ public class AuthManager {
         List<AuthProvider> providers = this.getActiveProviders();
         // First active provider in load order, or null when none is active.
         return providers.size() > 0 ? providers.get(0) : null;
+    }
+
+    /**
+     * The provider that started the login, else the first active one.
+     */
+    public AuthProvider getCurrentProvider() {
+        AuthProvider provider = this.getProvider(this.activeProviderId);
+        return provider != null ? provider : this.getFirstActiveProvider();
     }
 
     public AuthProvider getProvider(String providerId) {

@@ -7,13 +7,16 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.util.ApplicationInstance;
 import com.lanmetra.util.FormatUtils;
-import com.lanmetra.util.SessionHolder;
+import com.lanmetra.util.ServiceLocator;
+import com.lanmetra.util.http.HttpRequest;
 import com.lanmetra.util.StringUtils2;
 import com.lanmetra.util.http.CacheFlags;
 import com.lanmetra.util.http.HttpHeader;
@@ -207,9 +210,9 @@ public class AuthProvider {
 
 	/**
 	 * Returns true without doing anything while a flow is running. With showDialog, a picker opens
-	 * when more than one provider is enabled, and login starts directly when exactly one is.
-	 * Otherwise a stored sap token is exchanged silently. With no token, the flow finishes with
-	 * failure and returns false.
+	 * when more than one provider is enabled, login starts directly when exactly one is, and the
+	 * flow finishes with failure when none is. Otherwise a stored sap token is exchanged silently.
+	 * With no token, the flow finishes with failure and returns false.
 	 */
 	public boolean authenticate(String sapId, List authProviderIds, boolean showDialog, ApplicationInstance appInstance) {
 		if (authInProgress) {
@@ -246,12 +249,15 @@ public class AuthProvider {
 	            navHandler.navigate(context);
 	        } else if (enabledProviders.size() > 0) {
 	        	appInstance.getAuthManager().login(TheChurchApp.getCurrentActivity(), navHandler.authProviderId, navHandler.sapId, enabledProviders.get(0));
+	        } else {
+	        	notifyFinished(false);
+	        	result = false;
 	        }
 		} else if (StringUtils2.isNotEmpty(sapToken)) {
 			// Only fills the manager's provider id when none is set, so an existing choice is
 			// kept.
-			if (StringUtils2.isEmpty(appInstance.getAuthManager().authProviderId)) {
-				appInstance.getAuthManager().authProviderId = authProviderId;
+			if (StringUtils2.isEmpty(appInstance.getAuthManager().activeProviderId)) {
+				appInstance.getAuthManager().activeProviderId = authProviderId;
 			}
 			requestSapToken();
 		} else {
@@ -285,11 +291,12 @@ public class AuthProvider {
 	}
 	
 	/**
-	 * An empty tokenUrl returns before any event is sent, and authInProgress is left as it is.
-	 * Otherwise the form body is POSTed past the cache and ProviderAuthCallback handles the reply.
+	 * An empty tokenUrl finishes the flow with failure. Otherwise the form body is POSTed past the
+	 * cache and ProviderAuthCallback handles the reply.
 	 */
 	public void requestToken(String params) {		
 		if (!StringUtils2.isNotEmpty(tokenUrl)) {
+			notifyFinished(false);
 			return;
 		}
 		
@@ -308,10 +315,10 @@ public class AuthProvider {
 		// Sent only after the body is encoded, so an encoding failure never shows a loading state.
 		notifyLoading();
 		
-		SessionHolder sessHolder = SessionHolder.create(new ProviderAuthCallback(this));
+		HttpRequest sessHolder = new HttpRequest(new ProviderAuthCallback(this));
 		String url = tokenUrl;
         
-		sessHolder.load(url, null, flags);
+		sessHolder.fetch(url, null, flags);
 	}
 
     public void requestSapToken() {
@@ -326,7 +333,7 @@ public class AuthProvider {
         // Values are inserted as they are, giving e.g. "sap_token=T&sapid=42".
         String params = String.format("%s=%s", "sap_token", sapToken);
         
-        sapIdStr = SessionHolder.Companion.getInstance().getAppInstance().getAuthManager().sapId;
+        sapIdStr = ServiceLocator.Companion.getInstance().getAppInstance().getAuthManager().sapId;
         if (StringUtils2.isNotEmpty(sapIdStr)) {
             params = String.format("%s&sapid=%s", params, sapIdStr);
         }
@@ -340,7 +347,7 @@ public class AuthProvider {
             
         intent.putExtra("eventType", EventType.LOADING);
             
-        a.o.a.b_2.a(TheChurchApp.getAppContext()).a(intent);
+        LocalBroadcastManager.getInstance(TheChurchApp.getAppContext()).sendBroadcast(intent);
 		
 	}
 	
@@ -354,7 +361,7 @@ public class AuthProvider {
         intent.putExtra("eventType", EventType.FINISHED);
         intent.putExtra("success", success);
             
-        a.o.a.b_2.a(TheChurchApp.getAppContext()).a(intent);
+        LocalBroadcastManager.getInstance(TheChurchApp.getAppContext()).sendBroadcast(intent);
 	}
 
     public void saveSession() {

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.facebook.j_2;
-import com.facebook.login.H;
-import com.facebook.login.w;
-import com.facebook.y;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginBehavior;
+import com.facebook.login.LoginManager;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 
@@ -28,16 +28,16 @@ public class FacebookAuthProvider extends AuthProvider {
     @Override
     public void login(Context context) {
         final String fbAppId = getFacebookAppId();
-        y.a(fbAppId);
+        FacebookSdk.setApplicationId(fbAppId);
 
-        H loginManager = H.a();
-        loginManager.a(w.NATIVE_WITH_FALLBACK);
+        LoginManager loginManager = LoginManager.getInstance();
+        loginManager.setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
 
         // Setup chaining of the activity result handler.
         callbackHandler = new FacebookActivityResultHandler(context);
-        loginManager.a(callbackHandler.getCallbackManager(), new FacebookLoginCallback(this, context));
+        loginManager.registerCallback(callbackHandler.getCallbackManager(), new FacebookLoginCallback(this, context));
         // Requests the public_profile and email permissions.
-        loginManager.a((Activity) context, Arrays.asList("public_profile", "email"));
+        loginManager.logInWithReadPermissions((Activity) context, Arrays.asList("public_profile", "email"));
     }
 
     /**
@@ -49,7 +49,7 @@ public class FacebookAuthProvider extends AuthProvider {
          * Stays null when the context is not an AuthActivity. Results are then reported as
          * unhandled.
          */
-        private j_2 callbackManager = null;
+        private CallbackManager callbackManager = null;
 
         public FacebookActivityResultHandler(Context context) {
             if (context instanceof AuthActivity) {
@@ -59,11 +59,11 @@ public class FacebookAuthProvider extends AuthProvider {
                 authActivity.activityResultListener = this;
 
                 // Get the facebook callback manager.
-                callbackManager = j_2.a_2.a();
+                callbackManager = CallbackManager.Factory.create();
             }
         }
 
-        public j_2 getCallbackManager() {
+        public CallbackManager getCallbackManager() {
             return callbackManager;
         }
 

@@ -3,12 +3,15 @@ package com.lanmetra.thechurchapp.auth;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.facebook.login.J;
+import com.facebook.FacebookAuthorizationException;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 
 /**
  * Every outcome except success ends the flow with failure, which clears authInProgress.
  */
-class FacebookLoginCallback implements com.facebook.n<J> {
+class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
 	final FacebookAuthProvider provider;
 	final Context context;
@@ -19,17 +22,17 @@ class FacebookLoginCallback implements com.facebook.n<J> {
 	}
 	
 	@Override
-	public void a(J result) {
+	public void onSuccess(LoginResult result) {
 		// The value sent as access_token comes from the login result and is POSTed to tokenUrl.
-		String postParams = String.format("%s=%s", "access_token", result.a().i());
+		String postParams = String.format("%s=%s", "access_token", result.getAccessToken().getToken());
 			
 		this.provider.requestToken(postParams);
 	}
 
 	@Override
-	public void a(com.facebook.p error) {
-		// Only com.facebook.m errors show a toast; all errors report failure.
-		if (error instanceof com.facebook.m) {
+	public void onError(FacebookException error) {
+		// Only authorization errors show a toast; all errors report failure.
+		if (error instanceof FacebookAuthorizationException) {
 			Toast.makeText(this.context, error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 		}
 		

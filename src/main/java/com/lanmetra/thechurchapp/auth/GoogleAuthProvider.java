@@ -3,21 +3,27 @@ package com.lanmetra.thechurchapp.auth;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 
-public class GoogleAuthProvider extends AuthProvider implements AuthActivity.ActivityResultListener, com.google.android.gms.common.api.f_2.c_2 {
+public class GoogleAuthProvider extends AuthProvider implements AuthActivity.ActivityResultListener, GoogleApiClient.OnConnectionFailedListener {
 	
-	com.google.android.gms.common.api.f_2 googleApiClient = null;
+	GoogleApiClient googleApiClient = null;
 
     /**
      * A missing result or missing value ends the flow with failure. Otherwise the value is POSTed
      * as code=<value>.
      */
-    private void handleSignInResult(com.google.android.gms.auth.api.signin.b_2 result) {
-        if (result != null && result.c() && result.a().R() != null) {
-            String postParams = String.format("%s=%s", "code", result.a().R());
+    private void handleSignInResult(GoogleSignInResult result) {
+        if (result != null && result.isSuccess() && result.getSignInAccount().getServerAuthCode() != null) {
+            String postParams = String.format("%s=%s", "code", result.getSignInAccount().getServerAuthCode());
             requestToken(postParams);
         } else {
             notifyFinished(false);
@@ -29,23 +35,23 @@ public class GoogleAuthProvider extends AuthProvider implements AuthActivity.Act
      * onActivityResult.
      */
     void startSignIn(Context context) {
-        if (googleApiClient != null && googleApiClient.h()) {
-            c.a.a.a.b.a.a_2.j.c(googleApiClient);
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            Auth.GoogleSignInApi.signOut(googleApiClient);
 
             // Route the sign-in activity result to this provider.
             ((AuthActivity) context).activityResultListener = this;
 
-            Intent signInIntent = c.a.a.a.b.a.a_2.j.b(googleApiClient);
-            ((androidx.appcompat.app.o) context).startActivityForResult(signInIntent, 9001);
+            Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
+            ((FragmentActivity) context).startActivityForResult(signInIntent, 9001);
         }
 
     }
 	
 	@Override
 	public void login(Context context) {
-		androidx.appcompat.app.o fragActivity = null;
-		if (context instanceof androidx.appcompat.app.o) {
-			fragActivity = (androidx.appcompat.app.o)context;
+		FragmentActivity fragActivity = null;
+		if (context instanceof FragmentActivity) {
+			fragActivity = (FragmentActivity)context;
 		}
 			
 		if (fragActivity == null) {
@@ -54,32 +60,32 @@ public class GoogleAuthProvider extends AuthProvider implements AuthActivity.Act
 		
 		// An earlier client is dealt with before it is replaced below.
 		if (googleApiClient != null) {
-			if (googleApiClient.f() instanceof androidx.appcompat.app.o) {
-				googleApiClient.a((androidx.appcompat.app.o)googleApiClient.f());
+			if (googleApiClient.getContext() instanceof FragmentActivity) {
+				googleApiClient.stopAutoManage((FragmentActivity)googleApiClient.getContext());
 			} 
 	    		
-    		googleApiClient.d();
+    		googleApiClient.disconnect();
 	    }
 		
-		GoogleSignInOptions.a_2 gsoBuilder = new GoogleSignInOptions.a_2(GoogleSignInOptions.f);
+		GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
         // The web client id comes from R.string.default_web_client_id.
-        gsoBuilder.a(TheChurchApp.getAppContext().getResources().getString(R.string.default_web_client_id));
-        GoogleSignInOptions gso = gsoBuilder.a();
+        gsoBuilder.requestServerAuthCode(TheChurchApp.getAppContext().getResources().getString(R.string.default_web_client_id));
+        GoogleSignInOptions gso = gsoBuilder.build();
 
-		com.google.android.gms.common.api.f_2.a_2 builder = new com.google.android.gms.common.api.f_2.a_2(fragActivity); 
-		builder.a(c.a.a.a.b.a.a_2.g, gso);
+		GoogleApiClient.Builder builder = new GoogleApiClient.Builder(fragActivity); 
+		builder.addApi(Auth.GOOGLE_SIGN_IN_API, gso);
 		            
 	         
-		builder.a(fragActivity, this);
+		builder.enableAutoManage(fragActivity, this);
 	            
-		googleApiClient = builder.a();
-		googleApiClient.a(new GoogleConnectionCallbacks(this, context));
+		googleApiClient = builder.build();
+		googleApiClient.registerConnectionCallbacks(new GoogleConnectionCallbacks(this, context));
 		
-        googleApiClient.c();
+        googleApiClient.connect();
 	}
 
 	@Override
-	public void a(com.google.android.gms.common.b_2 result) {
+	public void onConnectionFailed(ConnectionResult result) {
 		notifyFinished(false);	
 	}
 
@@ -87,7 +93,7 @@ public class GoogleAuthProvider extends AuthProvider implements AuthActivity.Act
     public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
 
         if (requestCode == 9001) {
-            com.google.android.gms.auth.api.signin.b_2 result = c.a.a.a.b.a.a_2.j.a(intent);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
             handleSignInResult(result);
         }
         

@@ -3,10 +3,12 @@ package com.lanmetra.thechurchapp.auth;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 /**
  * Holds the login context so that startSignIn gets an activity when the connection callback fires.
  */
-class GoogleConnectionCallbacks implements com.google.android.gms.common.api.f_2.b_2 {
+class GoogleConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks {
 	
 	final GoogleAuthProvider provider;
 	final Context context;
@@ -16,14 +18,14 @@ class GoogleConnectionCallbacks implements com.google.android.gms.common.api.f_2
 	}
 	
 	@Override
-	public void a(Bundle connectionHint) {
-		this.provider.googleApiClient.b(this);
+	public void onConnected(Bundle connectionHint) {
+		this.provider.googleApiClient.unregisterConnectionCallbacks(this);
 		this.provider.startSignIn(context); 
 	}
 
 	@Override
-	public void c(int cause) {
-		this.provider.googleApiClient.b(this);	
+	public void onConnectionSuspended(int cause) {
+		this.provider.googleApiClient.unregisterConnectionCallbacks(this);	
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.lanmetra.thechurchapp.auth;
 
 import com.lanmetra.util.NetworkUtils;
-import com.lanmetra.util.SessionHolder;
+import com.lanmetra.util.ServiceLocator;
 import com.lanmetra.util.http.HttpResponseCallback;
 
 import java.util.Map;
@@ -37,10 +37,16 @@ class ProviderAuthCallback extends HttpResponseCallback {
         // Only a 200 response whose body restores a session is reported. Anything else finishes
         // the provider as failed. The body is decoded with the platform default charset.
         if (status == 200 && data != null && session.restore(new String(data))) {
-            AuthManager authManager = SessionHolder.holder.getInstance().getApplicationInstance().getAuthManager();
+            AuthManager authManager = ServiceLocator.Companion.getInstance().getAppInstance().getAuthManager();
             authManager.onAuthResult(this.provider.authProviderId, session);
         } else {
             this.provider.notifyFinished(false);
         }
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        // A transport error finishes the provider as failed, like any non-200 answer.
+        this.provider.notifyFinished(false);
     }
 }

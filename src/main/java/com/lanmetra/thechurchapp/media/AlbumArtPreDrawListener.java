@@ -9,7 +9,7 @@ import com.lanmetra.util.LogoLoader;
 import com.lanmetra.util.ViewUtils;
 import com.lanmetra.util.glide.GlideKt;
 import com.lanmetra.util.glide.ImageLoader;
-import com.lanmetra.util.glide.transformation.BlurTransformation;
+import com.lanmetra.util.glide.transformations.BlurTransformation;
 
 /**
  * Defers loading the logo and blurred album art until the view has a real size.
@@ -41,12 +41,12 @@ class AlbumArtPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
           false);
 
       // load blurred album art into the image view
-      com.bumptech.glide.d.h options = ImageLoader.defaultOptions()
-          .a(new BlurTransformation(albumView.getContext(), ViewUtils.dp(3.0), 0));
+      com.bumptech.glide.request.RequestOptions options = ImageLoader.defaultOptions()
+          .transform(new BlurTransformation(albumView.getContext(), ViewUtils.dpToPx(3.0), 0));
 
       ImageLoader
-          .loadWithTransition(MediaPlayback.getInstance().getAlbumArtSource(), GlideKt.getRequestManager(albumView.getContext()), options, null)
-          .a(imageView);
+          .loadWithTransition(PlaybackManager.getInstance().getAlbumArtSource(), GlideKt.getRequestManager(albumView.getContext()), options, null)
+          .into(imageView);
 
       // Removed after the first sized pass, so art loads once per registration. The isAlive check
       // is needed because a dead observer throws when used.

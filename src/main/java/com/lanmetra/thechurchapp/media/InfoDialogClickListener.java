@@ -27,8 +27,8 @@ class InfoDialogClickListener implements View.OnClickListener {
       return;
     }
 
-    if (weakController.infoDialog != null) {
-      weakController.infoDialog.show();
+    if (weakController.actionMenu != null) {
+      weakController.actionMenu.show();
     }
   }
 }

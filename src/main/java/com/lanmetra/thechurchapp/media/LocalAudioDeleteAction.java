@@ -6,12 +6,12 @@ import com.lanmetra.thechurchapp.handlers.playlist.PlaylistItem;
  * Tells each listener that a local audio item was deleted, giving both the item and the affected
  * playback.
  */
-class LocalAudioDeleteAction extends MediaPlayback.ListenerNotifier {
-    final MediaPlayback playback;
+class LocalAudioDeleteAction extends PlaybackManager.ListenerNotifier {
+    final PlaybackManager playback;
     final PlaylistItem item;
-    final MediaPlayback owner;
+    final PlaybackManager owner;
 
-    LocalAudioDeleteAction(MediaPlayback mediaPlayback, PlaylistItem playlistItem, MediaPlayback mediaPlayback2) {
+    LocalAudioDeleteAction(PlaybackManager mediaPlayback, PlaylistItem playlistItem, PlaybackManager mediaPlayback2) {
         // The qualified super call makes the owner the enclosing instance of the inner notifier.
         mediaPlayback.super();
         this.owner = mediaPlayback;
@@ -19,8 +19,8 @@ class LocalAudioDeleteAction extends MediaPlayback.ListenerNotifier {
         this.playback = mediaPlayback2;
     }
 
-    @Override // com.lanmetra.thechurchapp.media.MediaPlayback.ListenerNotifier
-    public void notifyListener(MediaPlayback.PlaybackListener playbackListener) {
+    @Override // com.lanmetra.thechurchapp.media.PlaybackManager.ListenerNotifier
+    public void notifyListener(PlaybackManager.PlaybackListener playbackListener) {
         playbackListener.onLocalAudioItemDeleted(this.item, this.playback);
     }
 }

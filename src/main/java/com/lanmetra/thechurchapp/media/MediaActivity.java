@@ -26,7 +26,7 @@ public class MediaActivity extends FullscreenFragmentActivity {
      */
     final void updateStatusBarColor() {
         PlayerState previousState = this.playState;
-        this.playState = MediaPlayback.getInstance().getState();
+        this.playState = PlaybackManager.getInstance().getState();
         if (previousState != PlayerState.Idle) {
             if (this.playState != PlayerState.Preparing) {
                 return;
@@ -37,7 +37,7 @@ public class MediaActivity extends FullscreenFragmentActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             // The dark bar color is used only while a video is on screen in video mode; otherwise
             // the bars are transparent.
-            int statusBarColor = (MediaPlayback.getInstance().videoMode && MediaPlayback.getInstance().isShowingVideo()) ? R.color.now_playing_status_bar : R.color.transparent;
+            int statusBarColor = (PlaybackManager.getInstance().videoMode && PlaybackManager.getInstance().hasVideo()) ? R.color.now_playing_status_bar : R.color.transparent;
             int androidStatusBarColor = ContextCompat.getColor(TheChurchApp.getAppContext(), statusBarColor);
             getWindow().setNavigationBarColor(androidStatusBarColor);
             getWindow().setStatusBarColor(androidStatusBarColor);
@@ -66,23 +66,24 @@ public class MediaActivity extends FullscreenFragmentActivity {
             getWindow().addFlags(Integer.MIN_VALUE);
         }
 
-        // setMiniPlayerVisible is called only if updateMiniPlayer left the shown state unchanged.
-        boolean isMiniPlayerShown = MediaPlayback.getInstance().isMiniPlayerShown();
-        MediaPlayback.getInstance().updateMiniPlayer();
+        // postToolbarElevation (keep-screen-on while the mini player shows) is called only if
+        // updateMiniPlayer left the shown state unchanged.
+        boolean isMiniPlayerShown = PlaybackManager.getInstance().isMiniPlayerShown();
+        PlaybackManager.getInstance().updateMiniPlayer();
 
-        if (isMiniPlayerShown == MediaPlayback.getInstance().isMiniPlayerShown()) {
-            setMiniPlayerVisible(isMiniPlayerShown);
+        if (isMiniPlayerShown == PlaybackManager.getInstance().isMiniPlayerShown()) {
+            postToolbarElevation(isMiniPlayerShown);
         }
 
         // Registered here and removed in onDestroy; keep the two paired.
-        MediaPlayback.getInstance().addOnPropertyChangedCallback(this.playbackCallback);
+        PlaybackManager.getInstance().addOnPropertyChangedCallback(this.playbackCallback);
         updateStatusBarColor();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MediaPlayback.getInstance().removeOnPropertyChangedCallback(this.playbackCallback);
+        PlaybackManager.getInstance().removeOnPropertyChangedCallback(this.playbackCallback);
     }
 
     @Override
@@ -90,7 +91,7 @@ public class MediaActivity extends FullscreenFragmentActivity {
         super.onPictureInPictureModeChanged(isInPictMode, newConfig);
         // The picture-in-picture flag is passed to setBuffering. On leaving picture-in-picture,
         // dimensions are refreshed for the restored window.
-        MediaPlayback.getInstance().setBuffering(isInPictMode);
+        PlaybackManager.getInstance().setBuffering(isInPictMode);
         if (!isInPictMode) {
             DimensUtils.refresh();
         }
@@ -105,14 +106,14 @@ public class MediaActivity extends FullscreenFragmentActivity {
     @Override
     public void onResume() {
         super.onResume();
-        MediaPlayback.getInstance().updateMiniPlayer();
+        PlaybackManager.getInstance().updateMiniPlayer();
     }
 
     @Override
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
         // Enters picture-in-picture only on API 28 and above, and only in video mode.
-        if (Build.VERSION.SDK_INT >= 28 && MediaPlayback.getInstance().videoMode) {
+        if (Build.VERSION.SDK_INT >= 28 && PlaybackManager.getInstance().videoMode) {
             enterPictureInPictureMode(new PictureInPictureParams.Builder()
                                                         .build()
             );

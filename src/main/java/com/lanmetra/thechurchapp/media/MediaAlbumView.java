@@ -56,11 +56,11 @@ public class MediaAlbumView extends ConstraintLayout implements PlaylistLibrary.
     private void updateArtwork() {
         ImageView imageView = (ImageView) findViewById(R.id.artwork);
         if (imageView != null) {
-            String colorHex =  MediaPlayback.getInstance().getColorHex();
+            String colorHex =  PlaybackManager.getInstance().getColorHex();
             int i = ColorUtils.parseColor(colorHex);
             // Falls back to a fixed color when parsing gives 0 or the color does not contrast with
             // white (-1).
-            if (i == 0 || !ColorUtils.contrastsWith(i, -1)) {
+            if (i == 0 || !ColorUtils.hasEnoughContrast(i, -1)) {
                 i = ColorUtils.parseColor("#141414");
             }
 
@@ -76,8 +76,8 @@ public class MediaAlbumView extends ConstraintLayout implements PlaylistLibrary.
         if (imageView != null) {
             // With no current item, or none found in the library, the state is UNKNOWN, which
             // hides the badge.
-            PlaylistItem currentSource = MediaPlayback.getInstance().getCurrentItem() !=null ?
-                    PlaylistLibrary.getItem(MediaPlayback.getInstance().getCurrentItem()) : null;
+            PlaylistItem currentSource = PlaybackManager.getInstance().getCurrentItem() !=null ?
+                    PlaylistLibrary.getItem(PlaybackManager.getInstance().getCurrentItem()) : null;
 
             PlaylistItem.DownloadState downloadState = currentSource !=  null
                     ? currentSource.downloadState : PlaylistItem.DownloadState.UNKNOWN;
@@ -104,7 +104,7 @@ public class MediaAlbumView extends ConstraintLayout implements PlaylistLibrary.
 
     public void refreshState() {
         PlayerState playerState = this.playState;
-        this.playState =  MediaPlayback.getInstance().getState();
+        this.playState =  PlaybackManager.getInstance().getState();
         // Redraws on the first refresh or when playback enters Preparing; other state changes are
         // skipped.
         if (playerState == PlayerState.Idle || this.playState == PlayerState.Preparing) {
@@ -133,7 +133,7 @@ public class MediaAlbumView extends ConstraintLayout implements PlaylistLibrary.
     @Override
     public void onItemUpdated(PlaylistItem playlistItem) {
         // Updates for items other than the current one are ignored.
-        if (!playlistItem.matches(MediaPlayback.getInstance().getCurrentItem() )) {
+        if (!playlistItem.matches(PlaybackManager.getInstance().getCurrentItem() )) {
             return;
         }
         updateDownloadIndicator();

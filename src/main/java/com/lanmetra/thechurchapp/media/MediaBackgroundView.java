@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.bumptech.glide.d.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.util.ColorUtils;
 import com.lanmetra.util.PlayerState;
@@ -59,21 +59,21 @@ public class MediaBackgroundView extends RelativeLayout {
     private void loadBackground() {
         ImageView target = (ImageView) findViewById(R.id.background_image);
         if (target != null) {
-            h options = ImageLoader.defaultOptions()
-                                              .a(new RoundedCornersTransform(getContext(), 20, 128));
-            ImageLoader.loadWithTransition(MediaPlayback.getInstance()
+            RequestOptions options = ImageLoader.defaultOptions()
+                                              .transform(new RoundedCornersTransform(getContext(), 20, 128));
+            ImageLoader.loadWithTransition(PlaybackManager.getInstance()
                                                                                                     .getAlbumArtSource(),
                     GlideKt.getRequestManager(getContext()),
                     options,
                     null
-            ).a(target);
+            ).into(target);
         }
     }
 
     private void updateColor() {
         View colorView = findViewById(R.id.color_view);
         if (colorView != null) {
-            String colorHex = MediaPlayback.getInstance().getColorHex();
+            String colorHex = PlaybackManager.getInstance().getColorHex();
             int finalColor=0;
             // A null color leaves 0, which is fully transparent.
             if (colorHex != null) {
@@ -82,7 +82,7 @@ public class MediaBackgroundView extends RelativeLayout {
 
             // When album art is present, the color layer drops to 70% alpha so the art shows
             // through.
-            if (MediaPlayback.getInstance().getAlbumArtSource() != null) {
+            if (PlaybackManager.getInstance().getAlbumArtSource() != null) {
                 finalColor =  ColorUtils.withAlpha(finalColor, 0.7f);
             }
 
@@ -92,7 +92,7 @@ public class MediaBackgroundView extends RelativeLayout {
 
     public void refreshState() {
         PlayerState previousState = this.playState;
-        this.playState = MediaPlayback.getInstance().getState();
+        this.playState = PlaybackManager.getInstance().getState();
         // Reloads only on the first refresh or when playback enters Preparing.
         if (previousState == PlayerState.Idle || this.playState == PlayerState.Preparing) {
             loadBackground();

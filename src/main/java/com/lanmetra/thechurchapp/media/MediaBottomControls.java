@@ -33,7 +33,7 @@ import com.lanmetra.thechurchapp.handlers.playlist.PlaylistLibrary;
 import com.lanmetra.util.ApplicationInstance;
 import com.lanmetra.util.ColorUtils;
 import com.lanmetra.util.FormatUtils;
-import com.lanmetra.util.MediaPlayerState;
+import com.lanmetra.util.PlayerState;
 import com.lanmetra.util.ViewUtils;
 import com.lanmetra.util.cast.CastUtil;
 import com.lanmetra.util.download.DownloadUtil;
@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 /**
  * Bottom media playback controls: play/pause, skip buttons, seek bar and action menu.
  */
-public class MediaBottomControls extends FrameLayout implements MediaPlayback.PlaybackListener,
+public class MediaBottomControls extends FrameLayout implements PlaybackManager.PlaybackListener,
         PlaylistLibrary.Listener, PopupListDialog.OnPopupItemClickListener,
         SeekBar.OnSeekBarChangeListener, View.OnClickListener {
     private BroadcastReceiver playbackReceiver = new MediaControlsReceiver(this);
@@ -56,7 +56,7 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
     //speed control
     SpeedControlBottomSheet progressTask;
 
-    private MediaPlayerState lastState = MediaPlayerState.Idle;
+    private PlayerState lastState = PlayerState.Idle;
 
     // region Constructors
     public MediaBottomControls(Context context) {
@@ -86,8 +86,8 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
 
 
     // Methods
-    private MediaPlayback.PlaybackEventType handlePlaybackEvent(Intent intent) {
-        MediaPlayback.PlaybackEventType eventType = (MediaPlayback.PlaybackEventType) intent.getSerializableExtra("eventType");
+    final PlaybackManager.PlaybackEvent handlePlaybackEvent(Intent intent) {
+        PlaybackManager.PlaybackEvent eventType = (PlaybackManager.PlaybackEvent) intent.getSerializableExtra("eventType");
 
         // A CAPTIONS event rebuilds the action menu, so the closed caption item reflects the
         // current text tracks.
@@ -100,7 +100,7 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
     }
 
     private void updateProgress(int progress) {
-        MediaPlayback player = MediaPlayback.getInstance();
+        PlaybackManager player = PlaybackManager.getInstance();
         if ( player == null ) {
             return;
         }
@@ -108,7 +108,7 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
         // No duration on the actual player
         // (i.e. when streaming, or when downloading an audiocast the duration might not be available in Track Time first)
         PlaylistItem item = player.getCurrentItem();
-        boolean noDuration = item != null && player.getState() == MediaPlayerState.Started && player.getDuration() <= 0;
+        boolean noDuration = item != null && player.getState() == PlayerState.Started && player.getDuration() <= 0;
 
 
         SeekBar nowPlayingSeek = (SeekBar)findViewById(R.id.nowplaying_seek);
@@ -117,7 +117,7 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
         TextView nowPlayingRemaining = (TextView)findViewById(R.id.nowplaying_remaining);
 
         boolean isActuallyPlaying = player.isActuallyPlaying();
-        boolean dimElapsed = ( player.castRequested || player.getState() == MediaPlayerState.Preparing || player.getState() == MediaPlayerState.Seeking ) && !player.isScanning();
+        boolean dimElapsed = ( player.castRequested || player.getState() == PlayerState.Preparing || player.getState() == PlayerState.Seeking ) && !player.isScanning();
         int seekDuration = 0;
 
         if ( item != null ) {
@@ -148,11 +148,11 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
         ImageButton rewind = (ImageButton) findViewById(R.id.nowplaying_rewind);
         ImageButton forward = (ImageButton) findViewById(R.id.nowplaying_forward);
 
-        boolean isLoading = player.isLoading() || player.castRequested;
-        boolean setEnableForwardReverse = !isLoading && (player.getState() == MediaPlayerState.Paused ||
-                player.getState() == MediaPlayerState.Prepared ||
-                player.getState() == MediaPlayerState.Started ||
-                player.getState() == MediaPlayerState.Seeking);
+        boolean isLoading = player.isPreparing() || player.castRequested;
+        boolean setEnableForwardReverse = !isLoading && (player.getState() == PlayerState.Paused ||
+                player.getState() == PlayerState.Prepared ||
+                player.getState() == PlayerState.Started ||
+                player.getState() == PlayerState.Seeking);
 
         forward.setEnabled(setEnableForwardReverse);
         rewind.setEnabled(setEnableForwardReverse);
@@ -201,20 +201,20 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
 
     private void updateAudioVideoItem(PopupItem item) {
         item.setChecked(true);
-        boolean isVideoSelected = MediaPlayback.getInstance().videoMode;
+        boolean isVideoSelected = PlaybackManager.getInstance().videoMode;
         // The icon and label name the mode being switched to, not the current one.
         item.setIconResId(isVideoSelected ? R.drawable.icon_actionmenu_switch_audio : R.drawable.icon_actionmenu_switch_video);
         item.setLabelResId(isVideoSelected ? R.string.media_actionmenu_switchtoaudio : R.string.media_actionmenu_switchtovideo);
     }
 
     private void updateClosedCaptionItem(PopupItem item) {
-        item.setChecked(MediaPlayback.getInstance().isVideoVisible());
+        item.setChecked(PlaybackManager.getInstance().isVideoVisible());
     }
 
     private void updateDownloadItem(PopupItem item) {
         int iconResId = R.drawable.icon_actionmenu_download;
         int labelResId = R.string.nowplaying_button_download;
-        PlaylistItem currentItem = MediaPlayback.getInstance().getCurrentItem();
+        PlaylistItem currentItem = PlaybackManager.getInstance().getCurrentItem();
         if (currentItem != null) {
             if (currentItem.isDownloadComplete()) {
                 iconResId = R.drawable.icon_actionmenu_downloaded;
@@ -232,16 +232,16 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
     }
 
     private void updateRepeatItem(PopupItem item) {
-        MediaPlayback.RepeatMode repeatMode = MediaPlayback.getInstance().getRepeatMode();
+        PlaybackManager.RepeatMode repeatMode = PlaybackManager.getInstance().getRepeatMode();
         // Checked unless repeat is off. REPEAT_ALL keeps the default icon and only changes the
         // label.
-        item.setChecked(repeatMode != MediaPlayback.RepeatMode.REPEAT_NONE);
+        item.setChecked(repeatMode != PlaybackManager.RepeatMode.REPEAT_NONE);
         int iconId = R.drawable.nowplaying_actionmenu_repeat;
         int labelId = R.string.nowplaying_button_repeat;
-        if ( repeatMode == MediaPlayback.RepeatMode.REPEAT_ONE ) {
+        if ( repeatMode == PlaybackManager.RepeatMode.REPEAT_ONE ) {
             iconId = R.drawable.icon_actionmenu_repeatone;
             labelId = R.string.nowplaying_button_repeat_one;
-        } else if ( repeatMode == MediaPlayback.RepeatMode.REPEAT_ALL ) {
+        } else if ( repeatMode == PlaybackManager.RepeatMode.REPEAT_ALL ) {
             labelId = R.string.nowplaying_button_repeat_all;
         }
         item.setIconResId(iconId);
@@ -253,7 +253,7 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
         // In the layout editor only the layout is inflated, with no binding, listeners or player
         // state.
         if (isInEditMode()) {
-            ViewUtils.inflateLayout(R.layout.media_bottom_controls, this, getContext());
+            ViewUtils.inflate(R.layout.media_bottom_controls, this, getContext());
             return;
         }
 
@@ -261,7 +261,7 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
         LayoutInflater li = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewDataBinding binding = DataBindingUtil.inflate(li,
                 R.layout.media_bottom_controls, this, true);
-        binding.setVariable(1, MediaPlayback.getInstance());
+        binding.setVariable(1, PlaybackManager.getInstance());
         ViewUtils.applyMarginPercent(binding, R.dimen.sdw_margin_percent_default);
 
         ImageButton actionMenuButton = (ImageButton) findViewById(R.id.media_action_menu_button);
@@ -289,11 +289,11 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
     }
 
     private void updateShuffleItem(PopupItem item) {
-        item.setChecked(MediaPlayback.getInstance().isShuffleEnabled());
+        item.setChecked(PlaybackManager.getInstance().isShuffleEnabled());
     }
 
     private void downloadOrNavigate() {
-        PlaylistItem currentItem = MediaPlayback.getInstance().getCurrentItem();
+        PlaylistItem currentItem = PlaybackManager.getInstance().getCurrentItem();
         // The canDownload check comes first, so it wins even for online files. Only ONLINE_FILE
         // starts a download. A null item or any other state opens the downloads screen and
         // finishes the host activity.
@@ -301,7 +301,7 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
             currentItem.showToastUnableToDownload();
         } else if (currentItem != null &&
                 currentItem.downloadState == PlaylistItem.DownloadState.ONLINE_FILE) {
-            PlaylistLibrary.downloadItem(currentItem, MediaPlayback.getInstance().getSharingData());
+            PlaylistLibrary.downloadItem(currentItem, PlaybackManager.getInstance().getSharingData());
         } else {
             NavigationHandler.navigate("mediaDownloads", (String)null, getContext());
             if ( getContext() instanceof Activity ) {
@@ -354,41 +354,41 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
             // The dialog is reused with its items cleared. After a detach it is null and gets
             // recreated here.
             if ( actionMenu != null ) {
-                actionMenu.clearItems();
+                actionMenu.clear();
             } else {
                 actionMenu = new PopupListDialog(getContext());
                 actionMenu.setItemClickListener(this);
             }
 
-            PlaylistItem currentItem = MediaPlayback.getInstance().getCurrentItem();
+            PlaylistItem currentItem = PlaybackManager.getInstance().getCurrentItem();
             if ( currentItem != null && currentItem.getAudioMediaItem() != null && currentItem.getVideoMediaItem() != null &&
-                    (MediaPlayback.getInstance().isLocalPlayback() || CastUtil.deviceSupportsType(1)) ) {
+                    (PlaybackManager.getInstance().isPlaying() || CastUtil.deviceSupportsType(1)) ) {
                 actionMenu.addItem(new PopupItem(R.id.menuitem_audiovideoswitch, R.string.media_actionmenu_switchtoaudio, R.drawable.icon_actionmenu_switch_audio));
             }
 
-            if ( MediaPlayback.getInstance().getPlaylistSize() > 1 ) {
+            if ( PlaybackManager.getInstance().getPlaylistSize() > 1 ) {
                 actionMenu.addItem(new PopupItem(R.id.menuitem_shuffle, R.string.nowplaying_button_shuffle, R.drawable.nowplaying_actionmenu_shuffle));
                 // The repeat and download items start with no icon. updateActionMenuItems fills in
                 // their icons and labels below.
                 actionMenu.addItem(new PopupItem(R.id.menuitem_repeat, R.string.nowplaying_button_repeat, 0));
             }
 
-            if ( MediaPlayback.getInstance().isSharedItemAvailable() ) {
+            if ( PlaybackManager.getInstance().isSharedItemAvailable() ) {
                 actionMenu.addItem(new PopupItem(R.id.menuitem_share, R.string.button_share, R.drawable.nowplaying_actionmenu_share));
             }
 
-            if ( MediaPlayback.getInstance().isCurrentItemDownloaded() ) {
+            if ( PlaybackManager.getInstance().isCurrentItemDownloaded() ) {
                 actionMenu.addItem(new PopupItem(R.id.menuitem_download, R.string.nowplaying_button_download, 0));
             }
 
             // Show the closed caption item if any track carries WebVTT text
-            com.google.android.exoplayer2.k.l trackGroups = MediaPlayback.getInstance().getPlayer().o();
-            int groupCount = trackGroups != null ? trackGroups.a : 0;
+            com.google.android.exoplayer2.trackselection.TrackSelectionArray trackGroups = PlaybackManager.getInstance().getPlayer().getCurrentTrackSelections();
+            int groupCount = trackGroups != null ? trackGroups.length : 0;
             boolean hasClosedCaption = false;
             for ( int i = 0; i < groupCount; i++ ) {
-                com.google.android.exoplayer2.k.k group = trackGroups.a(i);
-                com.google.android.exoplayer2.q format = group != null ? group.g() : null;
-                String language = format != null ? format.g : null;
+                com.google.android.exoplayer2.trackselection.ExoTrackSelection group = (com.google.android.exoplayer2.trackselection.ExoTrackSelection) trackGroups.get(i);
+                com.google.android.exoplayer2.Format format = group != null ? group.getSelectedFormat() : null;
+                String language = format != null ? format.sampleMimeType : null;
                 if ( "text/vtt".equals(language) ) {
                     hasClosedCaption = true;
                     break;
@@ -400,14 +400,14 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
 
             updateActionMenuItems();
             // The menu button is hidden when no item qualifies.
-            ViewUtils.setVisible(actionMenuButton, actionMenu.getItemCount() > 0);
+            ViewUtils.setVisible(actionMenuButton, actionMenu.getCount() > 0);
         }
     }
 
     private void updateActionMenuItems() {
         if (actionMenu != null) {
-            for (int i = 0; i < actionMenu.getItemCount(); i++) {
-                PopupItem item = actionMenu.getItemAt(i);
+            for (int i = 0; i < actionMenu.getCount(); i++) {
+                PopupItem item = actionMenu.getItem(i);
                 switch (item.getItemId()) {
                     case R.id.menuitem_audiovideoswitch:
                         updateAudioVideoItem(item);
@@ -434,7 +434,7 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
 
     private void updateSecondaryProgress() {
         SeekBar nowPlayingSeek = (SeekBar) findViewById(R.id.nowplaying_seek);
-        int bufferPosition = MediaPlayback.getInstance().getBufferedPosition();
+        int bufferPosition = PlaybackManager.getInstance().getBufferedPosition();
         int max = nowPlayingSeek.getMax();
 
         // The max comes from the seek bar, so while the duration is unknown the buffered position
@@ -453,7 +453,7 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
 
     final void refreshControls() {
 
-        MediaPlayback player = MediaPlayback.getInstance();
+        PlaybackManager player = PlaybackManager.getInstance();
         PlaylistItem currentItem = player.getCurrentItem();
         // The controls are only ever made visible here, never hidden: either a current item or a
         // pending cast is enough.
@@ -474,7 +474,7 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
 
             // Progress is not pushed while seeking, scanning or scrubbing, so the thumb does not
             // jump away from the target position.
-            if (player.getState() != MediaPlayerState.Seeking && !player.isScanning() && !player.isScrubbing()) {
+            if (player.getState() != PlayerState.Seeking && !player.isScanning() && !player.isScrubbing()) {
                 updateProgress(currentItem.lastPlayedPosition);
             }
         }
@@ -483,20 +483,20 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
 
         Button playbackSpeedButton = (Button)findViewById(R.id.media_playback_speed);
         if ( playbackSpeedButton != null ) {
-            playbackSpeedButton.setText(FormatUtils.formatMultiplier(MediaPlayback.getInstance().getPlaybackSpeed()));
+            playbackSpeedButton.setText(FormatUtils.formatMultiplier(PlaybackManager.getInstance().getPlaybackSpeed()));
         }
     }
 
     final void updatePlayButton() {
-        MediaPlayback player = MediaPlayback.getInstance();
+        PlaybackManager player = PlaybackManager.getInstance();
         ImageButton playButton = (ImageButton)findViewById(R.id.nowplaying_play);
 
-        MediaPlayerState state = player.getState();
+        PlayerState state = player.getState();
         // While scanning, Preparing, Seeking and buffering do not count as loading. Casting always
         // counts.
         boolean isLoading = player.castRequested ||
                 (!player.isScanning() &&
-                (state == MediaPlayerState.Preparing || state == MediaPlayerState.Seeking || player.isBuffering()));
+                (state == PlayerState.Preparing || state == PlayerState.Seeking || player.isBuffering()));
 
         playButton.setEnabled(!isLoading);
         // While loading, the pause icon is set. The button is also hidden and disabled, and the
@@ -508,7 +508,7 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
     }
 
     private void updateSkipButtons() {
-        MediaPlayback player = MediaPlayback.getInstance();
+        PlaybackManager player = PlaybackManager.getInstance();
         // With more than one playlist item, or while casting, the buttons show previous/next.
         // Otherwise they show the 15-second rewind/forward icons.
         boolean isTrackSkipping = player.getPlaylist().size() > 1 || player.castRequested;
@@ -525,14 +525,14 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
     }
 
     private void updateSeekBarColor() {
-        int filledColor = ColorUtils.applyAlpha(Color.WHITE, 0.7f);
-        if ( MediaPlayback.getInstance().videoMode ) {
+        int filledColor = ColorUtils.withAlpha(Color.WHITE, 0.7f);
+        if ( PlaybackManager.getInstance().videoMode ) {
             ColorPalette palette = ApplicationInstance.getCurrentInstance().displayOptions.getPalette("brand");
             // 0 stands for no usable brand color: either no palette or no primary color is set.
             // The brand color is used only in video mode and only when it contrasts with black.
             // Otherwise the bar stays translucent white.
             int brandColor = palette != null && palette.primary != null ? ColorUtils.parseColor(palette.primary) : 0;
-            if ( brandColor != 0 && ColorUtils.contrastsWith(brandColor, Color.BLACK) ) {
+            if ( brandColor != 0 && ColorUtils.hasEnoughContrast(brandColor, Color.BLACK) ) {
                 filledColor = brandColor;
             }
         }
@@ -547,7 +547,7 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
     @Override
     public boolean onPopupItemClick(PopupListDialog dialog, PopupItem item) {
         // While casting, download and share are swallowed without acting.
-        if ( MediaPlayback.getInstance().castRequested ) {
+        if ( PlaybackManager.getInstance().castRequested ) {
             switch ( item.getItemId() ) {
                 // Filter these items while casting
                 case R.id.menuitem_download:
@@ -558,22 +558,22 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
 
         switch ( item.getItemId() ) {
             case R.id.menuitem_audiovideoswitch:
-                MediaPlayback.getInstance().toggleVideoMode();
+                PlaybackManager.getInstance().reloadPlaylist();
                 return false;
             case R.id.menuitem_closedcaption:
-                MediaPlayback.getInstance().setClosedCaptionsEnabled(!MediaPlayback.getInstance().isVideoVisible());
+                PlaybackManager.getInstance().setVideoVisible(!PlaybackManager.getInstance().isVideoVisible());
                 break;
             case R.id.menuitem_download:
                 downloadOrNavigate();
                 return false;
             case R.id.menuitem_repeat:
-                MediaPlayback.getInstance().cycleRepeatMode();
+                PlaybackManager.getInstance().cycleRepeatMode();
                 break;
             case R.id.menuitem_share:
                 share();
                 return false;
             case R.id.menuitem_shuffle:
-                MediaPlayback.getInstance().setShuffleEnabled(!MediaPlayback.getInstance().isShuffleEnabled());
+                PlaybackManager.getInstance().setShuffleEnabled(!PlaybackManager.getInstance().isShuffleEnabled());
                 break;
             default:
                 return false;
@@ -586,7 +586,7 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
 
     // region Share Intent
     public void share() {
-        Intent chooserIntent = Intent.createChooser(MediaPlayback.getInstance().getSharingData().createShareIntent(), "Share via");
+        Intent chooserIntent = Intent.createChooser(PlaybackManager.getInstance().getSharingData().createShareIntent(), "Share via");
         getContext().startActivity(chooserIntent);
     }
     // endregion
@@ -595,13 +595,13 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
         LocalBroadcastManager.getInstance(TheChurchApp.getAppContext()).unregisterReceiver(playbackReceiver);
     }
     public void updateState() {
-        MediaPlayerState oldState = lastState;
-        lastState = MediaPlayback.getInstance().getState();
+        PlayerState oldState = lastState;
+        lastState = PlaybackManager.getInstance().getState();
 
         // lastState starts as Idle, so the first call (from init) always builds the action menu
         // and colors the seek bar. After that, both are redone only when leaving Idle or when a
         // new item is preparing.
-        if ( oldState == MediaPlayerState.Idle || lastState == MediaPlayerState.Preparing ) {
+        if ( oldState == PlayerState.Idle || lastState == PlayerState.Preparing ) {
             showActionMenu();
             updateSeekBarColor();
         }
@@ -625,7 +625,7 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
         registerReceiver();
 
         // Add listeners
-        MediaPlayback.addListener(this);
+        PlaybackManager.addListener(this);
         PlaylistLibrary.addListener(this);
     }
 
@@ -638,13 +638,13 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
     public void onClick(View v) {
         HeapInternal.captureClick(v);
         // check play button state
-        if ( MediaPlayback.getInstance().castRequested && v.getId() == R.id.nowplaying_play ) {
+        if ( PlaybackManager.getInstance().castRequested && v.getId() == R.id.nowplaying_play ) {
             // Ignore while casting
             return;
         }
 
         if ( v.getId() == R.id.nowplaying_play ) {
-            MediaPlayback.getInstance().togglePlayPause();
+            PlaybackManager.getInstance().togglePlayback();
             updatePlayButton();
         }
     }
@@ -661,7 +661,7 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
         // dropped, so the next showActionMenu builds a new one.
         if ( actionMenu != null ) {
             actionMenu.dismiss();
-            actionMenu.clearItems();
+            actionMenu.clear();
             actionMenu.setItemClickListener(null);
         }
 
@@ -674,7 +674,7 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
         unregisterReceiver();
 
         // Remove listeners
-        MediaPlayback.removeListener(this);
+        PlaybackManager.removeListener(this);
         PlaylistLibrary.removeListener(this);
 
         actionMenu = null;
@@ -685,9 +685,9 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
     public void onItemUpdated(PlaylistItem item) {
         // Only the download item depends on the item's state, and only updates for the current
         // item matter.
-        if ( item != null && item.matches(MediaPlayback.getInstance().getCurrentItem()) && actionMenu != null ) {
-            for (int i = 0; i < actionMenu.getItemCount(); i++) {
-                PopupItem popupItem = actionMenu.getItemAt(i);
+        if ( item != null && item.matches(PlaybackManager.getInstance().getCurrentItem()) && actionMenu != null ) {
+            for (int i = 0; i < actionMenu.getCount(); i++) {
+                PopupItem popupItem = actionMenu.getItem(i);
                 if (popupItem.getItemId() == R.id.menuitem_download) {
                     updateDownloadItem(popupItem);
                 }
@@ -699,8 +699,8 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
     public void onLibraryChanged() {}
 
     @Override
-    public void onLocalAudioItemDeleted(PlaylistItem item, MediaPlayback player) {
-        PlaylistItem currentItem = MediaPlayback.getInstance().getCurrentItem();
+    public void onLocalAudioItemDeleted(PlaylistItem item, PlaybackManager player) {
+        PlaylistItem currentItem = PlaybackManager.getInstance().getCurrentItem();
         // Controls are refreshed when nothing is playing or when the deleted item is the current
         // one.
         if ( currentItem == null || currentItem.matches(item) ) {
@@ -710,14 +710,14 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
     }
 
     @Override
-    public void onPlayerStateChanged(MediaPlayerState state) {
+    public void onPlayerStateChanged(PlayerState state) {
 
     }
 
     @Override
     public void onPositionChanged(PlaylistItem item, int position, int duration) {
-        MediaPlayback player = MediaPlayback.getInstance();
-        if ( player.getState() != MediaPlayerState.Seeking && !player.isScanning() && !MediaPlayback.getInstance().isScrubbing() ) {
+        PlaybackManager player = PlaybackManager.getInstance();
+        if ( player.getState() != PlayerState.Seeking && !player.isScanning() && !PlaybackManager.getInstance().isScrubbing() ) {
             updateProgress(position);
         }
     }
@@ -733,33 +733,33 @@ public class MediaBottomControls extends FrameLayout implements MediaPlayback.Pl
     }
 
     @Override
-    public void onScan(MediaPlayback player) {
+    public void onScan(PlaybackManager player) {
         updateProgress(player.getPosition());
     }
 
-    @Override public void onSeekComplete(MediaPlayback player) {
+    @Override public void onSeekComplete(PlaybackManager player) {
         updatePlayButton();
         updateProgress(player.getPosition());
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        MediaPlayback.getInstance().setScrubbing(true);
+        PlaybackManager.getInstance().setScrubbing(true);
         findViewById(R.id.now_playing_scrub_indicator).setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        ViewUtils.setVisibleAnimated(findViewById(R.id.now_playing_scrub_indicator), false, getContext());
+        ViewUtils.setVisible(findViewById(R.id.now_playing_scrub_indicator), false, getContext());
         // Scrubbing is cleared only after the seek is issued, so position callbacks that arrive
         // before the seek starts are still ignored by onPositionChanged.
-        MediaPlayback.getInstance().seekTo(seekBar.getProgress());
+        PlaybackManager.getInstance().seekTo(seekBar.getProgress());
         // If the target lies beyond the buffered range, the play button is refreshed so it can
         // switch to its loading state.
-        if ( MediaPlayback.getInstance().getBufferedPosition() < seekBar.getProgress() ) {
+        if ( PlaybackManager.getInstance().getBufferedPosition() < seekBar.getProgress() ) {
             updatePlayButton();
         }
-        MediaPlayback.getInstance().setScrubbing(false);
+        PlaybackManager.getInstance().setScrubbing(false);
     }
 
     // endregion

@@ -169,7 +169,7 @@ public final class MediaControlsLayout extends ConstraintLayout implements Anima
      */
     private void initView() {
         if (isInEditMode()) {
-            ViewUtils.inflateLayout(R.layout.media_layout, this, this.getContext());
+            ViewUtils.inflate(R.layout.media_layout, this, this.getContext());
             return;
         }
         binding = DataBindingUtil.inflate((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE), R.layout.media_layout, this, true);
@@ -258,7 +258,7 @@ public final class MediaControlsLayout extends ConstraintLayout implements Anima
         if (binding != null) {
             binding.setVariable(5, systemInsets);
             binding.notifyPropertyChanged(5);
-            binding.k();
+            binding.executePendingBindings();
         }
     }
 
@@ -388,7 +388,7 @@ public final class MediaControlsLayout extends ConstraintLayout implements Anima
 
         MediaBottomControls bottomControls = findViewById(R.id.bottom_controls);
         if (bottomControls != null) {
-            bottomControls.refreshState();
+            bottomControls.updateState();
         }
 
         PlayerState lastState = this.playerState;

@@ -16,6 +16,6 @@ class MediaControlsReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    controls.refreshState(intent);
+    controls.handlePlaybackEvent(intent);
   }
 }

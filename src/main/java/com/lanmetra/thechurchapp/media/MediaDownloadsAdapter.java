@@ -1,6 +1,5 @@
 package com.lanmetra.thechurchapp.media;
 
-import a.a.d.b_2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -16,8 +15,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.d.g_2;
-import com.bumptech.glide.d.h;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.lanmetra.thechurchapp.FragmentHostActivity;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.dataObjects.ListDisplayOptions;
@@ -31,11 +33,11 @@ import com.lanmetra.util.FormatUtils;
 import com.lanmetra.util.LogoLoader;
 import com.lanmetra.util.SharingData;
 import com.lanmetra.util.StringUtils2;
-import com.lanmetra.util.UrlUtils;
+import com.lanmetra.util.StringUtils2;
 import com.lanmetra.util.ViewUtils;
 import com.lanmetra.util.glide.GlideRequestManager;
 import com.lanmetra.util.glide.ImageLoader;
-import com.lanmetra.util.glide.transform.RoundedCornersTransform;
+import com.lanmetra.util.glide.transformations.RoundedCornersTransform;
 import com.lanmetra.widgets.FadingTextView;
 import com.lanmetra.widgets.PopupItem;
 import com.lanmetra.widgets.PopupListDialog;
@@ -61,7 +63,7 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
         this.selectedItems = new boolean[items.size()];
     }
 
-    private class ActionModeCallback implements b_2.a_2 {
+    private class ActionModeCallback implements ActionMode.Callback {
         private MediaDownloadsAdapter adapter = null;
 
         public ActionModeCallback(MediaDownloadsAdapter adapter) {
@@ -69,21 +71,21 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
         }
 
         @Override
-        public void a(b_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             adapter.clearSelection();
         }
 
         @Override
-        public boolean a(b_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // The title view set here is the one the refresh below checks for with instanceof and
             // writes the selection count into.
-            mode.a((FadingTextView) ViewUtils.inflate(R.layout.actionbar_fading_title, null, MediaDownloadsAdapter.this.getContext()));
-            mode.d().inflate(R.menu.nowplaying_downloads_editmode, menu);
+            mode.setCustomView((FadingTextView) ViewUtils.inflate(R.layout.actionbar_fading_title, null, MediaDownloadsAdapter.this.getContext()));
+            mode.getMenuInflater().inflate(R.menu.nowplaying_downloads_editmode, menu);
             return true;
         }
 
         @Override
-        public boolean b(b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             boolean showShare = false;
             MenuItem shareMenuItem = menu.findItem(R.id.menuitem_share);
             // Share is offered only when exactly one item is selected.
@@ -108,17 +110,17 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
             shareMenuItem.setVisible(showShare);
 
             // update title
-            if (mode.b() instanceof FadingTextView) {
+            if (mode.getCustomView() instanceof FadingTextView) {
                 // For example, three selected rows give "3 Selected".
                 String title = String.format("%d Selected", selectionCount);
-                    ((FadingTextView) mode.b()).setText(title);
+                    ((FadingTextView) mode.getCustomView()).setText(title);
             }
 
             return true;
         }
 
         @Override
-        public boolean a(b_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             // Only delete is handled here. Any other item returns false.
             switch (item.getItemId()) {
                 case R.id.menuitem_delete: {
@@ -220,7 +222,7 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
         // white. Otherwise it uses the fixed light gray. A parsed value of 0 counts as no color.
         String primary = displayOptions != null ? displayOptions.getPalette("brand").primary : null;
         int primaryColor = ColorUtils.parseColor(primary);
-        return primaryColor != 0 && ColorUtils.hasContrast(primaryColor, Color.WHITE) ? ColorUtils.withAlpha(primaryColor, 0.2f) : ColorUtils.parseColor("#EDEEF0");
+        return primaryColor != 0 && ColorUtils.hasEnoughContrast(primaryColor, Color.WHITE) ? ColorUtils.withAlpha(primaryColor, 0.2f) : ColorUtils.parseColor("#EDEEF0");
     }
 
     @Override
@@ -253,19 +255,13 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
             return;
         }
 
-        actionMenuButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // Must be set before showActionMenu, which builds its entries from it.
-                selectedItem = item;
-                showActionMenu();
-            }
-        });
+        // Sets selectedItem, which showActionMenu builds its entries from, then shows the menu.
+        actionMenuButton.setOnClickListener(new PlaylistItemClickListener(this, item));
     }
 
     private void bindAlbumArt(View view, PlaylistItem item, boolean isDownloadInProgress) {
         // bind the default logo
-        LogoLoader.bindLogo(requestManager, view, super.getImageWidth(), super.getImageHeight());
+        LogoLoader.loadLogo(requestManager, view, super.getImageWidth(), super.getImageHeight());
 
         // Any unfinished download, failed ones included, shows the default logo. loadAlbumArt then
         // clears the artwork views instead of loading.
@@ -274,10 +270,10 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
         }
 
         // determine which url to use
-        String url = FallbackStrings.orDefault(item.getAlbumArtUrl(), null);
+        String url = FallbackStrings.urlToString(item.getAlbumArtUrl(), null);
         // Prefers the album art URL and falls back to the source value only when the URL is not
         // valid.
-        if (!UrlUtils.isValid(url)) {
+        if (!StringUtils2.isUrlAvailable(url)) {
             url = item.getAlbumArtSource();
         }
 
@@ -289,18 +285,18 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
         ViewUtils.setVisible(view.findViewById(R.id.item_newitem_indicator), item.isNew());
     }
 
-    private g_2<Drawable> albumArtBackgroundCallback() {
-        return new AlbumArtBackgroundRequestListener(this);
+    private RequestListener<Drawable> albumArtBackgroundCallback() {
+        return new ThumbnailBackgroundListener(this);
     }
 
-    private g_2<Drawable> albumArtCallback() {
-        return new AlbumArtRequestListener(this);
+    private RequestListener<Drawable> albumArtCallback() {
+        return new ThumbnailShowListener(this);
     }
 
     private void bindNowPlayingIndicator(View view, PlaylistItem item) {
         View indicator = view.findViewById(R.id.item_playing_indicator);
         ViewUtils.setTint(indicator, ColorUtils.parseColor("#7E7F82"));
-        boolean show = MediaPlayback.getInstance().isCurrentItem(item);
+        boolean show = PlaybackManager.getInstance().isCurrentItem(item);
         // GONE rather than INVISIBLE, so a row that is not playing takes no space for the
         // indicator.
         indicator.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -341,7 +337,7 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
             // bytes gives "15.0 MB • <time> remaining".
             if (item.downloadTotalBytes > 0) {
                 float downloadedMb = item.downloadTotalBytes / (1024f * 1024f);
-                duration = String.format("%.1f MB \u2022 %s remaining", downloadedMb, FormatUtils.formatTimeRemaining((int) (item.downloadTimeRemaining), true));
+                duration = String.format("%.1f MB \u2022 %s remaining", downloadedMb, FormatUtils.formatDuration((int) (item.downloadTimeRemaining), true));
             } else if (item.downloadTimeRemaining > 0) {
                 float progressMb = item.downloadBytesComplete / (1024f * 1024f);
                 duration = String.format("%.1f MB", progressMb);
@@ -365,7 +361,7 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
             boolean showRemainingTime = max > 0 && lastPlayed >= 0 && lastPlayed < max;
 
             // get remaining time (duration)
-            duration = showRemainingTime ? FormatUtils.formatDuration(max - lastPlayed, 50) : null;
+            duration = showRemainingTime ? FormatUtils.formatLocalizedDuration(max - lastPlayed, 50) : null;
 
             // prepend item date
             if (item.date != null) {
@@ -381,7 +377,7 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
 
             // "Now playing" text is used only when this is the current item and there is no date
             // or time to show.
-            if (MediaPlayback.getInstance().isCurrentItem(item) && !StringUtils2.isNotEmpty(duration)) {
+            if (PlaybackManager.getInstance().isCurrentItem(item) && !StringUtils2.isNotEmpty(duration)) {
                 duration = TheChurchApp.getAppContext().getResources().getString(R.string.nowplaying_button);
             }
 
@@ -412,10 +408,10 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
         ViewUtils.setText(itemView, R.id.item_duration, duration, true);
 
         // customize color of the title
-        ((TextView) itemView.findViewById(R.id.item_title)).setTextColor(androidx.core.content.a_2.a(TheChurchApp.getAppContext(), titleColor));
+        ((TextView) itemView.findViewById(R.id.item_title)).setTextColor(ContextCompat.getColor(TheChurchApp.getAppContext(), titleColor));
     }
 
-    private void loadAlbumArt(int imageViewId, View view, String url, g_2<Drawable> callback, boolean loadImage, boolean applyTransform) {
+    private void loadAlbumArt(int imageViewId, View view, String url, RequestListener<Drawable> callback, boolean loadImage, boolean applyTransform) {
         // get image view
         ImageView imageView = (ImageView) view.findViewById(imageViewId);
         if (imageView == null) {
@@ -435,12 +431,12 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
             Object model = isRemote ? url : new File(url);
             // A path that exists on disk loads as a File. Anything else is passed on as a URL
             // string.
-            h sourceOptions = new h();
+            RequestOptions sourceOptions = new RequestOptions();
             // Without the transform, plain options are used rather than the default ones.
-            h options = applyTransform ? ImageLoader.defaultOptions().a(new RoundedCornersTransform(getContext(), 8, 15)) : sourceOptions;
-            ImageLoader.load(model, requestManager, options, null)
-                    .b_5(callback)
-                    .a(imageView);
+            RequestOptions options = applyTransform ? ImageLoader.defaultOptions().transform(new RoundedCornersTransform(getContext(), 8, 15)) : sourceOptions;
+            ImageLoader.loadWithTransition(model, requestManager, options, null)
+                    .listener(callback)
+                    .into(imageView);
         }
     }
 
@@ -482,9 +478,9 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
             // The mode starts only when hosted by a FragmentHostActivity. Elsewhere the flags
             // still change, but no mode appears.
             if (actionMode == null && getContext() instanceof FragmentHostActivity) {
-                actionMode = ((FragmentHostActivity) getContext()).b(new ActionModeCallback(this));
+                actionMode = ((FragmentHostActivity) getContext()).startSupportActionMode(new ActionModeCallback(this));
             } else if (actionMode != null) {
-                actionMode.i();
+                actionMode.invalidate();
             }
         } else {
             // Deselecting the last item ends selection entirely.
@@ -541,7 +537,7 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
         // only once, with this adapter as its listener.
         if (popupListDialog != null) {
             popupListDialog.dismiss();
-            popupListDialog.clear2();
+            popupListDialog.clear();
         } else {
             popupListDialog = new PopupListDialog(getContext());
             popupListDialog.setItemClickListener(this);

@@ -3,7 +3,7 @@ package com.lanmetra.thechurchapp.media;
 /**
  * Listens for property changes on the fragment's bound data and refreshes the fragment's layout.
  */
-class MediaLayoutCallback extends androidx.databinding.j.a_2 {
+class MediaLayoutCallback extends androidx.databinding.Observable.OnPropertyChangedCallback {
     final MediaFragment fragment;
 
     MediaLayoutCallback(MediaFragment fragment) {
@@ -12,7 +12,7 @@ class MediaLayoutCallback extends androidx.databinding.j.a_2 {
     }
 
     @Override
-    public void a(androidx.databinding.j sender, int propertyId) {
+    public void onPropertyChanged(androidx.databinding.Observable sender, int propertyId) {
         // Property 2 only reapplies control visibility. Any other property rebinds all views.
         switch (propertyId) {
             case 2: {

@@ -10,16 +10,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.playlist.PlaylistItem;
-import com.lanmetra.util.MediaPlayerState;
+import com.lanmetra.util.PlayerState;
 import com.lanmetra.util.ViewUtils;
 import com.lanmetra.util.cast.CastUtil;
 
 /**
  * Header bar over the player holding the cast route menu, the playlist button and the close
- * button. It mirrors MediaPlayback state each time refreshState runs.
+ * button. It mirrors PlaybackManager state each time refreshState runs.
  */
 public class MediaTopControls extends ConstraintLayout {
-  private MediaPlayerState playbackState = MediaPlayerState.Idle;
+  private PlayerState playbackState = PlayerState.Idle;
   PlaylistBottomSheet playlistDialog;
 
   public MediaTopControls(Context context) {
@@ -43,10 +43,10 @@ public class MediaTopControls extends ConstraintLayout {
   /**
    * Each view lookup below is null-checked, so a layout without one of these views still works. In
    * edit mode only the layout is inflated, so the preview never touches the cast menu or
-   * MediaPlayback.
+   * PlaybackManager.
    */
   private void initViews() {
-    ViewUtils.inflateInto(R.layout.media_top_controls, this, getContext());
+    ViewUtils.inflate(R.layout.media_top_controls, this, getContext());
 
     if (isInEditMode()) {
       return;
@@ -86,7 +86,7 @@ public class MediaTopControls extends ConstraintLayout {
   }
 
   private void updateTitles() {
-    PlaylistItem currentItem = MediaPlayback.getInstance().getCurrentItem();
+    PlaylistItem currentItem = PlaybackManager.getInstance().getCurrentItem();
 
     String title = currentItem != null ? currentItem.title : null;
     String optionalTitle2 = currentItem != null ? currentItem.getSubtitle() : null;
@@ -94,7 +94,7 @@ public class MediaTopControls extends ConstraintLayout {
     String line2 = optionalTitle2;
 
     // titles are only shown in video mode
-    if (MediaPlayback.getInstance().videoMode) {
+    if (PlaybackManager.getInstance().videoMode) {
       subtitle = title;
     } else {
       line2 = null;
@@ -102,8 +102,8 @@ public class MediaTopControls extends ConstraintLayout {
 
     // Null text hides the view, so in audio mode both lines disappear. In video mode the item
     // title goes on the top line and its subtitle on the second.
-    ViewUtils.setTextOrHide((TextView)findViewById(R.id.title), subtitle, true);
-    ViewUtils.setTextOrHide((TextView)findViewById(R.id.subtitle), line2, true);
+    ViewUtils.setText((TextView)findViewById(R.id.title), subtitle, true);
+    ViewUtils.setText((TextView)findViewById(R.id.subtitle), line2, true);
   }
 
   /**
@@ -123,18 +123,18 @@ public class MediaTopControls extends ConstraintLayout {
   }
 
   public void refreshState() {
-    MediaPlayerState previousState = playbackState;
-    playbackState = MediaPlayback.getInstance().getState();
+    PlayerState previousState = playbackState;
+    playbackState = PlaybackManager.getInstance().getState();
 
     // The first call always rebuilds the titles because the field starts as Idle. After that,
     // titles are rebuilt only when leaving Idle or while Preparing.
-    if (previousState == MediaPlayerState.Idle || playbackState == MediaPlayerState.Preparing) {
+    if (previousState == PlayerState.Idle || playbackState == PlayerState.Preparing) {
       updateTitles();
     }
 
     // The playlist button shows only for two or more items; one item or an empty playlist hides
     // it.
-    ViewUtils.setVisible(findViewById(R.id.media_playlist_button), MediaPlayback.getInstance().getPlaylistSize() > 1);
+    ViewUtils.setVisible(findViewById(R.id.media_playlist_button), PlaybackManager.getInstance().getPlaylistSize() > 1);
 
     if (playlistDialog != null) {
       playlistDialog.refreshAdapter();

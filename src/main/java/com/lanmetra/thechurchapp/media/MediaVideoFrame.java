@@ -12,14 +12,14 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.SubtitleView;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
-import com.lanmetra.util.MediaPlayerState;
+import com.lanmetra.util.PlayerState;
 import com.lanmetra.util.ViewUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
- * Hosts the video surface and subtitles and binds them to the MediaPlayback player only while
+ * Hosts the video surface and subtitles and binds them to the PlaybackManager player only while
  * video should be on screen.
  */
 public class MediaVideoFrame extends FrameLayout {
@@ -35,7 +35,7 @@ public class MediaVideoFrame extends FrameLayout {
   private AspectRatioFrameLayout aspectRatioFrame;
   private SurfaceView surfaceView;
   private SubtitleView subtitleView;
-  private com.google.android.exoplayer2.K player;
+  private com.google.android.exoplayer2.SimpleExoPlayer player;
 
   public MediaVideoFrame(Context context) {
     super(context);
@@ -49,19 +49,19 @@ public class MediaVideoFrame extends FrameLayout {
 
   /**
    * Edit mode inflates the plain layout only, so the binding and the player-facing views exist
-   * only at runtime. Binding variable 1 receives the MediaPlayback singleton.
+   * only at runtime. Binding variable 1 receives the PlaybackManager singleton.
    */
   private void initViews() {
     if (isInEditMode()) {
-      ViewUtils.inflateInto(R.layout.media_video_frame, this, getContext());
+      ViewUtils.inflate(R.layout.media_video_frame, this, getContext());
       return;
     }
 
     LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     ViewDataBinding binding = DataBindingUtil.inflate(inflater, R.layout.media_video_frame, this, true);
-    binding.setVariable(1, MediaPlayback.getInstance());
+    binding.setVariable(1, PlaybackManager.getInstance());
 
-    ViewUtils.setMarginPercent(binding, R.dimen.sdw_margin_percent_default);
+    ViewUtils.applyMarginPercent(binding, R.dimen.sdw_margin_percent_default);
 
     listener = new VideoFrameListener(this);
     aspectRatioFrame = (AspectRatioFrameLayout)findViewById(R.id.exo_content_frame);
@@ -69,12 +69,12 @@ public class MediaVideoFrame extends FrameLayout {
     subtitleView = (SubtitleView)findViewById(R.id.exo_subtitles);
 
     if (subtitleView != null) {
-      subtitleView.a();
-      subtitleView.b();
+      subtitleView.setUserDefaultStyle();
+      subtitleView.setUserDefaultTextSize();
     }
   }
 
-  private com.google.android.exoplayer2.K getPlayer() {
+  private com.google.android.exoplayer2.SimpleExoPlayer getPlayer() {
     return player;
   }
 
@@ -90,22 +90,22 @@ public class MediaVideoFrame extends FrameLayout {
   }
 
   public void updateAttachment() {
-    ViewUtils.setVisible(subtitleView, MediaPlayback.getInstance().isVideoVisible());
+    ViewUtils.setVisible(subtitleView, PlaybackManager.getInstance().isVideoVisible());
 
     // if the player is ready and the video view is needed, attach it
     VideoFrameAttachState desiredState;
     // False only when keepAlive is set and playback is not buffering; in every other case it is
     // true.
     boolean keepAliveValid =
-      (MediaPlayback.getInstance().keepAlive && !MediaPlayback.getInstance().isBuffering()) ?
+      (PlaybackManager.getInstance().keepAlive && !PlaybackManager.getInstance().isBuffering()) ?
       false : true;
 
     // Attaching needs all four conditions: keepAliveValid, video mode, a current item and a ready
     // player. Anything else detaches.
     if (keepAliveValid &&
-      MediaPlayback.getInstance().videoMode &&
-      MediaPlayback.getInstance().getCurrentItem() != null &&
-      MediaPlayback.getInstance().isReady()) {
+      PlaybackManager.getInstance().videoMode &&
+      PlaybackManager.getInstance().getCurrentItem() != null &&
+      PlaybackManager.getInstance().isPlaybackReady()) {
       desiredState = VideoFrameAttachState.ATTACHED;
     } else {
       desiredState = VideoFrameAttachState.DETACHED;
@@ -115,11 +115,11 @@ public class MediaVideoFrame extends FrameLayout {
 
     attachState = desiredState;
 
-    // Swaps players only when the frame's player differs from MediaPlayback's, and clears it only
+    // Swaps players only when the frame's player differs from PlaybackManager's, and clears it only
     // if one is set, so repeated calls change nothing.
     if (attachState == VideoFrameAttachState.ATTACHED && attachState != null &&
-      getPlayer() != MediaPlayback.getInstance().getPlayer()) {
-      setPlayer(MediaPlayback.getInstance().getPlayer());
+      getPlayer() != PlaybackManager.getInstance().getPlayer()) {
+      setPlayer(PlaybackManager.getInstance().getPlayer());
     } else if (attachState == VideoFrameAttachState.DETACHED && getPlayer() != null) {
       setPlayer(null);
     }
@@ -128,9 +128,9 @@ public class MediaVideoFrame extends FrameLayout {
     // call then sees a change from NONE again and repeats this check.
     if (keepAliveValid) {
       if (previousState != attachState) {
-        MediaPlayerState playerState = MediaPlayback.getInstance().getState();
-        if (attachState == VideoFrameAttachState.ATTACHED && playerState != MediaPlayerState.Paused &&
-                playerState != MediaPlayerState.Started) {
+        PlayerState playerState = PlaybackManager.getInstance().getState();
+        if (attachState == VideoFrameAttachState.ATTACHED && playerState != PlayerState.Paused &&
+                playerState != PlayerState.Started) {
           attachState = VideoFrameAttachState.NONE;
         }
       }
@@ -141,22 +141,19 @@ public class MediaVideoFrame extends FrameLayout {
    * The same player is a no-op. The outgoing player receives the listener and surface before the
    * field is replaced; the incoming one receives them after. One listener object serves both.
    */
-  public void setPlayer(com.google.android.exoplayer2.K newPlayer) {
+  public void setPlayer(com.google.android.exoplayer2.SimpleExoPlayer newPlayer) {
     if (player == newPlayer) {
       return;
     }
     if (player != null) {
-      player.b((com.google.android.exoplayer2.j.l) listener);
-      player.a((com.google.android.exoplayer2.K.b_2) listener);
+      player.removeListener(listener);
 
-      player.a(surfaceView);
+      player.clearVideoSurfaceView(surfaceView);
     }
     player = newPlayer;
     if (player != null) {
-      player.b(surfaceView);
-      player.b((com.google.android.exoplayer2.K.b_2) listener);
-
-      player.d(listener);
+      player.setVideoSurfaceView(surfaceView);
+      player.addListener(listener);
     }
   }
 
@@ -164,8 +161,7 @@ public class MediaVideoFrame extends FrameLayout {
    * Holds the frame weakly, so a player that outlives the view does not keep it alive. The cue and
    * size callbacks return early once the frame is gone.
    */
-  private static final class VideoFrameListener implements com.google.android.exoplayer2.K.b_2,
-      com.google.android.exoplayer2.j.m.a_2 {
+  private static final class VideoFrameListener implements com.google.android.exoplayer2.Player.Listener {
 
     private WeakReference<MediaVideoFrame> frameRef;
 
@@ -174,7 +170,7 @@ public class MediaVideoFrame extends FrameLayout {
     }
 
     @Override
-    public void a(List<com.google.android.exoplayer2.j.b_2> cues) {
+    public void onCues(List<com.google.android.exoplayer2.text.Cue> cues) {
       MediaVideoFrame frame = frameRef.get();
 
       if (frame == null) {
@@ -182,12 +178,15 @@ public class MediaVideoFrame extends FrameLayout {
       }
 
       if (frame.subtitleView != null) {
-        frame.subtitleView.a(cues);
+        frame.subtitleView.setCues(cues);
       }
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(com.google.android.exoplayer2.video.VideoSize videoSize) {
+      int width = videoSize.width;
+      int height = videoSize.height;
+      float pixelWidthHeightRatio = videoSize.pixelWidthHeightRatio;
       MediaVideoFrame frame = frameRef.get();
 
       if (frame == null) {
@@ -207,8 +206,8 @@ public class MediaVideoFrame extends FrameLayout {
      * collected.
      */
     @Override
-    public void a() {
-      MediaPlayback.getInstance().setTrackLocked(true);
+    public void onRenderedFirstFrame() {
+      PlaybackManager.getInstance().setTrackLocked(true);
     }
   }
 }

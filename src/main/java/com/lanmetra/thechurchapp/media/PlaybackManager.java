@@ -25,9 +25,11 @@ import android.view.accessibility.CaptioningManager;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.BaseObservable;
 
-import com.google.android.exoplayer2.M;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.j_2;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.api.PlayTrackingData;
 import com.lanmetra.thechurchapp.dataObjects.MediaSet;
@@ -58,10 +60,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import okhttp3.OkHttpClient;
-
 public class PlaybackManager extends BaseObservable implements AudioFocusHelper.FocusListener,
-        AudioFocusHelper.PlaybackStateProvider, com.google.android.exoplayer2.A.b_2, CastPlaybackListener {
+        AudioFocusHelper.PlaybackStateProvider, com.google.android.exoplayer2.Player.Listener, CastPlaybackListener {
 
     public enum RepeatMode {
         REPEAT_NONE,
@@ -88,14 +88,14 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
     private static HashMap<String, PlaybackListener> persistentListeners = new HashMap<String, PlaybackListener>();
     private HashMap<String, PlaybackListener> activeListeners;
 
-    com.google.android.exoplayer2.K exoPlayer;
+    SimpleExoPlayer exoPlayer;
 
     MediaPlaybackService playbackService;
     RemoteControlClient remoteClient;
     boolean castActive = false;
     private Runnable progressUpdater;
-    private com.google.android.exoplayer2.ext.mediasession.c_2 sessionConnector;
-    private com.google.android.exoplayer2.l.k.a_2 dataSourceFactory;
+    private com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector sessionConnector;
+    private com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
     private CastSessionListener castListener = null;
     private boolean buffering = false;
 
@@ -166,7 +166,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
     }
 
     private void onCastConnected() {
-        setState(CastUtil.isRemoteMediaPlaying() ? PlayerState.Started : PlayerState.Paused);
+        setState(CastUtil.isRemotePlaying() ? PlayerState.Started : PlayerState.Paused);
         updateDuration();
         notifyPositionChanged(getInstance().getCurrentItem());
         progressUpdater.run();
@@ -269,7 +269,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         }
 
         Log.d("MediaPlayback", "mediaPlayer.start (from state = " + state + ")");
-        exoPlayer.a(true);
+        exoPlayer.setPlayWhenReady(true);
         setState(PlayerState.Started);
         ContextCompat.startForegroundService(
                 playbackService,
@@ -325,7 +325,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
             }
 
         } else {
-            duration = (int) exoPlayer.getDuration();
+            duration = exoPlayer.getDuration() == C.TIME_UNSET ? -1 : (int) exoPlayer.getDuration();
         }
 
         // The session and bindings are refreshed only when the value actually changes.
@@ -403,10 +403,10 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
             Log.d("MediaPlayback", "Releasing Audio Player as the app is closing and it's not in use");
             Log.d("MediaPlayback", "mediaPlayer.release");
             instance.stopPlayback();
-            instance.exoPlayer.a(instance);
-            instance.exoPlayer.p();
+            instance.exoPlayer.removeListener(instance);
+            instance.exoPlayer.release();
             if (instance.sessionConnector != null) {
-                instance.sessionConnector.a(null, null, null);
+                instance.sessionConnector.setPlayer(null);
             }
             instance.sessionConnector = null;
             instance.state = PlayerState.End;
@@ -424,7 +424,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         }
     }
 
-    private void notifyPositionChanged(PlaylistItem item) {
+    void notifyPositionChanged(PlaylistItem item) {
         if (item == null || item.getActiveMediaItem() == null) {
             return;
         }
@@ -473,7 +473,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         }
     }
 
-    private void notifyBuffered(int percentage) {
+    void notifyBuffered(int percentage) {
         bufferedPercent = percentage;
         notifyListeners(new BufferedChangedNotifier(this, this));
     }
@@ -501,7 +501,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
 
             if (StringUtils2.hasText(albumArtSource)) {
                 ArrayList targets = new ArrayList<>();
-                ImageLoader.load(
+                ImageLoader.loadBitmaps(
                         targets,
                         albumArtSource, true,
                         new ArtworkMetadataCallback(this, targets)
@@ -529,7 +529,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
                 Intent mediaEvent = new Intent(Intent.ACTION_MEDIA_BUTTON);
                 mediaEvent.setComponent(mediaButtonReceiver);
                 remoteClient = new RemoteControlClient(PendingIntent.getBroadcast(
-                        TheChurchApp.getAppContext(), 0, mediaEvent, PendingIntent.FLAG_UPDATE_CURRENT
+                        TheChurchApp.getAppContext(), 0, mediaEvent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 ));
                 audioManager.registerRemoteControlClient(remoteClient);
             }
@@ -572,7 +572,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
 
             if (StringUtils2.hasText(albumArtSource)) {
                 ArrayList targets = new ArrayList<>();
-                ImageLoader.load(
+                ImageLoader.loadBitmaps(
                         targets,
                         albumArtSource, true,
                         new ArtworkLoadCallback(this, targets)
@@ -595,7 +595,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         return instance;
     }
 
-    private void trackPlay(PlaylistItem playable) {
+    void trackPlay(PlaylistItem playable) {
         if (playable.playTrackingData == null) {
             playable.playTrackingData = new PlayTrackingData(playable);
         }
@@ -610,9 +610,9 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         if (state == PlayerState.Started || state == PlayerState.Paused || (state == PlayerState.Prepared && castActive)) {
             autoPlayPending = false;
             if (castActive) {
-                CastUtil.pauseRemotePlayback();
+                CastUtil.pauseRemote();
             } else {
-                exoPlayer.a(false);
+                exoPlayer.setPlayWhenReady(false);
             }
 
             // Only a manual pause notifies listeners and is remembered as previousState. Other
@@ -655,10 +655,10 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
                 || state == PlayerState.Paused || state == PlayerState.Stopped || state == PlayerState.PlaybackCompleted || state == PlayerState.Error) {
             if (!castActive) {
                 exoPlayer.stop();
-                exoPlayer.a(false);
+                exoPlayer.setPlayWhenReady(false);
 
-                if (sessionConnector != null && sessionConnector.a != null) {
-                    sessionConnector.a.setActive(false);
+                if (sessionConnector != null && sessionConnector.mediaSession != null) {
+                    sessionConnector.mediaSession.setActive(false);
                 }
             }
 
@@ -684,16 +684,16 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         }
     }
 
-    private com.google.android.exoplayer2.i.w buildMediaSource() {
+    private com.google.android.exoplayer2.source.MediaSource buildMediaSource() {
         Uri uri = Uri.parse(currentUrl);
         String lastPathSegment = uri.getLastPathSegment();
-        // A URL without a last path segment is treated as type 3.
+        // A URL without a last path segment is treated as type 4 (other).
         int type = StringUtils2.hasText(lastPathSegment)
-                ? com.google.android.exoplayer2.m.I.d(lastPathSegment)
-                : 3;
+                ? com.google.android.exoplayer2.util.Util.inferContentType(lastPathSegment)
+                : C.CONTENT_TYPE_OTHER;
 
         // An M3U8 item whose URL does not reveal its type is still built as type 2.
-        if (type == 3 && getCurrentItem().getActiveMediaItemFormat() == MediaSet.MediaFormat.M3U8) {
+        if (type == C.CONTENT_TYPE_OTHER && getCurrentItem().getActiveMediaItemFormat() == MediaSet.MediaFormat.M3U8) {
             type = 2;
         }
 
@@ -704,23 +704,23 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
             uri = Uri.parse(encodedUrl);
         }
 
-        // 0: DASH, 1: SmoothStreaming, 2: HLS, 3: other
+        // 0: DASH, 1: SmoothStreaming, 2: HLS, 4: other
         switch (type) {
             case 1:
-                return new com.google.android.exoplayer2.source.smoothstreaming.f_2.a_2(dataSourceFactory)
-                        .a(uri);
+                return new com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
 
             case 0:
-                return new com.google.android.exoplayer2.source.dash.g_2.c_2(dataSourceFactory)
-                        .a(uri);
+                return new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
 
             case 2:
-                return new com.google.android.exoplayer2.source.hls.m.a_2(dataSourceFactory)
-                        .a(uri);
+                return new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
 
-            case 3:
-                return new com.google.android.exoplayer2.i.u.a_2(dataSourceFactory)
-                        .a(uri);
+            case C.CONTENT_TYPE_OTHER:
+                return new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
 
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
@@ -747,8 +747,8 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
     }
 
     private void initPlayer() {
-        com.google.android.exoplayer2.k.a_2.a_3 trackSelectionFactory = new com.google.android.exoplayer2.k.a_2.a_3();
-        com.google.android.exoplayer2.k.e_2 trackSelector = new com.google.android.exoplayer2.k.e_2(trackSelectionFactory);
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(TheChurchApp.getAppContext(), trackSelectionFactory);
         String locale = null;
 
         if (Locale.getDefault() != null) {
@@ -763,37 +763,37 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         }
 
         if (locale != null) {
-            com.google.android.exoplayer2.k.e_2.d_2 parameters = trackSelector.d();
-            parameters.a(locale);
-            trackSelector.a(parameters.a());
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters.Builder parameters = trackSelector.buildUponParameters();
+            parameters.setPreferredTextLanguage(locale);
+            trackSelector.setParameters(parameters.build());
         }
 
-        exoPlayer = j_2.a(TheChurchApp.getAppContext(), trackSelector);
-        exoPlayer.b(this);
+        exoPlayer = new SimpleExoPlayer.Builder(TheChurchApp.getAppContext()).setTrackSelector(trackSelector).build();
+        exoPlayer.addListener(this);
 
         //create the media session and connect it to the player
         if (Build.VERSION.SDK_INT >= 21) {
             MediaSession mediaSession = new MediaSession(TheChurchApp.getAppContext(), "media_player");
             MediaSessionCompat mediaSessionCompat = MediaSessionCompat.fromMediaSession(TheChurchApp.getAppContext(), mediaSession);
-            sessionConnector = new com.google.android.exoplayer2.ext.mediasession.c_2(mediaSessionCompat, null, new PlaybackManager.SessionMetadataProvider());
-            sessionConnector.a(exoPlayer, null, null);
+            sessionConnector = new com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector(mediaSessionCompat);
+            sessionConnector.setMediaMetadataProvider(new PlaybackManager.SessionMetadataProvider());
+            sessionConnector.setPlayer(exoPlayer);
         }
 
-        String userAgent = com.google.android.exoplayer2.m.I.a(TheChurchApp.getAppContext(), "29G7BS");
-        com.google.android.exoplayer2.l.y.a_2 httpDataSourceFactory;
+        String userAgent = com.google.android.exoplayer2.util.Util.getUserAgent(TheChurchApp.getAppContext(), "29G7BS");
+        com.google.android.exoplayer2.upstream.HttpDataSource.Factory httpDataSourceFactory;
 
         if (Build.VERSION.SDK_INT >= 21) {
-            httpDataSourceFactory = new com.google.android.exoplayer2.l.u(userAgent, null, 8000, 8000, true);
+            httpDataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory().setUserAgent(userAgent).setConnectTimeoutMs(8000).setReadTimeoutMs(8000).setAllowCrossProtocolRedirects(true);
         } else {
-            httpDataSourceFactory = new com.google.android.exoplayer2.ext.okhttp.b_2(
-                    new OkHttpClient.Builder().build(),
-                    userAgent
-            );
+            // The OkHttp extension is not served for this ExoPlayer version; below API 21 the
+            // built-in HTTP stack is used as well.
+            httpDataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory().setUserAgent(userAgent);
         }
 
         // Every HTTP request from both data source variants carries this header.
-        httpDataSourceFactory.b().a("Cache-Control", "no-cache");
-        dataSourceFactory = new com.google.android.exoplayer2.l.s(TheChurchApp.getAppContext(), null, httpDataSourceFactory);
+        httpDataSourceFactory.setDefaultRequestProperties(Collections.singletonMap("Cache-Control", "no-cache"));
+        dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(TheChurchApp.getAppContext(), null, httpDataSourceFactory);
 
         castActive = CastUtil.isCastActive();
         initCast();
@@ -857,7 +857,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         updatePlayingState();
 
         if (!castActive) {
-            exoPlayer.a(false);
+            exoPlayer.setPlayWhenReady(false);
         }
 
         updateNotificationArt(null);
@@ -914,7 +914,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
 
         // Files under this path are only played once the storage permission is granted. After a
         // request the call returns, and playback must be started again.
-        if (playable.downloadedFilePath != null && playable.downloadedFilePath.contains("/Android/data/mediaapp/media/")) {
+        if (playable.downloadedFilePath != null && playable.downloadedFilePath.contains(PlaylistItem.LEGACY_DOWNLOAD_DIR)) {
             if (!TheChurchApp.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 TheChurchApp.requestPermissionIfNeeded(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 return;
@@ -976,10 +976,10 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
                 if (resume) {
                     seekTo(resumePosition);
                 }
-                exoPlayer.a(buildMediaSource(), !resume, true);
+                exoPlayer.prepare(buildMediaSource(), !resume, true);
 
-                if (sessionConnector != null && sessionConnector.a != null) {
-                    sessionConnector.a.setActive(true);
+                if (sessionConnector != null && sessionConnector.mediaSession != null) {
+                    sessionConnector.mediaSession.setActive(true);
                 }
             }
         }
@@ -1066,7 +1066,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
 
     public void updateSessionState() {
         if (sessionConnector != null) {
-            sessionConnector.a();
+            sessionConnector.invalidateMediaSessionMetadata();
         }
     }
 
@@ -1111,13 +1111,21 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         return buffering;
     }
 
+    /**
+     * Whether video can be shown: always for local playback, and while casting only when the
+     * device has video output (media type 1, as for the audio/video switch).
+     */
+    public boolean hasVideo() {
+        return !castActive || CastUtil.deviceSupportsType(1);
+    }
+
     public boolean isActuallyPlaying() {
         if (state == PlayerState.Stopped) {
             return false;
         }
 
         if (state == PlayerState.Idle || state == PlayerState.Prepared || state == PlayerState.Started || state == PlayerState.Paused || state == PlayerState.PlaybackCompleted) {
-            return castActive ? state == PlayerState.Started && isCastCurrentItem() : exoPlayer.j();
+            return castActive ? state == PlayerState.Started && isCastCurrentItem() : exoPlayer.getPlayWhenReady();
         }
 
         return false;
@@ -1233,7 +1241,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
     @Override
     public void onVolumeChanged(float volume) {
         if (exoPlayer != null) {
-            exoPlayer.a(volume);
+            exoPlayer.setVolume(volume);
         }
     }
 
@@ -1261,7 +1269,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
 
         switch (playbackState) {
             case 1: {
-                if (CastUtil.getMediaStatus().b() == 1) {
+                if (CastUtil.getRemoteMediaClient().getIdleReason() == 1) {
                     onTrackCompleted();
                 }
             }
@@ -1310,22 +1318,23 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
     }
 
     @Override
-    public void a(M timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
     @Override
-    public void a(h_2 error) {
+    public void onPlayerError(PlaybackException playbackError) {
+        ExoPlaybackException error = (ExoPlaybackException) playbackError;
         String errorMessage;
-        switch (error.a) {
+        switch (error.type) {
             case 0:
-                errorMessage = error.b().getMessage();
+                errorMessage = error.getSourceException().getMessage();
                 break;
             case 1:
-                errorMessage = error.a().getMessage();
+                errorMessage = error.getRendererException().getMessage();
                 break;
             case 2:
-                errorMessage = error.c().getMessage();
+                errorMessage = error.getUnexpectedException().getMessage();
                 break;
             default:
                 errorMessage = "";
@@ -1335,7 +1344,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         Log.e(
                 "MediaPlayback",
                 "A media player error has occurred.\n" +
-                        "\tError: " + Integer.toString(error.a) + "\n" +
+                        "\tError: " + Integer.toString(error.type) + "\n" +
                         "\tReason: " + errorMessage
         );
 
@@ -1346,7 +1355,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         // More than 3 errors in a row stops the automatic retry and shows a message. Below that
         // limit the current item is reset and prepared again.
         if (hasTooManyErrors()) {
-            DimensUtils.showErrorMessage(TheChurchApp.getAppContext().getResources().getString(R.string.error_default_title));
+            DimensUtils.showMessage(TheChurchApp.getAppContext().getResources().getString(R.string.error_default_title));
         } else {
             resetPlaybackState();
             playCurrentItem();
@@ -1354,14 +1363,14 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.i.G trackGroups, com.google.android.exoplayer2.k.l trackSelections) {
+    public void onTracksChanged(com.google.android.exoplayer2.Tracks tracks) {
         Intent intent = new Intent("playbackEvent");
         intent.putExtra("eventType", PlaybackEvent.CAPTIONS);
-        a.o.a.b_2.a(TheChurchApp.getAppContext()).a(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TheChurchApp.getAppContext()).sendBroadcast(intent);
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.z playbackParameters) {
+    public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
 
     }
 
@@ -1432,7 +1441,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
     }
 
     public void loadPlaylist(List<PlaylistItem> playlist, int index, boolean routeToVideoMode) {
-        if (!StringUtils2.isNotEmpty(playlist) && !StringUtils2.isNotEmpty(this.playlist)) {
+        if (!StringUtils2.hasItems(playlist) && !StringUtils2.hasItems(this.playlist)) {
             return;
         }
 
@@ -1441,7 +1450,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         }
 
         // An empty request reloads the current playlist in its current mode.
-        if (!StringUtils2.isNotEmpty(playlist)) {
+        if (!StringUtils2.hasItems(playlist)) {
             playlist = this.playlist;
             routeToVideoMode = this.videoMode;
         }
@@ -1451,7 +1460,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
 
             if (item.media != null) {
                 WeakReference<PlaybackManager> reference = new WeakReference<PlaybackManager>(this);
-                item.media.preferenceDelegate = new MediaSetFilter(this, reference);
+                item.media.preferenceDelegate = new VideoMediaSetFilter(this, reference);
             }
 
             if (item.downloadState == PlaylistItem.DownloadState.UNKNOWN) {
@@ -1496,7 +1505,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlaybackStateChanged(int playbackState) {
         switch (playbackState) {
             case 3:
                 if (isPreparing()) {
@@ -1551,24 +1560,19 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         }
     }
 
-    @Override
-    public void b() {
-        com.google.android.exoplayer2.B.a(this);
-    }
-
     public void setPlaybackSpeed(float playbackSpeed) {
         // An unchanged speed is not saved or reapplied.
         if (this.playbackSpeed != playbackSpeed) {
             this.playbackSpeed = playbackSpeed;
             savePlaybackSpeed();
-            getPlayer().a(new com.google.android.exoplayer2.z(playbackSpeed, 1.0f));
+            getPlayer().setPlaybackParameters(new com.google.android.exoplayer2.PlaybackParameters(playbackSpeed, 1.0f));
             notifyChange();
         }
 
     }
 
     @Override
-    public void b(int playbackState) {
+    public void onPositionDiscontinuity(int reason) {
         if (getState() == PlayerState.Seeking) {
             onSeekComplete2();
         }
@@ -1610,11 +1614,6 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
             notifyListeners(new PlayerStateNotifier(this, state));
             notifyChange();
         }
-    }
-
-    @Override
-    public void b(boolean enabled) {
-        com.google.android.exoplayer2.B.b(this, enabled);
     }
 
     @Override
@@ -1942,7 +1941,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
 
         // Only changes in visibility are forwarded to the activity.
         if (miniPlayerShown != wasShowing && TheChurchApp.getCurrentActivity() instanceof MediaActivity) {
-            ((MediaActivity) TheChurchApp.getCurrentActivity()).setMiniPlayerVisible(miniPlayerShown);
+            ((MediaActivity) TheChurchApp.getCurrentActivity()).postToolbarElevation(miniPlayerShown);
         }
     }
 
@@ -1985,11 +1984,6 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         }
 
         return null;
-    }
-
-    @Override
-    public void onRepeatModeChanged(int repeatMode) {
-        com.google.android.exoplayer2.B.a(this, repeatMode);
     }
 
     public int getPosition() {
@@ -2052,7 +2046,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
     public MediaSessionCompat.Token getMediaSessionToken() {
         MediaSessionCompat mediaSession;
         if (this.sessionConnector != null) {
-            mediaSession = sessionConnector.a;
+            mediaSession = sessionConnector.mediaSession;
         } else {
             mediaSession = null;
         }
@@ -2060,7 +2054,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         return mediaSession != null ? mediaSession.getSessionToken() : null;
     }
 
-    public com.google.android.exoplayer2.K getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return exoPlayer;
     }
 
@@ -2080,11 +2074,11 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         public abstract void notifyListener(PlaybackManager.PlaybackListener listener);
     }
 
-    private static class SessionMetadataProvider implements com.google.android.exoplayer2.ext.mediasession.c_2.d_2 {
+    private static class SessionMetadataProvider implements com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector.MediaMetadataProvider {
 
         @Override
-        public MediaMetadataCompat a(com.google.android.exoplayer2.A player) {
-            if (player.h().c()) {
+        public MediaMetadataCompat getMetadata(com.google.android.exoplayer2.Player player) {
+            if (player.getCurrentTimeline().isEmpty()) {
                 return null;
             }
 

@@ -12,26 +12,26 @@ import java.lang.ref.WeakReference;
  */
 class PlaybackPositionUpdater implements Runnable {
     final WeakReference playbackRef;
-    final MediaPlayback playback;
+    final PlaybackManager playback;
 
-    PlaybackPositionUpdater(MediaPlayback mediaPlayback, WeakReference weakReference) {
+    PlaybackPositionUpdater(PlaybackManager mediaPlayback, WeakReference weakReference) {
         this.playback = mediaPlayback;
         this.playbackRef = weakReference;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        MediaPlayback mediaPlayback = (MediaPlayback) this.playbackRef.get();
+        PlaybackManager mediaPlayback = (PlaybackManager) this.playbackRef.get();
         if (mediaPlayback != null) {
             if (this.playback.isActuallyPlaying()) {
                 PlaylistItem currentItem = mediaPlayback.getCurrentItem();
                 if (currentItem != null) {
                     this.playback.updateDuration();
-                    MediaPlayback.access$2400(this.playback, currentItem);
-                    // access$1800 runs only when exoPlayer.a() differs from the stored
+                    this.playback.notifyPositionChanged(currentItem);
+                    // notifyBuffered runs only when the buffered percentage differs from the stored
                     // bufferedPercent.
-                    if (mediaPlayback.exoPlayer.a() != mediaPlayback.bufferedPercent) {
-                        MediaPlayback.access$1800(mediaPlayback, mediaPlayback.exoPlayer.a());
+                    if (mediaPlayback.exoPlayer.getBufferedPercentage() != mediaPlayback.bufferedPercent) {
+                        mediaPlayback.notifyBuffered(mediaPlayback.exoPlayer.getBufferedPercentage());
                     }
                     // Saves at most once every 10 s, and never while a save is already in
                     // progress.
@@ -40,10 +40,10 @@ class PlaybackPositionUpdater implements Runnable {
                         mediaPlayback.savePlaylistState();
                     }
                     if (!mediaPlayback.castActive) {
-                        // access$2100 runs once 300000 ms (5 minutes) have passed since
+                        // trackPlay runs once 300000 ms (5 minutes) have passed since
                         // lastPlayedTime, and never while casting.
                         if (System.currentTimeMillis() > mediaPlayback.lastPlayedTime + 300000L) {
-                            MediaPlayback.access$2100(mediaPlayback, currentItem);
+                            mediaPlayback.trackPlay(currentItem);
                         }
                     }
                 }

@@ -38,10 +38,10 @@ public class PlaylistBottomSheet extends BaseDialog implements AdapterView.OnIte
             }
 
             PlaylistItem item = getItem(position);
-            int currentIndex = MediaPlayback.getInstance().getCurrentIndex();
+            int currentIndex = PlaybackManager.getInstance().getCurrentIndex();
             // Track numbers are 1-based, so position 0 shows "1".
-            ViewUtils.setChildText(view, R.id.row_track_number, Integer.toString(position + 1), false);
-            ViewUtils.setChildText(view, R.id.row_track_title, item.title, false);
+            ViewUtils.setText(view, R.id.row_track_number, Integer.toString(position + 1), false);
+            ViewUtils.setText(view, R.id.row_track_title, item.title, false);
             boolean isCurrent = position == currentIndex;
             if (isCurrent) {
                 int tintColor = ColorUtils.resolveTintColor(ApplicationInstance.getCurrentInstance().getTintColor());
@@ -69,7 +69,7 @@ public class PlaylistBottomSheet extends BaseDialog implements AdapterView.OnIte
         if (adapter == null) {
             // Built from the playlist on first use. resetAdapter clears it, so the next call
             // builds a new one.
-            adapter = new PlaylistAdapter(getContext(), MediaPlayback.getInstance().getPlaylist());
+            adapter = new PlaylistAdapter(getContext(), PlaybackManager.getInstance().getPlaylist());
         }
         return adapter;
     }
@@ -90,15 +90,15 @@ public class PlaylistBottomSheet extends BaseDialog implements AdapterView.OnIte
             dismiss();
             return;
         }
-        List<PlaylistItem> playlist = MediaPlayback.getInstance().getPlaylist();
-        PlaylistItem currentItem = MediaPlayback.getInstance().getCurrentItem();
+        List<PlaylistItem> playlist = PlaybackManager.getInstance().getPlaylist();
+        PlaylistItem currentItem = PlaybackManager.getInstance().getCurrentItem();
         // The index is checked again against the playlist fetched here.
         if (playlist.size() > i) {
             // Tapping the current item pauses or resumes it instead of restarting it.
             if (playlist.get(i).matches(currentItem)) {
-                MediaPlayback.getInstance().togglePlayback();
+                PlaybackManager.getInstance().togglePlayback();
             } else {
-                MediaPlayback.getInstance().setCurrentIndex(i);
+                PlaybackManager.getInstance().setCurrentIndex(i);
             }
         }
     }

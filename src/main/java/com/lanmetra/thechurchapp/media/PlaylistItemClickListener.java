@@ -18,13 +18,13 @@ class PlaylistItemClickListener implements View.OnClickListener {
   public void onClick(View v) {
     HeapInternal.captureClick(v);
 
-    // selectedItem is assigned before showActionMenu runs. show is called only if actionMenu is
+    // selectedItem is assigned before showActionMenu runs. show is called only if the dialog is
     // non-null after that call.
     owner.selectedItem = item;
     owner.showActionMenu();
 
-    if (owner.actionMenu != null) {
-      owner.actionMenu.show();
+    if (owner.popupListDialog != null) {
+      owner.popupListDialog.show();
     }
   }
 }

@@ -24,9 +24,9 @@ class SettingsDialogClickListener implements View.OnClickListener {
 
     // The sheet is created on the first click and reused after that. It takes its context from the
     // strongly held field, but it is stored on the controls reached through the weak reference.
-    if (weakController.speedControlSheet == null) {
-      weakController.speedControlSheet = new SpeedControlBottomSheet(controls.getContext());
+    if (weakController.progressTask == null) {
+      weakController.progressTask = new SpeedControlBottomSheet(controls.getContext());
     }
-    weakController.speedControlSheet.show();
+    weakController.progressTask.show();
   }
 }

@@ -30,8 +30,8 @@ import java.util.List;
 public class SpeedControlBottomSheet extends BaseDialog {
     private SpeedControlAdapter adapter;
 
-    static class SpeedControlAdapter extends ArrayAdapter<MediaPlayback> {
-        public SpeedControlAdapter(Context context, List<MediaPlayback> list) {
+    static class SpeedControlAdapter extends ArrayAdapter<PlaybackManager> {
+        public SpeedControlAdapter(Context context, List<PlaybackManager> list) {
             super(context, R.layout.media_speed_control, list);
         }
 
@@ -70,7 +70,7 @@ public class SpeedControlBottomSheet extends BaseDialog {
          * Order matters: the bar moves first, then the speed is set, then the label reads the
          * bar's new progress.
          */
-        final void applySpeed(MediaPlayback mediaPlayback, View view, float f) {
+        final void applySpeed(PlaybackManager mediaPlayback, View view, float f) {
             if (mediaPlayback != null) {
                 SeekBar seekBar = (SeekBar) view.findViewById(R.id.seek);
                 if (seekBar != null) {
@@ -109,7 +109,7 @@ public class SpeedControlBottomSheet extends BaseDialog {
                 );
             }
 
-            MediaPlayback mediaPlayback = getItem(position);
+            PlaybackManager mediaPlayback = getItem(position);
             Button resetButton = (Button) view.findViewById(R.id.reset);
             if (resetButton != null) {
                 resetButton.setOnClickListener(new SpeedResetClickListener(this, mediaPlayback, view));
@@ -132,12 +132,11 @@ public class SpeedControlBottomSheet extends BaseDialog {
                 int parsedColor = (hexColor != null) ? ColorUtils.parseColor(hexColor) : 0;
                 // The brand primary is used only if it parsed to a non-zero value that contrasts
                 // with white (-1); otherwise a fixed fallback color is used.
-                parsedColor = (parsedColor != 0 && ColorUtils.contrastsWith(parsedColor, -1))
+                parsedColor = (parsedColor != 0 && ColorUtils.hasEnoughContrast(parsedColor, -1))
                         ? parsedColor
                         : ColorUtils.parseColor("#323233");
 
-                ViewUtils.setProgressTint(seekBar, parsedColor);
-                ViewUtils.setThumbTint(seekBar, parsedColor);
+                ViewUtils.setSeekBarColor(seekBar, parsedColor);
 
                 WeakReference weakRef = new WeakReference(this);
                 // Listeners are replaced on every bind, so a recycled row acts on its current
@@ -161,8 +160,8 @@ public class SpeedControlBottomSheet extends BaseDialog {
 
     private SpeedControlAdapter ensureAdapter() {
         if (this.adapter == null) {
-            // Single-item list, so the sheet only ever shows the shared MediaPlayback instance.
-            this.adapter = new SpeedControlAdapter(getContext(), Arrays.asList(MediaPlayback.getInstance()));
+            // Single-item list, so the sheet only ever shows the shared PlaybackManager instance.
+            this.adapter = new SpeedControlAdapter(getContext(), Arrays.asList(PlaybackManager.getInstance()));
         }
         return this.adapter;
     }

@@ -6,10 +6,10 @@ import com.heapanalytics.android.internal.HeapInternal;
 
 class SpeedResetClickListener implements View.OnClickListener {
     final SpeedControlBottomSheet.SpeedControlAdapter adapter;
-    final MediaPlayback playback;
+    final PlaybackManager playback;
     final View controlView;
 
-    SpeedResetClickListener(SpeedControlBottomSheet.SpeedControlAdapter speedControlAdapter, MediaPlayback mediaPlayback, View view) {
+    SpeedResetClickListener(SpeedControlBottomSheet.SpeedControlAdapter speedControlAdapter, PlaybackManager mediaPlayback, View view) {
         this.adapter = speedControlAdapter;
         this.playback = mediaPlayback;
         this.controlView = view;

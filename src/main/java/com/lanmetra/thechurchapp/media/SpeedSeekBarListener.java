@@ -12,10 +12,10 @@ import java.lang.ref.WeakReference;
 class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final SpeedControlBottomSheet.SpeedControlAdapter adapter;
     final WeakReference adapterRef;
-    final MediaPlayback playback;
+    final PlaybackManager playback;
     final View controlView;
 
-    SpeedSeekBarListener(SpeedControlBottomSheet.SpeedControlAdapter speedControlAdapter, WeakReference weakReference, MediaPlayback mediaPlayback, View view) {
+    SpeedSeekBarListener(SpeedControlBottomSheet.SpeedControlAdapter speedControlAdapter, WeakReference weakReference, PlaybackManager mediaPlayback, View view) {
         this.adapter = speedControlAdapter;
         this.adapterRef = weakReference;
         this.playback = mediaPlayback;

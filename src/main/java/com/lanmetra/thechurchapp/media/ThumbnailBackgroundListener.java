@@ -23,9 +23,9 @@ class ThumbnailBackgroundListener implements RequestListener<Drawable> {
 
   @Override public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                         boolean isFirstResource) {
-    if (target instanceof com.bumptech.glide.d.a.d_2) {
-      com.bumptech.glide.d.a.d_2 drawableTarget = (com.bumptech.glide.d.a.d_2) target;
-      drawableTarget.c().setBackgroundColor(ContextCompat.getColor(TheChurchApp.getAppContext(), R.color.media_downloads_item_indicator_background));
+    if (target instanceof com.bumptech.glide.request.target.ViewTarget) {
+      com.bumptech.glide.request.target.ViewTarget drawableTarget = (com.bumptech.glide.request.target.ViewTarget) target;
+      drawableTarget.getView().setBackgroundColor(ContextCompat.getColor(TheChurchApp.getAppContext(), R.color.media_downloads_item_indicator_background));
     }
     return false;
   }
@@ -33,11 +33,11 @@ class ThumbnailBackgroundListener implements RequestListener<Drawable> {
   @Override
   public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                  DataSource dataSource, boolean isFirstResource) {
-    if (target instanceof com.bumptech.glide.d.a.d_2) {
-      com.bumptech.glide.d.a.d_2 drawableTarget = (com.bumptech.glide.d.a.d_2) target;
+    if (target instanceof com.bumptech.glide.request.target.ViewTarget) {
+      com.bumptech.glide.request.target.ViewTarget drawableTarget = (com.bumptech.glide.request.target.ViewTarget) target;
       // Resource 0 removes the background, so a reused view that failed earlier loses the failure
       // color.
-      drawableTarget.c().setBackgroundResource(0);
+      drawableTarget.getView().setBackgroundResource(0);
     }
     // Returning false keeps Glide's normal handling, so the drawable is still applied to the
     // target.

@@ -21,8 +21,8 @@ class ThumbnailShowListener implements RequestListener<Drawable> {
 
   @Override public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                         boolean isFirstResource) {
-    if (target instanceof com.bumptech.glide.d.a.d_2) {
-      View view = ((com.bumptech.glide.d.a.d_2) target).c();
+    if (target instanceof com.bumptech.glide.request.target.ViewTarget) {
+      View view = ((com.bumptech.glide.request.target.ViewTarget) target).getView();
       // INVISIBLE keeps the image's layout space, so surrounding views do not move when the logo
       // appears.
       view.setVisibility(View.INVISIBLE);
@@ -37,8 +37,8 @@ class ThumbnailShowListener implements RequestListener<Drawable> {
   public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                  DataSource dataSource, boolean isFirstResource) {
     // Image is loaded--hide the logo
-    if (target instanceof com.bumptech.glide.d.a.d_2) {
-      View imageView = ((com.bumptech.glide.d.a.d_2) target).c();
+    if (target instanceof com.bumptech.glide.request.target.ViewTarget) {
+      View imageView = ((com.bumptech.glide.request.target.ViewTarget) target).getView();
       View logoContainer = (View) imageView.getParent();
       LogoLoader.setLogoVisibility(logoContainer, View.GONE);
     }

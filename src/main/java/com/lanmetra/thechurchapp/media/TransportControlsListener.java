@@ -25,35 +25,35 @@ class TransportControlsListener extends HoldTouchListener {
   @Override public void onTap(View view) {
     switch (view.getId()) {
       case R.id.nowplaying_forward: {
-        MediaPlayback.getInstance().skipForward();
+        PlaybackManager.getInstance().skipForward();
         break;
       }
       case R.id.nowplaying_rewind: {
-        MediaPlayback.getInstance().skipBackward();
+        PlaybackManager.getInstance().skipBackward();
         break;
       }
     }
 
     // Progress refreshes after any tap, but only while the controls are still reachable.
     if (reference.get() != null) {
-      ((MediaBottomControls) reference.get()).updateProgress();
+      ((MediaBottomControls) reference.get()).refreshControls();
     }
   }
 
   @Override public void onHoldStart(View view) {
     switch (view.getId()) {
       case R.id.nowplaying_forward: {
-        MediaPlayback.getInstance().scan(false);
+        PlaybackManager.getInstance().scan(false);
         break;
       }
       case R.id.nowplaying_rewind: {
-        MediaPlayback.getInstance().scan(true);
+        PlaybackManager.getInstance().scan(true);
         break;
       }
     }
 
     if (reference.get() != null) {
-      ((MediaBottomControls) reference.get()).updateScanning();
+      ((MediaBottomControls) reference.get()).updatePlayButton();
     }
   }
 
@@ -65,6 +65,6 @@ class TransportControlsListener extends HoldTouchListener {
    * Runs for any view id, so releasing any held view ends the current scan.
    */
   @Override public void onHoldEnd(View view) {
-    MediaPlayback.getInstance().endScan();
+    PlaybackManager.getInstance().endScan();
   }
 }

@@ -61,11 +61,11 @@ public class CastPlayTracker implements CastPlaybackListener
 				trackingData.trackEvent("play", CastUtil.getPlaybackPosition());
 				break;
 			case 1: // idle
-				int idleReason = CastUtil.getRemoteMediaClient().b();
+				int idleReason = CastUtil.getRemoteMediaClient().getIdleReason();
 				// Idle reason 1 ends tracking and drops the data. Reasons 2 and 3 count as a
 				// pause.
 				if (idleReason == 1) {
-					trackingData.trackPlayPosition(CastUtil.getRemoteVolume());
+					trackingData.trackPlayPosition(CastUtil.getRemoteDuration());
 					trackingData = null;
 					stopTimer();
 				}

@@ -2,7 +2,9 @@ package com.lanmetra.util.cast;
 
 import android.app.AlertDialog;
 
-import com.google.android.gms.cast.framework.t;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 
@@ -10,10 +12,10 @@ import com.lanmetra.thechurchapp.getsemaniministries.R;
  * Takes both session and remote-client callbacks and forwards them to an optional playback
  * listener. Every use of listener must allow null.
  */
-public class CastSessionListener extends com.google.android.gms.cast.framework.media.h.a_2 implements t<com.google.android.gms.cast.framework.e_2> {
+public class CastSessionListener extends RemoteMediaClient.Callback implements SessionManagerListener<CastSession> {
     CastPlaybackListener listener = null;
     /**
-     * The state last seen by f(), so the listener can be told whether the state changed.
+     * The state last seen by onStatusUpdated(), so the listener can be told whether the state changed.
      */
     private int lastState = 0;
 
@@ -25,60 +27,60 @@ public class CastSessionListener extends com.google.android.gms.cast.framework.m
     }
 
     @Override
-    public void a() {
+    public void onMetadataUpdated() {
     }
 
     @Override
-    public void b(com.google.android.gms.cast.framework.e_2 castSession) {
+    public void onSessionEnding(CastSession castSession) {
         // Makes the same call on the remote client that CastUtil.removeSessionListener makes.
         if (CastUtil.getRemoteMediaClient() != null)
-            CastUtil.getRemoteMediaClient().b(this);
+            CastUtil.getRemoteMediaClient().unregisterCallback(this);
     }
 
     @Override
-    public void b(com.google.android.gms.cast.framework.e_2 castSession, int n) {
+    public void onSessionResumeFailed(CastSession castSession, int n) {
         if (listener != null)
             listener.setSessionActive(false);
     }
 
     @Override
-    public void b() {
+    public void onQueueStatusUpdated() {
     }
 
     @Override
-    public void a(com.google.android.gms.cast.framework.e_2 session, String sessionID) {
+    public void onSessionResuming(CastSession session, String sessionID) {
     }
 
     @Override
-    public void a(com.google.android.gms.cast.framework.e_2 session) {
+    public void onSessionStarting(CastSession session) {
     }
 
     @Override
-    public void a(com.google.android.gms.cast.framework.e_2 session, boolean wasSuspended) {
+    public void onSessionResumed(CastSession session, boolean wasSuspended) {
         // The session is marked active again only when wasSuspended is true.
         if ( listener != null && wasSuspended)
             listener.setSessionActive(true);
     }
 
     @Override
-    public void d(com.google.android.gms.cast.framework.e_2 castSession, int n) {
+    public void onSessionSuspended(CastSession castSession, int n) {
     }
 
     @Override
-    public void b(com.google.android.gms.cast.framework.e_2 castSession, String sessionID) {
+    public void onSessionStarted(CastSession castSession, String sessionID) {
         // Makes the same call on the remote client that addSessionListener makes, so a client
         // created after registration is still attached.
-        CastUtil.getRemoteMediaClient().a(this);
+        CastUtil.getRemoteMediaClient().registerCallback(this);
         if (listener != null)
             listener.setSessionActive(true);
     }
 
     @Override
-    public void c() {
+    public void onPreloadStatusUpdated() {
     }
 
     @Override
-    public void c(com.google.android.gms.cast.framework.e_2 castSession, int reason) {
+    public void onSessionStartFailed(CastSession castSession, int reason) {
         // The dialog needs a listener that reports an active session and a current activity to
         // attach to. CastPlayTracker always reports inactive, so CastUtil's default listener never
         // shows it.
@@ -101,21 +103,21 @@ public class CastSessionListener extends com.google.android.gms.cast.framework.m
     }
 
     @Override
-    public void d() {
+    public void onSendingRemoteMediaRequest() {
     }
 
     @Override
-    public void a(com.google.android.gms.cast.framework.e_2 castSession, int n) {
+    public void onSessionEnded(CastSession castSession, int n) {
         if (listener != null)
             listener.setSessionActive(false);
     }
 
     @Override
-    public void e() {
+    public void onAdBreakStatusUpdated() {
     }
 
     @Override
-    public void f() {
+    public void onStatusUpdated() {
         // Skipped while nothing is loaded, so lastState keeps the last real state.
         if (CastUtil.getCastContext() == null)
             return;

@@ -4,9 +4,9 @@ import com.lanmetra.thechurchapp.MainActivity;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.util.ApplicationInstance;
 
-final class CastStateChangeListener implements com.google.android.gms.cast.framework.f_2 {
+final class CastStateChangeListener implements com.google.android.gms.cast.framework.CastStateListener {
 	@Override
-	public void a(int newState) {
+	public void onCastStateChanged(int newState) {
 		// once cast devices are available, show the cast trigger and stop listening
 		if (newState != 1 && ApplicationInstance.getRootInstance().activeShowcaseHandler == null) {
 			// The trigger is shown only for state 2 with no pending handlers. Other states except
@@ -15,11 +15,11 @@ final class CastStateChangeListener implements com.google.android.gms.cast.frame
 				CastUtil.showCastTrigger();
 
 				if (TheChurchApp.getCurrentActivity() instanceof MainActivity && ((MainActivity)TheChurchApp.getCurrentActivity()).contentInitialized)
-					ApplicationInstance.getCurrentInstance().getTriggerManager().showTriggerFor(TheChurchApp.getCurrentActivity());
+					ApplicationInstance.getCurrentInstance().getTriggerManager().showPending(TheChurchApp.getCurrentActivity());
 			}
 			// Unregisters after the first state other than 1 while no showcase is active. The
 			// trigger is therefore offered at most once per registration.
-			CastUtil.getCastContext().b(CastUtil.castStateListener);
+			CastUtil.getCastContext().removeCastStateListener(CastUtil.castStateListener);
 		}
 	}
 }

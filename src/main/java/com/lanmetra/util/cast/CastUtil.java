@@ -5,10 +5,15 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.Menu;
 
-import androidx.appcompat.app.o;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.images.WebImage;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.api.PlayTrackingData;
 import com.lanmetra.thechurchapp.dataObjects.ImageSet;
@@ -19,11 +24,12 @@ import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.thechurchapp.handlers.playlist.PlaylistHandler;
 import com.lanmetra.thechurchapp.handlers.playlist.PlaylistItem;
 import com.lanmetra.util.ApplicationInstance;
-import com.lanmetra.util.DeviceUtils;
+import com.lanmetra.util.DimensUtils;
 import com.lanmetra.util.FallbackStrings;
-import com.lanmetra.util.IntParser;
+import com.lanmetra.util.StringUtils2;
 import com.lanmetra.util.SharingData;
 import com.lanmetra.util.StringUtils2;
+import com.lanmetra.util.http.CacheFlags;
 import com.lanmetra.util.http.HttpRequest;
 import com.lanmetra.util.trigger.TriggerKey;
 
@@ -63,44 +69,44 @@ public class CastUtil {
 
     private final static CastSessionListener resumeListener = new PendingMediaSessionListener();
     private final static CastSessionListener defaultListener = new CastSessionListener(new CastPlayTracker());
-    final static com.google.android.gms.cast.framework.f_2 castStateListener = new CastStateChangeListener();
+    final static com.google.android.gms.cast.framework.CastStateListener castStateListener = new CastStateChangeListener();
 
     /**
      * The extra keys (sapid, media, sapSenderUID, sapPlayTracking, sapSharing) are read back by
      * createRemoteMediaHandler, isLocalSender and getPlayTrackingData, so names must match. Null
      * arguments are skipped. sapSenderUID is always written.
      */
-    public static com.google.android.gms.cast.i buildMediaInfo(int type, String sapid, String title, String subTitle, MediaSet media, ImageSet images, PlayTrackingData trackingData, SharingData sharingData) {
-        com.google.android.gms.cast.i mediaInfo = new com.google.android.gms.cast.i(type);
+    public static MediaMetadata buildMediaInfo(int type, String sapid, String title, String subTitle, MediaSet media, ImageSet images, PlayTrackingData trackingData, SharingData sharingData) {
+        MediaMetadata mediaInfo = new MediaMetadata(type);
         if (sapid != null)
-            mediaInfo.a("sapid", sapid);
+            mediaInfo.putString("sapid", sapid);
         if (title != null)
-            mediaInfo.a("com.google.android.gms.cast.metadata.TITLE", title);
+            mediaInfo.putString("com.google.android.gms.cast.metadata.TITLE", title);
         if (subTitle != null)
-            mediaInfo.a(type == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST", subTitle);
+            mediaInfo.putString(type == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST", subTitle);
         if (media != null)
-            mediaInfo.a("media", media.toJson());
-        ArrayList<com.google.android.gms.common.b.a_2> imageList = toCastImages(images);
+            mediaInfo.putString("media", media.toJson());
+        ArrayList<WebImage> imageList = toCastImages(images);
         if (imageList != null)
-            for (com.google.android.gms.common.b.a_2 image : imageList)
-                mediaInfo.a(image);
-        mediaInfo.a("sapSenderUID", DeviceUtils.getSenderUid());
+            for (WebImage image : imageList)
+                mediaInfo.addImage(image);
+        mediaInfo.putString("sapSenderUID", DimensUtils.getInstallId());
         if (trackingData != null)
-            mediaInfo.a("sapPlayTracking", trackingData.toJson());
+            mediaInfo.putString("sapPlayTracking", trackingData.toJson());
         if (sharingData != null)
-            mediaInfo.a("sapSharing", SharingData.serialize(sharingData));
+            mediaInfo.putString("sapSharing", SharingData.serialize(sharingData));
         return mediaInfo;
     }
     /**
      * Pairs image p with imageSizes[p]. Images beyond the number of sizes are dropped. An
      * unparsable URL is skipped without shifting the sizes of later images.
      */
-    private static ImageSet convertCastImages(List<com.google.android.gms.common.b.a_2> images) {
+    private static ImageSet convertCastImages(List<WebImage> images) {
         if (images == null)
             return null;
         ImageSet imageSet = new ImageSet();
         for (int p = 0; p < images.size() && p < imageSizes.length; p++) {
-            URL url = FallbackStrings.parseUrl(images.get(p).u().toString());
+            URL url = StringUtils2.parseUrl("CastUtil", images.get(p).getUrl().toString());
             if (url != null)
                 imageSet.addItem(url, imageSizes[p], null);
         }
@@ -110,14 +116,14 @@ public class CastUtil {
      * Builds one optimal URL per size, small first. Null input gives null. Unparsable URLs are
      * skipped, so the list can hold fewer entries than there are sizes.
      */
-    private static ArrayList<com.google.android.gms.common.b.a_2> toCastImages(ImageSet images) {
+    private static ArrayList<WebImage> toCastImages(ImageSet images) {
         if (images == null)
             return null;
-        ArrayList<com.google.android.gms.common.b.a_2> castImages = new ArrayList<com.google.android.gms.common.b.a_2>();
+        ArrayList<WebImage> castImages = new ArrayList<WebImage>();
         for (int p = 0; p < imageSizes.length; p++) {
-            Uri uri = IntParser.parseUri(images.getOptimalUrl(imageSizes[p], 0, null));
+            Uri uri = StringUtils2.parseUri(images.getOptimalUrl(imageSizes[p], 0, null));
             if (uri != null)
-                castImages.add(new com.google.android.gms.common.b.a_2(uri));
+                castImages.add(new WebImage(uri));
         }
         return castImages;
     }
@@ -130,9 +136,9 @@ public class CastUtil {
         if (!isCastAvailable())
             return;
         if (menu.findItem(R.id.media_route_menu_item) == null) {
-            o activity = (o)context;
+            AppCompatActivity activity = (AppCompatActivity)context;
             activity.getMenuInflater().inflate(R.menu.cast_action_provider, menu);
-            com.google.android.gms.cast.framework.b_2.a(TheChurchApp.getAppContext(), menu, R.id.media_route_menu_item);
+            com.google.android.gms.cast.framework.CastButtonFactory.setUpMediaRouteButton(TheChurchApp.getAppContext(), menu, R.id.media_route_menu_item);
         }
     }
     /**
@@ -140,9 +146,9 @@ public class CastUtil {
      * sessionListeners for notifyError.
      */
     public static void addSessionListener(CastSessionListener listener) {
-        getCastContext().d().a(listener, com.google.android.gms.cast.framework.e_2.class);
+        getCastContext().getSessionManager().addSessionManagerListener(listener, CastSession.class);
         if (getRemoteMediaClient() != null)
-            getRemoteMediaClient().a(listener);
+            getRemoteMediaClient().registerCallback(listener);
         sessionListeners.add(listener);
     }
 
@@ -158,20 +164,22 @@ public class CastUtil {
 
         try {
             // A null url, or the url already on the receiver, only syncs state and never reloads.
-            if (getRemoteMediaClient().i() && (loadRequest.url == null || isPlayingUrl(loadRequest.url))) {
+            if (getRemoteMediaClient().hasMediaSession() && (loadRequest.url == null || isPlayingUrl(loadRequest.url))) {
                 // already have remote media, just sync up state
-                if (getRemoteMediaClient().i() && getRemoteMediaClient().m() && loadRequest.autoplay)
-                    getRemoteMediaClient().q();
+                if (getRemoteMediaClient().hasMediaSession() && getRemoteMediaClient().isPaused() && loadRequest.autoplay)
+                    getRemoteMediaClient().play();
             } else {
                 // A type the device cannot play is reported as 2100 without any request. A null
                 // mediaInfo skips this check.
-                if (loadRequest.mediaInfo != null && !deviceSupportsType(loadRequest.mediaInfo.v()))
+                if (loadRequest.mediaInfo != null && !deviceSupportsType(loadRequest.mediaInfo.getMediaType()))
                     notifyError(2100);
                 else {
                     // Set before the request so isUrlCasting(url, true) sees the url while it
                     // loads.
                     pendingLoad = loadRequest;
-                    new HttpRequest(new MediaLoadCallback(loadRequest)).execute(loadRequest.url);
+                    CacheFlags flags = new CacheFlags();
+                    flags.useCache = false;
+                    new HttpRequest(new MediaLoadCallback(loadRequest)).fetch(loadRequest.url, null, flags);
                 }
             }
         }
@@ -182,7 +190,7 @@ public class CastUtil {
         }
     }
 
-    public static void loadMedia(String url, com.google.android.gms.cast.i mediaInfo, boolean autoplay, int startPosition) {
+    public static void loadMedia(String url, MediaMetadata mediaInfo, boolean autoplay, int startPosition) {
         loadPendingMedia(new MediaLoadRequest(url, mediaInfo, autoplay, startPosition));
     }
 
@@ -207,7 +215,7 @@ public class CastUtil {
                 deviceMediaType = -1;
                 break;
         }
-        return deviceMediaType != -1 && castDevice.i(deviceMediaType);
+        return deviceMediaType != -1 && castDevice.hasCapability(deviceMediaType);
     }
 
     public static boolean isPlayingUrl(String url) {
@@ -223,7 +231,7 @@ public class CastUtil {
             return false;
         String castUrl = null;
         if (getRemoteMediaInfo() != null)
-            castUrl = getRemoteMediaInfo().w();
+            castUrl = getRemoteMediaInfo().getContentId();
         if (checkLoadingUrl && pendingLoad != null && pendingLoad.url != null)
             castUrl = pendingLoad.url;
         return (castUrl != null && url.equals(castUrl));
@@ -235,25 +243,25 @@ public class CastUtil {
      */
     public static void notifyError(int code) {
         for (CastSessionListener sessionListener : sessionListeners)
-            sessionListener.c(getCastSession(), code);
+            sessionListener.onSessionStartFailed(getCastSession(), code);
     }
 
     public static void removeSessionListener(CastSessionListener listener) {
-        getCastContext().d().b(listener, com.google.android.gms.cast.framework.e_2.class);
+        getCastContext().getSessionManager().removeSessionManagerListener(listener, CastSession.class);
         if (getRemoteMediaClient() != null)
-            getRemoteMediaClient().b(listener);
+            getRemoteMediaClient().unregisterCallback(listener);
         sessionListeners.remove(listener);
     }
 
-    public static com.google.android.gms.cast.framework.c_2 getCastContext() {
-        return com.google.android.gms.cast.framework.c_2.a(TheChurchApp.getAppContext());
+    public static CastContext getCastContext() {
+        return CastContext.getSharedInstance(TheChurchApp.getAppContext());
     }
 
     public static void seekTo(int position) {
         try {
             // Stored before the call, so the target is kept even if the seek throws.
             pendingPosition = position;
-            getRemoteMediaClient().a(position);
+            getRemoteMediaClient().seek(position);
         } catch (Exception e) {
         }
     }
@@ -262,20 +270,20 @@ public class CastUtil {
         try {
             // Reports the pending seek target while one exists, otherwise the client's position
             // narrowed to int. Any failure, including no session, gives 0.
-            return pendingPosition > -1 ? pendingPosition : (int) getRemoteMediaClient().a();
+            return pendingPosition > -1 ? pendingPosition : (int) getRemoteMediaClient().getApproximateStreamPosition();
         } catch (Exception e) {
             return 0;
         }
     }
 
     public static String getCastDeviceName() {
-        return isCastAvailable() && getCastDevice() != null ? getCastDevice().v() : null;
+        return isCastAvailable() && getCastDevice() != null ? getCastDevice().getFriendlyName() : null;
     }
 
-    public static int getRemoteVolume() {
+    public static int getRemoteDuration() {
         long value;
         try {
-            value = getCastSession().g().h();
+            value = getCastSession().getRemoteMediaClient().getStreamDuration();
         } catch (Exception e) {
             // -1 when there is no session or client.
             return -1;
@@ -285,20 +293,20 @@ public class CastUtil {
 
     public static MediaInfo getRemoteMediaInfo() {
         try {
-            return getRemoteMediaClient().d();
+            return getRemoteMediaClient().getMediaInfo();
         } catch (Exception e) {
             return null;
         }
     }
 
     public static PlayTrackingData getPlayTrackingData() {
-        return getRemoteMediaInfo() != null ? PlayTrackingData.fromJson(getRemoteMediaInfo().O().c("sapPlayTracking")) : null;
+        return getRemoteMediaInfo() != null ? PlayTrackingData.fromJson(getRemoteMediaInfo().getMetadata().getString("sapPlayTracking")) : null;
     }
 
     public static int getPlayerState() {
         int state;
         if (getRemoteMediaClient() != null) {
-            state = getRemoteMediaClient().g();
+            state = getRemoteMediaClient().getPlayerState();
             // a pending seek is kept only while buffering; a pending load is dropped once buffering starts
             if (state != 4)
                 pendingPosition = -1;
@@ -311,8 +319,8 @@ public class CastUtil {
         return state;
     }
 
-    public static com.google.android.gms.cast.framework.media.h getRemoteMediaClient() {
-        return getCastSession() != null ? getCastSession().g() : null;
+    public static RemoteMediaClient getRemoteMediaClient() {
+        return getCastSession() != null ? getCastSession().getRemoteMediaClient() : null;
     }
 
     /**
@@ -324,11 +332,11 @@ public class CastUtil {
         MediaInfo mediaInfo = getRemoteMediaInfo();
         PlaylistHandler handler = null;
         if (mediaInfo != null) {
-            int type = getRemoteMediaInfo().O().v();
+            int type = getRemoteMediaInfo().getMetadata().getMediaType();
             String artistKey = type == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST";
             if (type == 1 || type == 3) {
                 handler = (PlaylistHandler) NavigationHandler.CreateHandler(type == 1 ? "video" : "audio", (Uri) null);
-                MediaSet media = MediaSet.fromJson(getRemoteMediaInfo().O().c("media"));
+                MediaSet media = MediaSet.fromJson(getRemoteMediaInfo().getMetadata().getString("media"));
                 // With no stored MediaSet, a single empty item is created and filled from the
                 // top-level metadata below.
                 if (media == null) {
@@ -337,28 +345,28 @@ public class CastUtil {
                 }
                 for (MediaSet.MediaItem item : media) {
                     if (!StringUtils2.isNotEmpty(item.sapId))
-                        item.sapId = getRemoteMediaInfo().O().c("sapid");
+                        item.sapId = getRemoteMediaInfo().getMetadata().getString("sapid");
                     // formatString falls back from the item's own value to the format key, then to
                     // the content type.
                     if (!StringUtils2.isNotEmpty(item.formatString))
-                        item.formatString = getRemoteMediaInfo().O().c("format");
+                        item.formatString = getRemoteMediaInfo().getMetadata().getString("format");
                     if (!StringUtils2.isNotEmpty(item.formatString))
-                        item.formatString = MediaSet.resolveFormatOfMimeType(getRemoteMediaInfo().x());
+                        item.formatString = MediaSet.resolveFormatOfMimeType(getRemoteMediaInfo().getContentType());
                     if (item.images == null)
-                        item.images = convertCastImages(getRemoteMediaInfo().O().u());
+                        item.images = convertCastImages(getRemoteMediaInfo().getMetadata().getImages());
                     if (item.url == null)
-                        item.url = FallbackStrings.parseUrl(getRemoteMediaInfo().w());
+                        item.url = StringUtils2.parseUrl("CastUtil", getRemoteMediaInfo().getContentId());
                 }
                 PlaylistItem playlistItem = new PlaylistItem();
-                playlistItem.title = getRemoteMediaInfo().O().c("com.google.android.gms.cast.metadata.TITLE");
-                playlistItem.artist = getRemoteMediaInfo().O().c(artistKey);
+                playlistItem.title = getRemoteMediaInfo().getMetadata().getString("com.google.android.gms.cast.metadata.TITLE");
+                playlistItem.artist = getRemoteMediaInfo().getMetadata().getString(artistKey);
                 playlistItem.media = media;
-                playlistItem.playTrackingData = PlayTrackingData.fromJson(getRemoteMediaInfo().O().c("sapPlayTracking"));
+                playlistItem.playTrackingData = PlayTrackingData.fromJson(getRemoteMediaInfo().getMetadata().getString("sapPlayTracking"));
                 ArrayList<PlaylistItem> playlist = new ArrayList<PlaylistItem>();
                 playlist.add(playlistItem);
                 handler.playlist = playlist;
                 handler.requestsVideo = type == 1;
-                handler.sharingData = SharingData.deserialize(getRemoteMediaInfo().O().c("sapSharing"));
+                handler.sharingData = SharingData.deserialize(getRemoteMediaInfo().getMetadata().getString("sapSharing"));
             }
         }
         return handler;
@@ -370,7 +378,7 @@ public class CastUtil {
      */
     public static void initialize() {
         if (isCastAvailable() && !initialized) {
-            com.google.android.gms.cast.framework.c_2.a(TheChurchApp.getAppContext()).a(castStateListener);
+            CastContext.getSharedInstance(TheChurchApp.getAppContext()).addCastStateListener(castStateListener);
             addSessionListener(resumeListener);
             addSessionListener(defaultListener);
             initialized = true;
@@ -391,25 +399,25 @@ public class CastUtil {
     }
 
     public static boolean isCastConnected() {
-        return isCastAvailable() && getCastSession() != null && getCastSession().b();
+        return isCastAvailable() && getCastSession() != null && getCastSession().isConnected();
     }
 
     public static boolean isCastConnecting() {
-        return isCastAvailable() && getCastSession() != null && getCastSession().c() && getCastDevice() != null;
+        return isCastAvailable() && getCastSession() != null && getCastSession().isConnecting() && getCastDevice() != null;
     }
 
     public static boolean isCastAvailable() {
-        return DeviceUtils.isCastSupported(TheChurchApp.getAppContext());
+        return DimensUtils.hasGoogleServices(TheChurchApp.getAppContext());
     }
 
     public static boolean isLocalSender() {
         // True only when the receiver's media carries this device's sender UID.
-        return getRemoteMediaInfo() != null ? DeviceUtils.getSenderUid().equals(getRemoteMediaInfo().O().c("sapSenderUID")) : false;
+        return getRemoteMediaInfo() != null ? DimensUtils.getInstallId().equals(getRemoteMediaInfo().getMetadata().getString("sapSenderUID")) : false;
     }
 
     public static boolean isRemotePlaying() {
         try {
-            return getRemoteMediaClient().n();
+            return getRemoteMediaClient().isPlaying();
         } catch (Exception e) {
             return false;
         }
@@ -417,30 +425,30 @@ public class CastUtil {
 
     public static void pauseRemote() {
         try {
-            getRemoteMediaClient().p();
+            getRemoteMediaClient().pause();
         } catch (Exception e) {
         }
     }
 
     public static void showCastTrigger() {
-        ApplicationInstance.getCurrentInstance().getTriggerManager().addTrigger(TriggerKey.GOOGLECAST, R.id.media_route_button);
+        ApplicationInstance.getCurrentInstance().getTriggerManager().selectTarget(TriggerKey.GOOGLECAST, R.id.media_route_button);
     }
 
     private static CastDevice getCastDevice() {
-        return getCastSession() != null ? getCastSession().f() : null;
+        return getCastSession() != null ? getCastSession().getCastDevice() : null;
     }
 
-    private static com.google.android.gms.cast.framework.e_2 getCastSession() {
-        return getCastContext().d().b();
+    private static CastSession getCastSession() {
+        return getCastContext().getSessionManager().getCurrentCastSession();
     }
 
     public static class MediaLoadRequest {
         public String url;
-        public com.google.android.gms.cast.i mediaInfo;
+        public MediaMetadata mediaInfo;
         public boolean autoplay;
         public int startPosition;
 
-        public MediaLoadRequest(String url, com.google.android.gms.cast.i mediaInfo, boolean autoplay, int startPosition) {
+        public MediaLoadRequest(String url, MediaMetadata mediaInfo, boolean autoplay, int startPosition) {
             this.url = url;
             this.mediaInfo = mediaInfo;
             this.autoplay = autoplay;

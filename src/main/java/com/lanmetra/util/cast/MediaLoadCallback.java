@@ -19,7 +19,7 @@ final class MediaLoadCallback extends HttpResponseCallback {
 	}
 
 	@Override
-	public void onError(Exception exception) {
+	public void onFailure(Exception exception) {
 		// Code 2100 is in CastSessionListener's list of retry codes, so an active listener offers
 		// a retry.
 		CastUtil.notifyError(2100);
@@ -31,20 +31,22 @@ final class MediaLoadCallback extends HttpResponseCallback {
 			mimeType = responseHeaders.get("Content-Type");
 		try {
 			// Either a missing Content-Type header or an error status counts as a failure.
-			if (mimeType == null || NetworkUtils.isErrorStatus(status))
-				onError(null);
+			if (mimeType == null || NetworkUtils.isErrorStatus(status)) {
+				onFailure(null);
+				return;
+			}
 
-			MediaInfo.a_2 mediaInfoBuilder = new MediaInfo.a_2(request.url);
-			mediaInfoBuilder.a(mimeType);
-			mediaInfoBuilder.a(request.mediaInfo);
-			mediaInfoBuilder.a(1);
-			MediaInfo mediaInfo = mediaInfoBuilder.a();
-			com.google.android.gms.cast.h.a_2 optionsBuilder = new com.google.android.gms.cast.h.a_2();
-			optionsBuilder.a(request.autoplay);
+			MediaInfo.Builder mediaInfoBuilder = new MediaInfo.Builder(request.url);
+			mediaInfoBuilder.setContentType(mimeType);
+			mediaInfoBuilder.setMetadata(request.mediaInfo);
+			mediaInfoBuilder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED);
+			MediaInfo mediaInfo = mediaInfoBuilder.build();
+			com.google.android.gms.cast.MediaLoadOptions.Builder optionsBuilder = new com.google.android.gms.cast.MediaLoadOptions.Builder();
+			optionsBuilder.setAutoplay(request.autoplay);
 			// The start position is taken unchanged from the request.
-			optionsBuilder.a(request.startPosition);
-			com.google.android.gms.cast.h options = optionsBuilder.a();
-			CastUtil.getRemoteMediaClient().a(mediaInfo, options);
+			optionsBuilder.setPlayPosition(request.startPosition);
+			com.google.android.gms.cast.MediaLoadOptions options = optionsBuilder.build();
+			CastUtil.getRemoteMediaClient().load(mediaInfo, options);
 		} catch (Exception e) {
 			// Any exception while building or sending the load also reports 2100.
 			CastUtil.notifyError(2100);

@@ -7,7 +7,7 @@ import android.view.ContextThemeWrapper;
 
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 
-public final class TintableMediaRouteActionProvider extends androidx.mediarouter.app.a_2 {
+public final class TintableMediaRouteActionProvider extends androidx.mediarouter.app.MediaRouteActionProvider {
     /**
      * As an ARGB int, -1 is 0xFFFFFFFF, so the default tint is opaque white.
      */
@@ -21,18 +21,18 @@ public final class TintableMediaRouteActionProvider extends androidx.mediarouter
      * Reads the themed drawable and mutates it before tinting, so other users of the same cached
      * drawable keep their own look. A null button is ignored.
      */
-    public final void applyColor(androidx.mediarouter.app.b_2 button) {
+    public final void applyColor(androidx.mediarouter.app.MediaRouteButton button) {
         if (button == null) {
             return;
         }
 
-        TypedArray attributes = new ContextThemeWrapper(getContext(), R.style.Theme_MediaRouter).obtainStyledAttributes(null, a.p.j.MediaRouteButton, R.attr.mediaRouteButtonStyle, 0);
-        Drawable drawable = attributes.getDrawable(2);
+        TypedArray attributes = new ContextThemeWrapper(getContext(), R.style.Theme_MediaRouter).obtainStyledAttributes(null, androidx.mediarouter.R.styleable.MediaRouteButton, R.attr.mediaRouteButtonStyle, 0);
+        Drawable drawable = attributes.getDrawable(androidx.mediarouter.R.styleable.MediaRouteButton_externalRouteEnabledDrawable);
         // Recycled right after reading, because only the drawable is needed.
         attributes.recycle();
         if (drawable != null) {
             Drawable mutate = drawable.mutate();
-            androidx.core.graphics.drawable.a_2.b(mutate, this.foregroundColor);
+            androidx.core.graphics.drawable.DrawableCompat.setTint(mutate, this.foregroundColor);
             button.setRemoteIndicatorDrawable(mutate);
         }
     }
@@ -46,15 +46,15 @@ public final class TintableMediaRouteActionProvider extends androidx.mediarouter
      * effect the next time the button is fetched.
      */
     @Override
-    public androidx.mediarouter.app.b_2 getMediaRouteButton() {
-        androidx.mediarouter.app.b_2 mediaRouteButton = super.getMediaRouteButton();
+    public androidx.mediarouter.app.MediaRouteButton getMediaRouteButton() {
+        androidx.mediarouter.app.MediaRouteButton mediaRouteButton = super.getMediaRouteButton();
         applyColor(mediaRouteButton);
         return mediaRouteButton;
     }
 
     @Override
-    public androidx.mediarouter.app.b_2 onCreateMediaRouteButton() {
-        androidx.mediarouter.app.b_2 onCreateMediaRouteButton = super.onCreateMediaRouteButton();
+    public androidx.mediarouter.app.MediaRouteButton onCreateMediaRouteButton() {
+        androidx.mediarouter.app.MediaRouteButton onCreateMediaRouteButton = super.onCreateMediaRouteButton();
         applyColor(onCreateMediaRouteButton);
         return onCreateMediaRouteButton;
     }

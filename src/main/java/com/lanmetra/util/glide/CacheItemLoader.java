@@ -37,6 +37,10 @@ public final class CacheItemLoader implements ModelLoader<CacheItem, InputStream
         public ModelLoader<CacheItem, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new CacheItemLoader();
         }
+
+        @Override
+        public void teardown() {
+        }
     }
 
     /**

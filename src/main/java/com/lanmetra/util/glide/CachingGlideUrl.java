@@ -3,8 +3,8 @@ package com.lanmetra.util.glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.Headers;
 import com.bumptech.glide.load.model.LazyHeaders;
-import com.lanmetra.util.StringUtils;
-import com.lanmetra.util.network.CacheFlags;
+import com.lanmetra.util.StringUtils2;
+import com.lanmetra.util.http.CacheFlags;
 
 /**
  * GlideUrl that carries cache flags and a listener, read by CachingGlideUrlLoader and
@@ -53,7 +53,7 @@ public final class CachingGlideUrl extends GlideUrl {
             if (cacheFlags.noCache) {
                 // With noCache, the request carries this header, so its headers differ from a URL
                 // built without it.
-                headers.a("Cache-Control", "max-age=0");
+                headers.addHeader("Cache-Control", "max-age=0");
             }
             CachingGlideUrl glideUrl = new CachingGlideUrl(url, headers.build());
             glideUrl.setListener(listener);
@@ -65,7 +65,7 @@ public final class CachingGlideUrl extends GlideUrl {
         public final Builder preferCache() {
             cacheFlags.cacheConfigured = true;
             // An empty or null URL never gets preferCache.
-            cacheFlags.preferCache = !StringUtils.isNullOrEmpty(url);
+            cacheFlags.preferCache = !StringUtils2.isEmpty(url);
             return this;
         }
 

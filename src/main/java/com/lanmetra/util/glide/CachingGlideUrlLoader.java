@@ -8,7 +8,7 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.signature.ObjectKey;
-import com.lanmetra.util.network.HttpRequest;
+import com.lanmetra.util.http.HttpRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,6 +32,10 @@ public final class CachingGlideUrlLoader implements ModelLoader<CachingGlideUrl,
         @Override
         public ModelLoader<CachingGlideUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new CachingGlideUrlLoader();
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 
@@ -80,7 +84,7 @@ public final class CachingGlideUrlLoader implements ModelLoader<CachingGlideUrl,
                 }
             } else {
                 // FetchCallback stores the result into stream and reports to the callback.
-                new HttpRequest(new FetchCallback(this, callback)).fetch(glideUrl.c(), null, glideUrl.getCacheFlags());
+                new HttpRequest(new FetchCallback(this, callback)).fetch(glideUrl.toStringUrl(), null, glideUrl.getCacheFlags());
             }
         }
 

@@ -5,9 +5,8 @@ import android.util.Log;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.lanmetra.util.AnalyticsTracker;
 import com.lanmetra.util.glide.CachingGlideUrlLoader.UrlStreamFetcher;
-import com.lanmetra.util.network.HttpResponseCallback;
+import com.lanmetra.util.http.HttpResponseCallback;
 
-import d.a.o;
 
 import kotlin.TuplesKt;
 
@@ -34,7 +33,7 @@ public final class FetchCallback extends HttpResponseCallback {
      */
     @Override
     public void onCancelled() {
-        String message = "Canceled : " + UrlStreamFetcher.access$getGlideUrl(fetcher).c();
+        String message = "Canceled : " + UrlStreamFetcher.access$getGlideUrl(fetcher).toStringUrl();
         callback.onLoadFailed(new IOException(message));
         DownloadListener localDownloadListener;
         if ((localDownloadListener = UrlStreamFetcher.access$getGlideUrl(fetcher).getListener()) != null) {
@@ -51,7 +50,7 @@ public final class FetchCallback extends HttpResponseCallback {
         if (e == null) {
             e = new IOException(new StringBuilder()
             	.append("Failed to receive response due to unhandled exception for: ")
-            	.append(UrlStreamFetcher.access$getGlideUrl(fetcher).c())
+            	.append(UrlStreamFetcher.access$getGlideUrl(fetcher).toStringUrl())
             	.toString());
         }
         callback.onLoadFailed(e);
@@ -86,11 +85,11 @@ public final class FetchCallback extends HttpResponseCallback {
             if (fromCache) {
                 strBuilder = new StringBuilder();
                 strBuilder.append("Cache miss for url: ");
-                strBuilder.append(UrlStreamFetcher.access$getGlideUrl(fetcher).c());
+                strBuilder.append(UrlStreamFetcher.access$getGlideUrl(fetcher).toStringUrl());
             } else {
                 strBuilder = new StringBuilder();
                 strBuilder.append("Failed to receive response for: ");
-                strBuilder.append(UrlStreamFetcher.access$getGlideUrl(fetcher).c());
+                strBuilder.append(UrlStreamFetcher.access$getGlideUrl(fetcher).toStringUrl());
                 strBuilder.append(", http status: ");
                 strBuilder.append(status);
             }
@@ -106,9 +105,9 @@ public final class FetchCallback extends HttpResponseCallback {
         // Only responses that tried the cache are tracked, as a hit or a miss depending on whether
         // a stream was set.
         if ((fromCache)) {
-            AnalyticsTracker.instance.trackEvent("downloader_downloadurl",
-                    o.a(TuplesKt.to("event_type", UrlStreamFetcher.access$getStream$p(fetcher) != null ? "cache_hit" : "cache_miss"),
-                    TuplesKt.to("url", UrlStreamFetcher.access$getGlideUrl(fetcher).c())));
+            AnalyticsTracker.INSTANCE.trackEvent("downloader_downloadurl",
+                    kotlin.collections.MapsKt.hashMapOf(TuplesKt.to("event_type", UrlStreamFetcher.access$getStream$p(fetcher) != null ? "cache_hit" : "cache_miss"),
+                    TuplesKt.to("url", UrlStreamFetcher.access$getGlideUrl(fetcher).toStringUrl())));
         }
     }
 
@@ -121,7 +120,7 @@ public final class FetchCallback extends HttpResponseCallback {
         String message;
         Exception localException;
         DownloadListener localDownloadListener;
-        message = "Not Modified : " + UrlStreamFetcher.access$getGlideUrl(fetcher).c();
+        message = "Not Modified : " + UrlStreamFetcher.access$getGlideUrl(fetcher).toStringUrl();
         Log.d(UrlStreamFetcher.access$getTag$p(fetcher), message);
         localException = (new IOException(message));
         callback.onLoadFailed(localException);

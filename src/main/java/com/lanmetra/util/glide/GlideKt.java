@@ -6,33 +6,35 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.lanmetra.util.glide.Glide;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 
 /**
- * Each cast throws ClassCastException unless Glide.with returns a GlideRequestManager, which this
- * module relies on.
+ * Each cast relies on the retriever below, whose factory builds GlideRequestManager instances.
  */
 public final class GlideKt {
+    private static final RequestManagerRetriever retriever = new RequestManagerRetriever(new GlideRequestManagerFactory());
+
     public static final Glide getGlide(Context $this$glide) {
         return Glide.get($this$glide);
     }
 
     public static final GlideRequestManager with(Activity activity) {
-        return (GlideRequestManager) Glide.with(activity);
+        return (GlideRequestManager) retriever.get(activity);
     }
 
     public static final GlideRequestManager with(Fragment fragment) {
-        return (GlideRequestManager) Glide.with(fragment);
+        return (GlideRequestManager) retriever.get(fragment);
     }
 
     public static final GlideRequestManager with(FragmentActivity activity) {
-        return (GlideRequestManager) Glide.with(activity);
+        return (GlideRequestManager) retriever.get(activity);
     }
 
     /**
      * Same as the with() overloads, but for any Context.
      */
     public static final GlideRequestManager getRequestManager(Context $this$requestManager) {
-        return (GlideRequestManager) Glide.with($this$requestManager);
+        return (GlideRequestManager) retriever.get($this$requestManager);
     }
 }

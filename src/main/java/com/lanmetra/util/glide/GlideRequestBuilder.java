@@ -3,7 +3,7 @@ package com.lanmetra.util.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.lanmetra.util.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
@@ -26,18 +26,18 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> N() {
-        return (GlideRequestBuilder) super.N();
+    public GlideRequestBuilder<TranscodeType> dontAnimate() {
+        return (GlideRequestBuilder) super.dontAnimate();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> O() {
-        return (GlideRequestBuilder) super.O();
+    public GlideRequestBuilder<TranscodeType> fitCenter() {
+        return (GlideRequestBuilder) super.fitCenter();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> P() {
-        return (GlideRequestBuilder) super.P();
+    public GlideRequestBuilder<TranscodeType> centerInside() {
+        return (GlideRequestBuilder) super.centerInside();
     }
 
     @Override
@@ -46,8 +46,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(int i) {
-        return (GlideRequestBuilder) super.a(i);
+    public GlideRequestBuilder<TranscodeType> placeholder(int i) {
+        return (GlideRequestBuilder) super.placeholder(i);
     }
 
     @Override
@@ -65,8 +65,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * effect.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> a(RequestListener<TranscodeType> requestListener) {
-        super.a(requestListener);
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        super.listener(requestListener);
         return this;
     }
 
@@ -96,15 +96,16 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(Transformation<Bitmap> transformation) {
-        return (GlideRequestBuilder) super.a(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder) super.transform(transformation);
     }
 
     /**
-     * Wrapper around super.a(RequestBuilder), named so callers need not use the one-letter name.
+     * Wrapper around super.error(RequestBuilder): the given request is the fallback when this one
+     * fails.
      */
     public GlideRequestBuilder<TranscodeType> setThumbnail(RequestBuilder<TranscodeType> thumbnail) {
-        super.a(thumbnail);
+        super.error(thumbnail);
         return this;
     }
 
@@ -131,28 +132,29 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(boolean z) {
-        return (GlideRequestBuilder) super.a(z);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean z) {
+        return (GlideRequestBuilder) super.skipMemoryCache(z);
     }
 
     /**
-     * Wrapper around super.b(RequestListener), named so callers need not use the one-letter name.
+     * Narrows the return type of RequestBuilder.addListener.
      */
     public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
-        return (GlideRequestBuilder) super.b(requestListener);
+        return (GlideRequestBuilder) super.addListener(requestListener);
     }
 
     /**
-     * Wrapper around super.b(RequestBuilder), kept apart from setThumbnail, which calls super.a.
+     * Wrapper around super.thumbnail(RequestBuilder), kept apart from setThumbnail, which calls
+     * super.error.
      */
     public GlideRequestBuilder<TranscodeType> addThumbnail(RequestBuilder<TranscodeType> thumbnail) {
-        super.b(thumbnail);
+        super.thumbnail(thumbnail);
         return this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b(boolean z) {
-        return (GlideRequestBuilder) super.b(z);
+    public GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean z) {
+        return (GlideRequestBuilder) super.onlyRetrieveFromCache(z);
     }
 
     @Override

@@ -2,9 +2,10 @@ package com.lanmetra.util.glide;
 
 import android.content.Context;
 
-import com.lanmetra.util.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
@@ -16,6 +17,7 @@ import java.io.InputStream;
  * Registers the loaders for the two custom models and makes every request carry a session-based
  * signature by default.
  */
+@GlideModule
 public class TCAGlideModule extends AppGlideModule {
 
     @Override
@@ -24,8 +26,8 @@ public class TCAGlideModule extends AppGlideModule {
 
         // CachingGlideUrl models are served by CachingGlideUrlLoader, but only when it accepts
         // them (see its handles()).
-        registry.b(CachingGlideUrl.class, InputStream.class, new CachingGlideUrlLoader.CachingGlideUrlLoaderFactory());
-        registry.a(CacheItem.class, InputStream.class, new CacheItemLoader.CacheItemLoaderFactory());
+        registry.prepend(CachingGlideUrl.class, InputStream.class, new CachingGlideUrlLoader.CachingGlideUrlLoaderFactory());
+        registry.append(CacheItem.class, InputStream.class, new CacheItemLoader.CacheItemLoaderFactory());
     }
 
     @Override
@@ -34,7 +36,7 @@ public class TCAGlideModule extends AppGlideModule {
         // Each request gets an AppVersionKey signature by default, so disk cache entries are tied
         // to the current session id.
         RequestOptions requestOptions = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .signature(new AppVersionKey());
         builder.setDefaultRequestOptions(requestOptions);
     }

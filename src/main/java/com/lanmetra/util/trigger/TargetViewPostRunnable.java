@@ -1,11 +1,11 @@
 package com.lanmetra.util.trigger;
 
-import a.h.i.z;
-
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewTreeObserver;
+
+import androidx.core.view.ViewCompat;
 
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 
@@ -45,7 +45,7 @@ class TargetViewPostRunnable implements Runnable {
             return;
         }
 
-        if (z.z(toolbarView) && z.B(toolbarView) && !z.A(toolbarView)) {
+        if (ViewCompat.isLaidOut(toolbarView) && ViewCompat.isAttachedToWindow(toolbarView) && !ViewCompat.isInLayout(toolbarView)) {
             // Toolbar is initialized
             if (this.item.updateTargetViewRect(context) != null) {
                 this.callback.onTargetReady();

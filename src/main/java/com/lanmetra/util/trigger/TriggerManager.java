@@ -69,8 +69,9 @@ public class TriggerManager {
         final Type listType = new TriggerItemListTypeToken(this).getType();
 
         this.items = new GsonBuilder()
+                .excludeFieldsWithoutExposeAnnotation()
                 .registerTypeAdapter(listType, new TriggerItemListCreator(this))
-                .registerTypeAdapterFactory(HandlerTypeAdapter.FACTORY)
+                .registerTypeAdapterFactory(HandlerTypeAdapter.factory)
                 .create()
                 .fromJson(json, listType);
     }
@@ -79,6 +80,16 @@ public class TriggerManager {
         // One flag per showcaseId in a private prefs file. Items that share an id share the flag,
         // and a null id gives the key "hasShotnull".
         return getPrefs().getBoolean("hasShot" + item.showcaseId, false);
+    }
+
+    /**
+     * A dismissed showcase counts as shown; the next pending trigger may then be selected and
+     * shown.
+     */
+    public void onItemDismissed(TriggerItem item) {
+        markShot(item);
+        current = null;
+        pending = null;
     }
 
     // mark the given item as shot.

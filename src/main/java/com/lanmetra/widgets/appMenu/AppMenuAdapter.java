@@ -95,7 +95,7 @@ public class AppMenuAdapter<T> extends TableRowAdapter<T>
 			// whether or not sharing is offered.
 			secondaryAction.setVisibility(View.INVISIBLE);
 		}
-		ViewUtils.setImageTint(secondaryAction, accentColor);
+		ViewUtils.setTint(secondaryAction, accentColor);
 	}
 
 	/**
@@ -148,11 +148,11 @@ public class AppMenuAdapter<T> extends TableRowAdapter<T>
 		ImageButton secondaryAction = (ImageButton)cachedRowView.findViewById(R.id.row_secondary_action);
 		
 		String indicatorImageKey = tableRow.getOptimalKey(iconSize, 0, null);
-		ImageLoader.displayWithGlide(glideRequestManager, tableRowIndicator, iconSize, accentColor, indicatorImageKey);
+		ImageLoader.displayWithGlide(glideManager, tableRowIndicator, iconSize, accentColor, indicatorImageKey);
 
 		// For the "logo_loader" key, appMenuCurrent decides whether the spinner or the indicator
 		// image is visible; the two are always toggled as a pair.
-		if (indicatorImageKey.equals("logo_loader"))
+		if ("logo_loader".equals(indicatorImageKey))
 		{
 			ProgressBar loadingSpinner = (ProgressBar) cachedRowView.findViewById(R.id.loading_spinner);
 			// only show the loading spinner until the actual logo has been downloaded

@@ -1,7 +1,5 @@
 package com.lanmetra.widgets.appMenu;
 
-import a.h.i.z;
-
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -21,7 +19,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.heapanalytics.android.internal.HeapInternal;
 import com.lanmetra.thechurchapp.ApplicationStructure;
@@ -94,7 +95,7 @@ public class AppMenuController implements ListView.OnItemClickListener {
 		if (drawerLayout != null) {
 			selectedPosition = position;
 			menuType = type;
-			drawerLayout.a(Gravity.START);
+			drawerLayout.closeDrawer(Gravity.START);
 		}
 	}
 
@@ -247,9 +248,17 @@ public class AppMenuController implements ListView.OnItemClickListener {
 		// A new list is assigned instead of clearing the old one in place.
 		history = new ArrayList<Integer>();
 	}
+
+	/**
+	 * The main activity is the root screen again, so rows opened from the menu are no longer the
+	 * selection: the history is cleared and the default row is selected.
+	 */
+	public static void onActivityResumed() {
+		clearHistory();
+	}
 	
 	private LongPressDebugListener createTouchListener() {
-		return new BadgeTouchListener(activity);
+		return new AppBadgeClickListener(this, activity);
 	}
 	
 	/**
@@ -293,7 +302,7 @@ public class AppMenuController implements ListView.OnItemClickListener {
 		
 		View chevron = activity.findViewById(R.id.badge_chevron);
 		if (chevron != null) {
-			z.a(chevron, ColorStateList.valueOf(accentColor));
+			ViewCompat.setBackgroundTintList(chevron, ColorStateList.valueOf(accentColor));
 		}
 	}
 	
@@ -311,7 +320,7 @@ public class AppMenuController implements ListView.OnItemClickListener {
 		FrameLayout badgeFrame = (FrameLayout) badgeLayout;
 		badgeFrame.setOnTouchListener(createTouchListener());
 		
-		if (!StringUtils2.isLinkEnabled("http://pi.vendor.example/app-badge/vendor")) {
+		if (!StringUtils2.isUrlAvailable("http://pi.vendor.example/app-badge/vendor")) {
 			badgeFrame.setForeground(null);
 			ViewUtils.setVisible(badgeFrame.findViewById(R.id.badge_chevron), false);
 		} else {
@@ -351,7 +360,7 @@ public class AppMenuController implements ListView.OnItemClickListener {
 		setupHeader();
 		
 		if (menuHandler.rows != null) {
-			adapter = new AppMenuAdapter<>(activity, ImageLoader.with(activity), getItemLayoutId(), menuHandler.rows);
+			adapter = new AppMenuAdapter<>(activity, GlideKt.with(activity), getItemLayoutId(), menuHandler.rows);
 			adapter.selectedCount = getSelectedPosition();
 			drawerList.setAdapter(adapter);
 		}
@@ -389,7 +398,7 @@ public class AppMenuController implements ListView.OnItemClickListener {
 		}
 		
 		WeakReference<AppMenuController> weakThis = new WeakReference<AppMenuController>(this);
-		exploreLayout.setOnTouchListener(new FavoritesClickListener(activity, weakThis));
+		exploreLayout.setOnTouchListener(new FavoritesClickListener(this, activity, weakThis));
 	}
 	
 	private void setupFavoritesBar() {
@@ -425,12 +434,12 @@ public class AppMenuController implements ListView.OnItemClickListener {
 			// Locale.US keeps the digits ASCII.
 			String url = String.format(Locale.US, "https://artwork.vendor.example/images/cdn/%s/%d/%d/ios/circle.png", ApplicationInstance.getCurrentInstance().appKey.toUpperCase(), iconSize, iconSize);
 			
-			GlideKt.load2(url, ImageLoader.with(activity)).a(iconImage);
+			ImageLoader.load(url, GlideKt.with(activity)).into(iconImage);
 		}
 		
 		// Listeners get a weak reference, so the views do not keep this controller alive.
 		WeakReference<AppMenuController> weakThis = new WeakReference<AppMenuController>(this);
-		favesLayout.setOnTouchListener(new HomeClickListener(activity, weakThis));
+		favesLayout.setOnTouchListener(new HomeClickListener(this, activity, weakThis));
 
 		styleFavoritesBar();
 	}
@@ -469,12 +478,12 @@ public class AppMenuController implements ListView.OnItemClickListener {
 		
 		View contentContainer = favoritesHeader.findViewById(R.id.content_container);
 		if (contentContainer != null && enableToggle) {
-			contentContainer.setOnClickListener(new FavoritesToggleClickListener(weakThis));
+			contentContainer.setOnClickListener(new FavoritesToggleClickListener(this, weakThis));
 		}
 		
 		ImageButton closeButton = (ImageButton) favoritesHeader.findViewById(R.id.close_button);
 		if (closeButton != null) {
-			closeButton.setOnClickListener(new CloseMenuClickListener(weakThis));
+			closeButton.setOnClickListener(new CloseMenuClickListener(this, weakThis));
 		}
 		
 		// The header is added as non-selectable and counts in getHeaderViewsCount, which
@@ -498,7 +507,7 @@ public class AppMenuController implements ListView.OnItemClickListener {
 		addFavoritesHeader();
 		
 		favoritesHandler = FavoritesManager.getInstance().getHandler(FavoriteType.APPS);
-		favoritesAdapter = new FavoritesAdapter<>(activity, ImageLoader.with(activity));
+		favoritesAdapter = new FavoritesAdapter<>(activity, GlideKt.with(activity));
 		// The adapter is registered here and unregistered in destroy.
 		favoritesAdapter.register();
 		favoritesList.setAdapter(favoritesAdapter);
@@ -521,11 +530,11 @@ public class AppMenuController implements ListView.OnItemClickListener {
 			headerBuilder.withLayoutId(R.layout.app_menu_icon_header);
 			headerView = headerBuilder.build();
 			
-			headerView.setOnClickListener(new FirstHeaderItemClickListener(this));
+			headerView.setOnClickListener(new FirstHeaderItemClickListener(this, this));
 			
 			ImageButton settingsButton = (ImageButton) headerView.findViewById(R.id.settings_button);
 			if (settingsButton != null) {
-				settingsButton.setOnClickListener(new SecondHeaderItemClickListener(this));
+				settingsButton.setOnClickListener(new SecondHeaderItemClickListener(this, this));
 			}
 			
 		} else {
@@ -588,7 +597,7 @@ public class AppMenuController implements ListView.OnItemClickListener {
 	
 	public void closeDrawer() {
 		if (drawerLayout != null) {
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 		}
 	}
 	
@@ -663,7 +672,7 @@ public class AppMenuController implements ListView.OnItemClickListener {
 		}
 		
 		// Whether a match was found is passed to the drawer toggle.
-		drawerToggle.a(foundMatch);
+		drawerToggle.setDrawerIndicatorEnabled(foundMatch);
 	}
 	
 	/**
@@ -691,7 +700,7 @@ public class AppMenuController implements ListView.OnItemClickListener {
 		}
 		
 		if (drawerLayout != null && drawerToggle != null) {
-			drawerLayout.b(drawerToggle);
+			drawerLayout.removeDrawerListener(drawerToggle);
 		}
 		
 		if (favoritesList != null) {
@@ -722,7 +731,7 @@ public class AppMenuController implements ListView.OnItemClickListener {
 		// is returned to the caller.
 		switch (eventType) {
 			case REFRESHED : {
-				if (activity != null && activity.isActive()) {
+				if (activity != null && activity.isActivityAlive()) {
 					refreshBars();
 				}
 				break;
@@ -763,7 +772,7 @@ public class AppMenuController implements ListView.OnItemClickListener {
 	}
 	
 	public boolean isDrawerOpen() {
-		return (drawerLayout != null && drawerLayout.f(Gravity.START));
+		return (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START));
 	}
 	
 	/**
@@ -771,7 +780,7 @@ public class AppMenuController implements ListView.OnItemClickListener {
 	 * they are.
 	 */
 	public void reload() {
-		if (activity == null || !activity.isActive()) {
+		if (activity == null || !activity.isActivityAlive()) {
 			return ;
 		}
 		
@@ -785,7 +794,7 @@ public class AppMenuController implements ListView.OnItemClickListener {
 	public void registerReceiver() {
 		// Listens for the "favoritesEvent" action through the application context;
 		// unregisterReceiver must be called with the same receiver.
-		a.o.a.b_2.a(TheChurchApp.getAppContext()).a(favoritesReceiver, new IntentFilter("favoritesEvent"));
+		LocalBroadcastManager.getInstance(TheChurchApp.getAppContext()).registerReceiver(favoritesReceiver, new IntentFilter("favoritesEvent"));
 	}
 	
 	public void clearToggle() {
@@ -793,19 +802,32 @@ public class AppMenuController implements ListView.OnItemClickListener {
 	}
 	
 	public void setupDrawerToggle() {
-		// Nothing is created when activity.n() returns null or a toggle already exists;
+		// Nothing is created when getSupportActionBar() returns null or a toggle already exists;
 		// clearToggle allows a new toggle.
-		if (activity.n() == null || drawerToggle != null) {
+		if (activity.getSupportActionBar() == null || drawerToggle != null) {
 			return ;
 		}
 		
 		WeakReference<AppMenuController> weakThis = new WeakReference<AppMenuController>(this);
-		drawerToggle = new AppMenuDrawerToggle(activity, drawerLayout, R.string.app_menu_open, R.string.app_menu_close, weakThis);
-		drawerLayout.a(drawerToggle);
-		drawerToggle.c();
+		drawerToggle = new AppMenuDrawerToggle(this, activity, drawerLayout, R.string.app_menu_open, R.string.app_menu_close, weakThis);
+		drawerLayout.addDrawerListener(drawerToggle);
+		drawerToggle.syncState();
 	}
 	
+	/**
+	 * The toolbar's navigation button opens this drawer. It gets the id app_menu_button, by which
+	 * the side menu showcase finds its target.
+	 */
+	public void tagMenuButton(Toolbar toolbar) {
+		for (int i = 0; i < toolbar.getChildCount(); i++) {
+			View child = toolbar.getChildAt(i);
+			if (toolbar.getNavigationIcon() != null && child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
+				child.setId(R.id.app_menu_button);
+			}
+		}
+	}
+
 	public void unregisterReceiver() {
-		a.o.a.b_2.a(TheChurchApp.getAppContext()).a(favoritesReceiver);
+		LocalBroadcastManager.getInstance(TheChurchApp.getAppContext()).unregisterReceiver(favoritesReceiver);
 	}
 }

@@ -26,8 +26,8 @@ class AppMenuDrawerToggle extends ActionBarDrawerToggle {
 	}
 
 	@Override
-	public void a(int i) {
-		super.a(i);
+	public void onDrawerStateChanged(int i) {
+		super.onDrawerStateChanged(i);
 		AppMenuController appMenuController = (AppMenuController)menuRef.get();
 		if (appMenuController == null) {
 			return;
@@ -40,8 +40,8 @@ class AppMenuDrawerToggle extends ActionBarDrawerToggle {
 	}
 
 	@Override
-	public void a(View view) {
-		super.a(view);
+	public void onDrawerOpened(View view) {
+		super.onDrawerOpened(view);
 		AppMenuController appMenuController = (AppMenuController)menuRef.get();
 		if (appMenuController == null) {
 			return;
@@ -56,14 +56,14 @@ class AppMenuDrawerToggle extends ActionBarDrawerToggle {
 	}
 
 	@Override
-	public void b(View view) {
-		super.b(view);
+	public void onDrawerClosed(View view) {
+		super.onDrawerClosed(view);
 		AppMenuController appMenuController = (AppMenuController)menuRef.get();
 		if (appMenuController == null) {
 			return;
 		}
 		appMenuController.activity.invalidateOptionsMenu();
-		ViewUtils.setViewVisible(appMenuController.activity.findViewById(R.id.favorites_list), false);
+		ViewUtils.setVisible(appMenuController.activity.findViewById(R.id.favorites_list), false);
 		if (appMenuController.selectedPosition != -1) {
 			menu.navigateTo(appMenuController.menuType, appMenuController.selectedPosition);
 			appMenuController.selectedPosition = -1;

@@ -30,7 +30,7 @@ class CloseMenuClickListener
 		} else
 		{
 			controller.navigateToHome();
-			controller.drawerLayout.a(Gravity.START);
+			controller.drawerLayout.closeDrawer(Gravity.START);
 			return;
 		}
 	}

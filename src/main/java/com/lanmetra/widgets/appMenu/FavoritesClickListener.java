@@ -30,11 +30,11 @@ class FavoritesClickListener extends AppMenuController.LongPressDebugListener {
 			return;
 		if (ApplicationInstance.getRootInstance().isFavoritesEnabled())
 		{
-			ViewUtils.setViewVisible(controller.activity.findViewById(R.id.favorites_list), true, controller.activity);
+			ViewUtils.setVisible(controller.activity.findViewById(R.id.favorites_list), true, controller.activity);
 		} else
 		{
 			controller.navigateToHome();
-			controller.drawerLayout.a(Gravity.START);
+			controller.drawerLayout.closeDrawer(Gravity.START);
 		}
 	}
 }

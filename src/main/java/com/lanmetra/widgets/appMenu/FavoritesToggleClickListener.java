@@ -25,7 +25,7 @@ class FavoritesToggleClickListener implements android.view.View.OnClickListener 
 		if (controller == null) {
 			return;
 		} else {
-			ViewUtils.setViewVisible(controller.activity.findViewById(R.id.favorites_list), false,
+			ViewUtils.setVisible(controller.activity.findViewById(R.id.favorites_list), false,
 					controller.activity);
 			return;
 		}

@@ -32,7 +32,7 @@ class FirstHeaderItemClickListener
 		{
 			navigationHandler.setExtraWithRootAppAssociation();
 			navigationHandler.navigate(menuFragment.activity);
-			menuFragment.drawerLayout.a(Gravity.START);
+			menuFragment.drawerLayout.closeDrawer(Gravity.START);
 		}
 	}
 }

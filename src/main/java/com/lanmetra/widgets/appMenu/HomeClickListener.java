@@ -34,7 +34,7 @@ class HomeClickListener extends AppMenuController.LongPressDebugListener {
 		} else
 		{
 			ApplicationInstance.getCurrentInstance().navigate(controller.activity);
-			controller.drawerLayout.a(Gravity.START);
+			controller.drawerLayout.closeDrawer(Gravity.START);
 			return;
 		}
 	}

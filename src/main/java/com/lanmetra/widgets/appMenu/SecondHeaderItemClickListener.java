@@ -31,7 +31,7 @@ class SecondHeaderItemClickListener
 		{
 			navigationHandler.setExtraWithRootAppAssociation();
 			navigationHandler.navigate(menuFragment.activity);
-			menuFragment.drawerLayout.a(Gravity.START);
+			menuFragment.drawerLayout.closeDrawer(Gravity.START);
 		}
 	}
 }

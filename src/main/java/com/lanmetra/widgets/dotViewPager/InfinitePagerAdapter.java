@@ -60,9 +60,9 @@ public class InfinitePagerAdapter extends ViewListPagerAdapter implements DotPag
 	}
 
 	@Override
-	public void a(ViewGroup container)
+	public void startUpdate(ViewGroup container)
 	{
-		delegate.a(container);
+		delegate.startUpdate(container);
 	}
 
 	/**
@@ -110,9 +110,9 @@ public class InfinitePagerAdapter extends ViewListPagerAdapter implements DotPag
 	}
 
 	@Override
-	public void b(ViewGroup container)
+	public void finishUpdate(ViewGroup container)
 	{
-		delegate.b(container);
+		delegate.finishUpdate(container);
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class ShowcaseContentHandler extends ContentHandler
 			{
 				// This local list shadows the images field within this block.
 				ArrayList<Bitmap> images = new ArrayList<Bitmap>();
-				ImageLoader.loadBitmaps(images, imageUrl.toString(), false, new ContentLoadedListener(this, images));
+				ImageLoader.loadBitmaps(images, imageUrl.toString(), false, new ShowcaseImageListener(this, images));
 			}
 		}
 	}

@@ -348,7 +348,7 @@ public class ShowcaseDialogFragment extends DialogFragment
 			FragmentManager fm = activity.getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.add(this, TAG);
-			ft.b();
+			ft.commitAllowingStateLoss();
 		}
 	}
 }

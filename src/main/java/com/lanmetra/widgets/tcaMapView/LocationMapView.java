@@ -3,7 +3,10 @@ package com.lanmetra.widgets.tcaMapView;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Path;
 import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 
@@ -41,6 +44,8 @@ public class LocationMapView extends MapView
     private boolean myLocationEnabled = true;
     private PinMapApi.PinSelectionListener selectionListener;
     private Context context;
+    private float heightRatio = 0;
+    private int cornerRadius = 0;
 
     public LocationMapView(final Context context, final MapViewOptions options)
     {
@@ -89,7 +94,7 @@ public class LocationMapView extends MapView
             int height = pin.getIntrinsicHeight();
 
             //create an empty bitmap for the pin
-            pinBitmap = ImageUtils.ImageProcessor.createBitmap(new PinBitmapAllocator(this, width, height));
+            pinBitmap = ImageUtils.ImageProcessor.load(new PinBitmapAllocator(this, width, height));
             if (pinBitmap != null)
             {
                 //draw the pin onto the bitmap
@@ -236,8 +241,8 @@ public class LocationMapView extends MapView
     {
 
         // The old icon is restored first, so selecting the same index ends with the selected
-        // image.
-        if (selectedIndex >= 0)
+        // image. Before the map is ready there are no markers yet.
+        if (selectedIndex >= 0 && selectedIndex < markers.size())
         {
             //unselect the old selection
             Marker oldMarker = markers.get(selectedIndex);
@@ -373,5 +378,94 @@ public class LocationMapView extends MapView
     public void setOnSelectionChangedListener(PinMapApi.PinSelectionListener selectionListener)
     {
         this.selectionListener = selectionListener;
+    }
+
+    /**
+     * Makes the view's height this fraction of its width; 0 leaves the height to the layout.
+     */
+    public void setHeightRatio(float heightRatio)
+    {
+        this.heightRatio = heightRatio;
+        requestLayout();
+    }
+
+    public void setCornerRadius(int cornerRadius)
+    {
+        this.cornerRadius = cornerRadius;
+        invalidate();
+    }
+
+    /**
+     * When the pin lies in none of the given free regions of the view, scrolls the map to bring it
+     * to the centre of the largest one.
+     */
+    public void focusPin(int index, List<Rect> regions)
+    {
+        Point point = getScreenPoint(index);
+        if (point == null || regions.isEmpty())
+        {
+            return;
+        }
+
+        Rect target = regions.get(0);
+        for (Rect region : regions)
+        {
+            if (region.contains(point.x, point.y))
+            {
+                return;
+            }
+            if (region.width() * region.height() > target.width() * target.height())
+            {
+                target = region;
+            }
+        }
+        scrollMap(point.x - target.centerX(), point.y - target.centerY());
+    }
+
+    /**
+     * Fits the camera to all pins. A single pin gets a small area around it.
+     */
+    public void showAllPins()
+    {
+        if (locations == null || locations.isEmpty())
+        {
+            return;
+        }
+
+        double minLatitude = Double.MAX_VALUE, maxLatitude = -Double.MAX_VALUE;
+        double minLongitude = Double.MAX_VALUE, maxLongitude = -Double.MAX_VALUE;
+        for (Location location : locations)
+        {
+            minLatitude = Math.min(minLatitude, location.getLatitude());
+            maxLatitude = Math.max(maxLatitude, location.getLatitude());
+            minLongitude = Math.min(minLongitude, location.getLongitude());
+            maxLongitude = Math.max(maxLongitude, location.getLongitude());
+        }
+        // The spans get a 20% margin so the outer pins are not on the edge.
+        moveCameraWhenReady((minLatitude + maxLatitude) / 2, (minLongitude + maxLongitude) / 2,
+                Math.max((maxLatitude - minLatitude) * 1.2, 0.01), Math.max((maxLongitude - minLongitude) * 1.2, 0.01));
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        if (heightRatio > 0)
+        {
+            int height = (int) (MeasureSpec.getSize(widthMeasureSpec) * heightRatio);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas)
+    {
+        if (cornerRadius > 0)
+        {
+            Path clip = new Path();
+            clip.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), cornerRadius, cornerRadius, Path.Direction.CW);
+            canvas.clipPath(clip);
+        }
+        super.dispatchDraw(canvas);
     }
 }

@@ -42,13 +42,13 @@ import com.lanmetra.thechurchapp.handlers.common.NavigationItem;
 import com.lanmetra.util.DimensUtils;
 import com.lanmetra.util.FormatUtils;
 import com.lanmetra.util.FallbackStrings;
-import com.lanmetra.util.IntParser;
+import com.lanmetra.util.StringUtils2;
 import com.lanmetra.util.LocationUtil;
 import com.lanmetra.util.NetworkUtils;
 import com.lanmetra.util.StringUtils2;
 import com.lanmetra.util.ThemeApplier;
 import com.lanmetra.util.http.CacheFlags;
-import com.lanmetra.util.http.HttpRequestTask;
+import com.lanmetra.util.http.HttpRequest;
 
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
@@ -226,7 +226,7 @@ public class BrowserFragment extends HandlerFragment implements ContentGestureDe
 
 	private HashMap<String, String> getHashMapFromUrlParameters(String url) {
 		HashMap<String, String> result = new HashMap<>();
-		if (!IntParser.isEmpty((CharSequence) url)) {
+		if (!StringUtils2.isEmpty((CharSequence) url)) {
 			String[] parameters = url.split("&");
 			for (int i = 0; i < parameters.length; i++) {
 				String[] parts = parameters[i].split("=");
@@ -274,7 +274,7 @@ public class BrowserFragment extends HandlerFragment implements ContentGestureDe
 
 	private void launchLink(String link) {
 		link = URLDecoder.decode(link);
-		if (!IntParser.isEmpty((CharSequence) link) && !link.toLowerCase().equals(WEBVIEW_BLANK)) {
+		if (!StringUtils2.isEmpty((CharSequence) link) && !link.toLowerCase().equals(WEBVIEW_BLANK)) {
 			String handlerId = clickOpensExternalBrowser ? "externalBrowser" : "internalBrowser";
 			NavigationItem navigationItem = createNavigationItem(handlerId, handlerId, link, null);
 
@@ -310,7 +310,7 @@ public class BrowserFragment extends HandlerFragment implements ContentGestureDe
 		Class callbackContentClass = getCallbackClass(targetDataUri);
 		if (callbackContentClass != null) {
 			String encodedJSONStr = targetDataUri.getLastPathSegment();
-			if (IntParser.isNullOrEmpty(encodedJSONStr)) {
+			if (StringUtils2.isEmpty(encodedJSONStr)) {
 				return false;
 			}
 
@@ -361,7 +361,7 @@ public class BrowserFragment extends HandlerFragment implements ContentGestureDe
 
 	private boolean launchedEmailHandler(String uri) {
 
-		Pattern pattern = Pattern.compile("subsplash://email\\?subject=(.+)&address=(.+@.+\\..+)&body=(.+)", Pattern.CASE_INSENSITIVE);
+		Pattern pattern = Pattern.compile("lanmetra://email\\?subject=(.+)&address=(.+@.+\\..+)&body=(.+)", Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(uri);
 		if (matcher.matches()) {
 
@@ -513,7 +513,7 @@ public class BrowserFragment extends HandlerFragment implements ContentGestureDe
 
 	private boolean launchedSapURI(String uri) {
 		Uri sapUri = Uri.parse(uri);
-		if (NetworkUtils.isSapUri(sapUri) || NetworkUtils.isSapActionUri(sapUri)) {
+		if (NetworkUtils.isSapAppUri(sapUri) || NetworkUtils.isLanmetraSapUri(sapUri)) {
 			FeedHandler actionHandler = FeedHandler.createSapActionItem(sapUri);
 			if (actionHandler != null) {
 				if (actionHandler instanceof BrowserHandler) {
@@ -570,7 +570,7 @@ public class BrowserFragment extends HandlerFragment implements ContentGestureDe
 	}
 
 	private boolean launchedTelephoneHandler(String uri) {
-		Pattern pattern = Pattern.compile("subsplash://phone\\?number=[0-9]+", Pattern.CASE_INSENSITIVE);
+		Pattern pattern = Pattern.compile("lanmetra://phone\\?number=[0-9]+", Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(uri);
 
 		if (matcher.matches()) {
@@ -608,7 +608,7 @@ public class BrowserFragment extends HandlerFragment implements ContentGestureDe
 			return;
 		}
 
-		if (IntParser.isNotEmpty(pageContent)) {
+		if (StringUtils2.isNotEmpty(pageContent)) {
 			String format = "data:text/html;charset=utf-8;base64,%s";
 			String encodedContent = Base64.encodeToString(pageContent.getBytes(), Base64.DEFAULT);
 			String finalUri = String.format(format, encodedContent);
@@ -734,7 +734,7 @@ public class BrowserFragment extends HandlerFragment implements ContentGestureDe
 		Location location = locationUtil.requestLocation(currentLocationCallback);
 
 		if (location != null) {
-			currentLocationCallback.onLocation(location);
+			currentLocationCallback.onLocationFound(location);
 		}
 	}
 
@@ -921,7 +921,7 @@ public class BrowserFragment extends HandlerFragment implements ContentGestureDe
 			} else {
 				// The permission request was denied so forward the error to the callback
 				String error = "Authorization Denied";
-				currentLocationCallback.onError(error);
+				currentLocationCallback.onLocationFailed(error);
 			}
 		}
 	}
@@ -998,7 +998,7 @@ public class BrowserFragment extends HandlerFragment implements ContentGestureDe
 		Log.i(TAG, "onPageFinished()");
 
 		// Use the page's title when no title was given
-		if (IntParser.isNullOrEmpty(currentPageTitle())) {
+		if (StringUtils2.isEmpty(currentPageTitle())) {
 			if (!suppressWebViewTitle) {
 				String title = view.getTitle();
 				Uri jumpUri = StringUtils2.parseUri(TAG, title);
@@ -1176,7 +1176,7 @@ public class BrowserFragment extends HandlerFragment implements ContentGestureDe
 	public void updatePageTitle() {
 
 		String title = currentPageTitle();
-		if (IntParser.isNotEmpty(title)) {
+		if (StringUtils2.isNotEmpty(title)) {
 			setTitle(title);
 		}
 	}
@@ -1192,7 +1192,7 @@ public class BrowserFragment extends HandlerFragment implements ContentGestureDe
 				CacheFlags httpURLConnectionOptions = handler.getHttpURLConnectionOptions();
 				httpURLConnectionOptions.useCache = false;
 				WeakReference<BrowserFragment> weakReference = new WeakReference<>(this);
-				new HttpRequestTask(new HttpStatusCheckListener(this, weakReference)).request(originalUrl, null, httpURLConnectionOptions);
+				new HttpRequest(new ProtectedContentCallback(this, weakReference)).fetch(originalUrl, null, httpURLConnectionOptions);
 			}
 			return false;
 		}

@@ -26,7 +26,7 @@ class LocationResultCallback implements LocationUtil.LocationCallback {
     }
 
     @Override//LocationResultCallback
-    public void onLocationResult(Location location) {
+    public void onLocationFound(Location location) {
         // Results that arrive after the fragment is gone are dropped.
         BrowserFragment fragment = (BrowserFragment)this.reference.get();
         if (fragment == null) {
@@ -40,7 +40,7 @@ class LocationResultCallback implements LocationUtil.LocationCallback {
     }
 
     @Override//LocationResultCallback
-    public void onLocationError(String error) {
+    public void onLocationFailed(String error) {
         BrowserFragment fragment = (BrowserFragment)this.reference.get();
         if (fragment == null) {
             return;

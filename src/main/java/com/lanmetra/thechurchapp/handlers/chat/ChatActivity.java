@@ -13,8 +13,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.modules.core.PermissionListener;
-import com.facebook.react.modules.core.c_2;
-import com.facebook.react.modules.core.e_2;
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
+import com.facebook.react.modules.core.PermissionAwareActivity;
 import com.lanmetra.thechurchapp.BaseActivity;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
@@ -24,7 +24,7 @@ import com.lanmetra.util.ThemeApplier;
  * Hosts the React Native application registered as "Chat". The instance manager comes from the
  * application's React Native host when the activity is constructed, before onCreate runs.
  */
-public class ChatActivity extends BaseActivity implements c_2, e_2 {
+public class ChatActivity extends BaseActivity implements DefaultHardwareBackBtnHandler, PermissionAwareActivity {
 
     private PermissionListener permissionListener;
     private ReactInstanceManager reactInstanceManager = ((TheChurchApp)TheChurchApp.getAppContext()).getReactNativeHost().getReactInstanceManager();
@@ -36,7 +36,7 @@ public class ChatActivity extends BaseActivity implements c_2, e_2 {
      * override, which would otherwise hand the press back to the instance manager.
      */
     @Override
-    public void a() {
+    public void invokeDefaultOnBackPressed() {
         super.onBackPressed();
     }
 
@@ -45,7 +45,7 @@ public class ChatActivity extends BaseActivity implements c_2, e_2 {
      */
     @TargetApi(Build.VERSION_CODES.M)
     @Override
-    public void a(String[] permissions, int requestCode, PermissionListener listener) {
+    public void requestPermissions(String[] permissions, int requestCode, PermissionListener listener) {
         // Kept so onRequestPermissionsResult can forward the result. A later request replaces it,
         // so only the most recent listener hears results.
         permissionListener = listener;
@@ -71,7 +71,7 @@ public class ChatActivity extends BaseActivity implements c_2, e_2 {
     public void onBackPressed() {
         // Without an instance manager, the default back handling runs.
         if (reactInstanceManager != null) {
-            reactInstanceManager.g();
+            reactInstanceManager.onBackPressed();
         } else {
             super.onBackPressed();
         }
@@ -101,10 +101,10 @@ public class ChatActivity extends BaseActivity implements c_2, e_2 {
         super.onDestroy();
         // Both are null-checked because onCreate may have stopped before reaching these lookups.
         if (reactInstanceManager != null) {
-            reactInstanceManager.a(this);
+            reactInstanceManager.onHostDestroy(this);
         }
         if (reactRootView != null) {
-            reactRootView.c();
+            reactRootView.unmountReactApplication();
         }
     }
 
@@ -112,7 +112,7 @@ public class ChatActivity extends BaseActivity implements c_2, e_2 {
     public void onPause() {
         super.onPause();
         if (reactInstanceManager != null) {
-            reactInstanceManager.b(this);
+            reactInstanceManager.onHostPause(this);
         }
     }
 
@@ -128,7 +128,7 @@ public class ChatActivity extends BaseActivity implements c_2, e_2 {
     public void onResume() {
         super.onResume();
         if (reactInstanceManager != null) {
-            reactInstanceManager.a(this, this);
+            reactInstanceManager.onHostResume(this, this);
         }
     }
 }

@@ -48,10 +48,10 @@ public class ChatHandler extends NavigationHandler {
     public Bundle getProps() {
         Bundle props = new Bundle();
         props.putString("appKey", ApplicationInstance.getCurrentInstance().appKey);
-        AuthProvider authProvider = ApplicationInstance.getCurrentInstance().getAuthManager().getAuthProvider();
+        AuthProvider authProvider = ApplicationInstance.getCurrentInstance().getAuthManager().getCurrentProvider();
         // Side effect: records the current provider's id on this handler.
         this.authProviderId = authProvider.authProviderId;
-        Iterable<HttpHeader> httpHeaders = authProvider.getHttpHeaders();
+        Iterable<HttpHeader> httpHeaders = authProvider.getSessionPairs();
         if (httpHeaders != null) {
             // Only the first Authorization header is used. With none, "accessToken" is left unset.
             for (HttpHeader httpHeader : httpHeaders) {

@@ -34,7 +34,7 @@ import com.lanmetra.util.AnalyticsTracker;
 import com.lanmetra.util.NetworkUtils;
 import com.lanmetra.util.ServiceLocator;
 import com.lanmetra.util.StringUtils2;
-import com.lanmetra.util.http.HttpConnectionOptions;
+import com.lanmetra.util.http.CacheFlags;
 import com.lanmetra.util.json.JsonValueTypeAdapter;
 
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class FeedHandler extends BaseObservable implements FeedListener {
 	 * ContentHandler, gives null.
 	 */
 	public static FeedHandler createSapActionItem(Uri uri) {
-		if (!NetworkUtils.isSapActionUri(uri) && !NetworkUtils.isSapShareUri(uri)) return null;
+		if (!NetworkUtils.isSapAppUri(uri) && !NetworkUtils.isLanmetraSapUri(uri)) return null;
 		List<String> segments = uri.getPathSegments();
 		String handlerJson = null;
 		if (segments != null && segments.size() > 0) {
@@ -187,13 +187,13 @@ public class FeedHandler extends BaseObservable implements FeedListener {
 		if (other == null) return false;
 		return getClass().equals(other.getClass()) && //
 				enableCache == other.enableCache && //
-				FormatUtils.nullsafe(authProviderId, other.authProviderId) && //
-				FormatUtils.nullsafe(command, other.command) && //
-				FormatUtils.nullsafe(identifier, other.identifier) && //
-				FormatUtils.nullsafe(feedCacheKey, other.feedCacheKey) && //
-				FormatUtils.nullsafe(getHandlerName(), other.getHandlerName()) && //
-				FormatUtils.nullsafe(getRequestSource(), other.getRequestSource()) && //
-				FormatUtils.nullsafe(feedCacheKey, other.feedCacheKey);
+				FormatUtils.equalsNullable(authProviderId, other.authProviderId) && //
+				FormatUtils.equalsNullable(command, other.command) && //
+				FormatUtils.equalsNullable(identifier, other.identifier) && //
+				FormatUtils.equalsNullable(feedCacheKey, other.feedCacheKey) && //
+				FormatUtils.equalsNullable(getHandlerName(), other.getHandlerName()) && //
+				FormatUtils.equalsNullable(getRequestSource(), other.getRequestSource()) && //
+				FormatUtils.equalsNullable(feedCacheKey, other.feedCacheKey);
 	}
 
 	public String getFeedSource() {
@@ -208,8 +208,8 @@ public class FeedHandler extends BaseObservable implements FeedListener {
 		return handlerName;
 	}
 
-	public HttpConnectionOptions getHttpURLConnectionOptions() {
-		HttpConnectionOptions options = new HttpConnectionOptions();
+	public CacheFlags getHttpURLConnectionOptions() {
+		CacheFlags options = new CacheFlags();
 		// This can only switch caching off, never on.
 		options.useCache &= enableCache;
 		AuthProvider provider = ServiceLocator.Companion.getInstance().getAppInstance().getAuthManager().getProvider(authProviderId);
@@ -288,7 +288,7 @@ public class FeedHandler extends BaseObservable implements FeedListener {
 		registerAuthReceiver();
 
 		// only prompt for login on first known failure
-		boolean hasSapToken = StringUtils2.isNotEmpty(ServiceLocator.Companion.getInstance().getUserManager().getAppUser().getSapToken());
+		boolean hasSapToken = StringUtils2.isNotEmpty(ServiceLocator.Companion.getInstance().getAppInstance().getAppUser().getSapToken());
 		// With a token, the first 401 sets refresh=true and login=false, and only a silent refresh
 		// runs. The next 401 sets login=true and may prompt. Without a token, the first 401
 		// already counts as a login.
@@ -296,7 +296,7 @@ public class FeedHandler extends BaseObservable implements FeedListener {
 		hasAttemptedAuthRefresh = true;
 		isValidatingAuth = true;
 		boolean allowPrompt = hasAttemptedAuthLogin && authLoginPromptAllowed();
-		return provider.authenticate(null, authProviderIds, allowPrompt, ServiceLocator.Companion.getInstance().getUserManager());
+		return provider.authenticate(null, authProviderIds, allowPrompt, ServiceLocator.Companion.getInstance().getAppInstance());
 	}
 
 	public boolean hasData() {
@@ -308,7 +308,7 @@ public class FeedHandler extends BaseObservable implements FeedListener {
 	 */
 	public boolean isAuthorized() {
 		ServiceLocator serviceLocator = ServiceLocator.Companion.getInstance();
-		return serviceLocator.getAppInstance().getAuthManager().isAuthorized(authProviderId);
+		return serviceLocator.getAppInstance().getAuthManager().isLoggedIn(authProviderId);
 	}
 
 	/**
@@ -355,7 +355,7 @@ public class FeedHandler extends BaseObservable implements FeedListener {
 		}
 		// Favorites are refreshed only after a successful auth.
 		if (success && ApplicationInstance.getRootInstance().isFavoritesEnabled()) {
-			FavoritesManager.getInstance().getFavorites(FavoriteType.APPS).refresh();
+			FavoritesManager.getInstance().getHandler(FavoriteType.APPS).refresh();
 		}
 	}
 
@@ -384,7 +384,7 @@ public class FeedHandler extends BaseObservable implements FeedListener {
 					if (shouldLogFeedLoadError()) {
 						HashMap<String, Object> params = getParamsForLogEvent();
 						params.put("error_description", "Failed to refresh auth credentials for request");
-						AnalyticsTracker.instance.trackEvent("feed_load_error", params);
+						AnalyticsTracker.INSTANCE.trackEvent("feed_load_error", params);
 					}
 				}
 				break;
@@ -497,7 +497,7 @@ public class FeedHandler extends BaseObservable implements FeedListener {
 		if (shouldLogFeedLoadError()) {
 			HashMap<String, Object> params = getParamsForLogEvent();
 			params.put("error_description", (error != null) ? error.getLocalizedMessage() : "");
-			AnalyticsTracker.instance.trackEvent("feed_load_error", params);
+			AnalyticsTracker.INSTANCE.trackEvent("feed_load_error", params);
 		}
 		// A failed refresh falls back to the data already loaded instead of failing.
 		if (dataState == DataState.REFRESHING) {
@@ -512,7 +512,7 @@ public class FeedHandler extends BaseObservable implements FeedListener {
 
 		// Auth handling starts here, but processing continues, so a long enough 401 body is still
 		// parsed.
-		if (NetworkUtils.isUnauthorized(statusCode)) {
+		if (NetworkUtils.isAuthError(statusCode)) {
 			handleAuthErrorResponse(responseHeaders);
 		}
 
@@ -520,11 +520,11 @@ public class FeedHandler extends BaseObservable implements FeedListener {
 			HashMap<String, Object> params = getParamsForLogEvent();
 			params.put("error_description", response != null ? response : "");
 			params.put("status_code", statusCode);
-			AnalyticsTracker.instance.trackEvent("feed_load_error", params);
+			AnalyticsTracker.INSTANCE.trackEvent("feed_load_error", params);
 		}
 
 		if (NetworkUtils.isErrorStatus(statusCode) && (response == null || response.length() <= MIN_RESPONSE_CONTENT_LENGTH)) {
-			FailureReason reason = NetworkUtils.isUnauthorized(statusCode) ? FailureReason.AUTH_FAILED : FailureReason.NONE;
+			FailureReason reason = NetworkUtils.isAuthError(statusCode) ? FailureReason.AUTH_FAILED : FailureReason.NONE;
 			// During a refresh only an auth failure replaces the existing data with a failure.
 			// This path returns before notifyChange.
 			if (dataState == DataState.REFRESHING && reason != FailureReason.AUTH_FAILED) {
@@ -584,7 +584,7 @@ public class FeedHandler extends BaseObservable implements FeedListener {
 		return new GsonBuilder()//
 				.excludeFieldsWithoutExposeAnnotation()//
 				.registerTypeAdapterFactory(BooleanTypeAdapter.FACTORY)//
-				.registerTypeAdapterFactory(ColorPaletteMapAdapter.INSTANCE)//
+				.registerTypeAdapterFactory(ColorPaletteMapAdapter.factory)//
 				.registerTypeAdapterFactory(DateTypeAdapter.factory)//
 				.registerTypeAdapterFactory(UriTypeAdapter.FACTORY)//
 				.registerTypeAdapterFactory(StringMapTypeAdapter.INSTANCE)//

@@ -3,22 +3,22 @@ package com.lanmetra.thechurchapp.handlers.common;
 import android.os.Parcel;
 import android.util.Log;
 
-import com.lanmetra.thechurchapp.api.FragmentCompatCallback;
+import com.lanmetra.thechurchapp.api.LoadListener;
 
 public class FragmentCompatNavigationHandler extends NavigationHandler {
 
     public static final String TAG = "FragmentCompatNavigationHandler";
-    private FragmentCompatCallback fragmentCompatCallback = null;
+    private LoadListener fragmentCompatCallback = null;
 
     /**
      * When a callback is set, it replaces the default failure handling. The state is still marked
      * DOWNLOAD_FAILED first.
      */
     @Override
-    public void loadDataFailed(FeedHandler.LoadError error) {
+    public void loadDataFailed(FeedHandler.FailureReason error) {
         if (this.fragmentCompatCallback != null) {
             dataState = FeedHandler.DataState.DOWNLOAD_FAILED;
-            this.fragmentCompatCallback.onLoadFailed();
+            this.fragmentCompatCallback.onError();
         } else {
             super.loadDataFailed(error);
         }
@@ -28,7 +28,7 @@ public class FragmentCompatNavigationHandler extends NavigationHandler {
     protected void onParseCompleted() {
         Log.d(TAG, "Parse completed");
         if (this.fragmentCompatCallback != null) {
-            this.fragmentCompatCallback.onDataParsed();
+            this.fragmentCompatCallback.onLoaded();
         } else {
             super.onParseCompleted();
         }
@@ -41,7 +41,7 @@ public class FragmentCompatNavigationHandler extends NavigationHandler {
         setTitle(parcel.readString());
     }
 
-    public void setHandlerFragmentCompatCallback(FragmentCompatCallback fragmentCompatCallback) {
+    public void setHandlerFragmentCompatCallback(LoadListener fragmentCompatCallback) {
         this.fragmentCompatCallback = fragmentCompatCallback;
     }
 

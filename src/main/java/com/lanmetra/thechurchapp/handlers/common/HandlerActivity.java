@@ -11,13 +11,15 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
+
 import com.amazon.geo.maps.MapActivity;
 import com.lanmetra.thechurchapp.api.LoadListener;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
-import com.lanmetra.thechurchapp.media.MediaPlayback;
+import com.lanmetra.thechurchapp.media.PlaybackManager;
 import com.lanmetra.util.ActivityUtils;
 import com.lanmetra.util.DimensUtils;
-import com.lanmetra.util.HandlerFragmentCompatCallback;
+import com.lanmetra.util.TopBarHost;
 import com.lanmetra.widgets.FadingTextView;
 import com.lanmetra.widgets.tcaMapView.MapViewController;
 
@@ -25,7 +27,7 @@ import com.lanmetra.widgets.tcaMapView.MapViewController;
  * Shows a FragmentCompatNavigationHandler passed in the "keyHandlerParcel" extra, using a map view
  * as the content.
  */
-public class HandlerActivity extends MapActivity implements LoadListener, HandlerFragmentCompatCallback {
+public class HandlerActivity extends MapActivity implements LoadListener, TopBarHost {
 
 	protected MapViewController mapView;
 
@@ -54,17 +56,17 @@ public class HandlerActivity extends MapActivity implements LoadListener, Handle
 	}
 
 	@Override
-	public void setProgressTask(a.a.b.a.f_2 progressTask) {
+	public void setHeaderContent(DrawerArrowDrawable progressTask) {
 
 	}
 
 	@Override
-	public void setIcon(Drawable icon) {
+	public void setHeaderIcon(Drawable icon) {
 
 	}
 
 	@Override
-	public void setActionBarTitle(String title) {
+	public void setTitleText(String title) {
 		ActionBar actionBar = getActionBar();
 		if (actionBar != null) {
 			FadingTextView titleText = (FadingTextView) this.findViewById(R.id.actionbar_title);
@@ -78,7 +80,7 @@ public class HandlerActivity extends MapActivity implements LoadListener, Handle
 	public void onLoaded() {
 		// The title is applied only once the handler reports DOWNLOAD_COMPLETE.
 		if (handler != null && handler.hasData()) {
-			setActionBarTitle(handler.getTitle());
+			setTitleText(handler.getTitle());
 		}
 		if (mapView != null) {
 			mapView.onLoaded();
@@ -86,12 +88,12 @@ public class HandlerActivity extends MapActivity implements LoadListener, Handle
 	}
 
 	@Override
-	public a.a.b.a.f_2 getProgressTask() {
+	public DrawerArrowDrawable getHeaderContent() {
 		return null;
 	}
 
 	@Override
-	public Drawable getIcon() {
+	public Drawable getHeaderIcon() {
 		return null;
 	}
 
@@ -154,7 +156,7 @@ public class HandlerActivity extends MapActivity implements LoadListener, Handle
 				DimensUtils.openSearch();
 				return true;
 			case R.id.nowPlayingButton:
-				MediaPlayback.getInstance().openPlaylist(this);
+				PlaybackManager.getInstance().openPlaylist(this);
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);
@@ -163,7 +165,7 @@ public class HandlerActivity extends MapActivity implements LoadListener, Handle
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		DimensUtils.prepareOptionsMenu(menu, this);
+		DimensUtils.styleMenu(menu, this);
 		return true;
 	}
 
@@ -171,7 +173,7 @@ public class HandlerActivity extends MapActivity implements LoadListener, Handle
 	public void onResume() {
 		super.onResume();
 		if (mapView != null) {
-			mapView.onResume();
+			mapView.resume();
 		}
 	}
 }

@@ -6,7 +6,7 @@ import com.lanmetra.thechurchapp.MainActivity;
 import com.lanmetra.thechurchapp.SplashActivity;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
-import com.lanmetra.util.SessionHolder;
+import com.lanmetra.util.ServiceLocator;
 
 final class HandlerNavigationRunnable implements Runnable {
     final FeedHandler handler;
@@ -28,7 +28,7 @@ final class HandlerNavigationRunnable implements Runnable {
         if (currentActivity != null) {
             // While the splash screen is showing and the session flag is unset, the handler is
             // queued below instead of navigated.
-            if (currentActivity instanceof SplashActivity && !SessionHolder.Companion.getInstance().getBoolean("29G7BS")) {
+            if (currentActivity instanceof SplashActivity && !ServiceLocator.Companion.getInstance().getBoolean("29G7BS")) {
                 // Keep it pending
             } else {
                 // A MainActivity must have initialized its content before it can navigate. Any
@@ -36,7 +36,7 @@ final class HandlerNavigationRunnable implements Runnable {
                 if (!(currentActivity instanceof MainActivity) || ((MainActivity) currentActivity).contentInitialized) {
                     if (currentActivity instanceof MainActivity) {
                         MainActivity mainActivity = (MainActivity) currentActivity;
-                        mainActivity.navigateToHandler(navigationHandler);
+                        mainActivity.selectHandler(navigationHandler);
                     } else {
                         NavigationHandler.navigateOrShowError(navigationHandler, currentActivity, R.string.error_content_is_unavailable, 0);
                     }

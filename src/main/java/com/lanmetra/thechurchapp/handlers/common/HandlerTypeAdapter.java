@@ -86,7 +86,7 @@ public final class HandlerTypeAdapter extends TypeAdapter<FeedHandler> {
                     GsonBuilder gb = handler.createBaseGsonBuilder();
                     gb.registerTypeAdapterFactory(TriggerDataTypeAdapter.factory);
                     Gson gsonGeneratedHandler = gb.create();
-                    taGeneratedHandler = gsonGeneratedHandler.getDelegateAdapter(null, TypeToken.getParameterized(handler.getClass(), handler.getClass()));
+                    taGeneratedHandler = gsonGeneratedHandler.getDelegateAdapter(null, TypeToken.get(handler.getClass()));
                     adaptersByClass.put(handler.getClass(), taGeneratedHandler);
                 }
 

@@ -62,7 +62,7 @@ public class MediaDetailHandler extends DetailHandler
 
         if (imageResourceSet != null)
         {
-            URL imageUrl = getImageUrl(true, ActivityUtils.getDefaultImageSize());
+            URL imageUrl = getImageUrl(true, ActivityUtils.getScreenSize());
             if (imageUrl != null)
             {
                 fallbackImages = new ImageSet();

@@ -19,7 +19,7 @@ class NameListener implements EndTextElementListener
 	@Override
 	public void end(String body)
 	{
-		// The name is cleaned with cleanText before storing, as with the priority name and title.
-		item.setName(StringUtils2.cleanText("MediaDetailParser", body));
+		// The name is cleaned with StringUtils2.parseString before storing, as with the priority name and title.
+		item.setName(StringUtils2.parseString("MediaDetailParser", body));
 	}
 }

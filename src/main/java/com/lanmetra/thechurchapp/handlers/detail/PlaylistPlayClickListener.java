@@ -42,10 +42,10 @@ class PlaylistPlayClickListener implements
             // of the new one.
             List<PlaylistItem> playlist = PlaylistUtil.comparePlaylist(newPlaylist, currentPlaylist) ? currentPlaylist : newPlaylist;
 
-            fragment.getPlayer().userInitiated = true;
+            fragment.getPlayer().autoPlayPending = true;
             fragment.getPlayer().sharingData = fragment.mediaDetail.sharingData;
-            fragment.getPlayer().setPlaylist(playlist, 0, true);
-            fragment.getPlayer().showPlayer(fragment.getActivity());
+            fragment.getPlayer().loadPlaylist(playlist, 0, true);
+            fragment.getPlayer().openPlaylist(fragment.getActivity());
         }
     }
 }

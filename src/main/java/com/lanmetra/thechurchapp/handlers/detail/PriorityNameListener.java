@@ -19,8 +19,8 @@ class PriorityNameListener implements EndTextElementListener
 	@Override
 	public void end(String body)
 	{
-		// Stored through cleanText rather than raw, unlike the description and primary-text
+		// Stored through StringUtils2.parseString rather than raw, unlike the description and primary-text
 		// listeners.
-		item.setPriorityName(StringUtils2.cleanText("MediaDetailParser", body));
+		item.setPriorityName(StringUtils2.parseString("MediaDetailParser", body));
 	}
 }

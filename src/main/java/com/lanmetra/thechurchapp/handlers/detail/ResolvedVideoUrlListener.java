@@ -2,7 +2,7 @@ package com.lanmetra.thechurchapp.handlers.detail;
 
 import android.net.Uri;
 
-import com.lanmetra.util.FallbackStrings;
+import com.lanmetra.util.StringUtils2;
 import com.lanmetra.util.NetworkUtils;
 import com.lanmetra.util.urlresolver.UrlResolverListener;
 
@@ -28,7 +28,7 @@ class ResolvedVideoUrlListener extends
         String resolvedVideoUrlString = NetworkUtils.getSafePath(resolvedUri);
         if (resolvedVideoUrlString != null)
         {
-            handler.media.addItem(FallbackStrings.toUrl(resolvedUri.toString()), resolvedVideoUrlString);
+            handler.media.addItem(StringUtils2.parseUrl("MediaDetailParser", resolvedUri.toString()), resolvedVideoUrlString);
             hasPlayableVideoUrl = handler.media.getVideoMediaItem() != null;
         }
 

@@ -18,7 +18,7 @@ class TitleListener implements EndTextElementListener
 	@Override
 	public void end(String body)
 	{
-		// Cleaned with cleanText, unlike the header title, which is stored raw.
-		handler.title = StringUtils2.cleanText("MediaDetailParser", body);
+		// Cleaned with StringUtils2.parseString, unlike the header title, which is stored raw.
+		handler.title = StringUtils2.parseString("MediaDetailParser", body);
 	}
 }

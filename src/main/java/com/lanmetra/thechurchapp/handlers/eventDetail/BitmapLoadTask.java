@@ -35,7 +35,7 @@ class BitmapLoadTask extends AsyncTask<Object, Void, Bitmap> {
 			try{
 				Bitmap result = (Bitmap)(params[0]);
 				
-				result = ImageUtils.ImageProcessor.process(result);
+				result = ImageUtils.ImageProcessor.blur(result);
 				
 				return result;
 			}catch(Exception e){

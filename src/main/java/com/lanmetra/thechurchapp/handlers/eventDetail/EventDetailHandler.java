@@ -53,6 +53,7 @@ public class EventDetailHandler extends DetailHandler
 		
 		imageResourceSet = null;
 		events = null;
+		calendarEventDescription = null;
 		
 		// Reset to a fresh default rather than null, matching the constructor, so location stays
 		// non-null.

@@ -11,7 +11,7 @@ import com.lanmetra.thechurchapp.dataObjects.FieldItem;
 import com.lanmetra.thechurchapp.dataObjects.FieldItemsParser;
 import com.lanmetra.thechurchapp.handlers.common.FeedHandler;
 import com.lanmetra.util.ImageCache;
-import com.lanmetra.util.sharing.SeekTouchListener;
+import com.lanmetra.util.sharing.SharingDataXmlParserUtil;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class EventDetailParser implements FeedParser
 		Element location = data.getChild("location");
 		Element dates = data.getChild("eventdates");
 		
-		SeekTouchListener.attach(data, eventHandler.sharingData);
+		SharingDataXmlParserUtil.parse(data, eventHandler.sharingData);
 
 		data.getChild("title").setEndTextElementListener(new TitleListener(this, eventHandler));
 		data.getChild("subtitle").setEndTextElementListener(new SubtitleListener(this, eventHandler));

@@ -94,7 +94,7 @@ public class EventDetailView extends MapViewController implements View.OnClickLi
 				ViewUtils.setText(itemView, R.id.subtitle, item.subtitle, false);
 				
 				// With no subtitle the row shows only the name, so it gets title styling.
-				if (StringUtils2.isNullOrEmpty(item.subtitle)) {
+				if (StringUtils2.isEmpty(item.subtitle)) {
 					ViewUtils.markTitle(itemView, R.id.title);
 				}
 				
@@ -329,7 +329,7 @@ public class EventDetailView extends MapViewController implements View.OnClickLi
 		if (this.layoutId == R.layout.event_detail_no_image) {
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)detailsContainer.getLayoutParams();
 			// The no-image layout stretches the list to the full screen width.
-			lp.width = ActivityUtils.screenWidth();
+			lp.width = ActivityUtils.getScreenWidth();
 			detailsContainer.setLayoutParams(lp);
 		}
 		
@@ -415,7 +415,7 @@ public class EventDetailView extends MapViewController implements View.OnClickLi
 		// Determine the optimal image width, based on the current orientation
 		boolean isPortrait = this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 		// Landscape uses half the display width, e.g. 1920 gives 960.
-		this.imageWidth = isPortrait ? ActivityUtils.screenWidth() : (int)(ActivityUtils.displayMetrics().widthPixels*0.5f);
+		this.imageWidth = isPortrait ? ActivityUtils.getScreenWidth() : (int)(ActivityUtils.getDisplayMetrics().widthPixels*0.5f);
 		
 		// Get the event image URL
 		this.imageUrl = this.eventHandler != null ? this.eventHandler.getImageUrl(this.imageWidth) : null;
@@ -427,7 +427,7 @@ public class EventDetailView extends MapViewController implements View.OnClickLi
 		this.rootView = ViewUtils.inflate(this.layoutId, null, this.context);
 		
 		// configure the map view
-		this.initMap();
+		this.createMapView();
 		
 		return this.rootView;
 	}

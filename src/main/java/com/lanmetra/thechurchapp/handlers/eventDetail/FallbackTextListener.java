@@ -19,7 +19,7 @@ class FallbackTextListener implements EndTextElementListener {
 	@Override
 	public void end(String body) {
 		if (EventDetailParser.startDate == null)
-			EventDetailParser.startDate = StringUtils2.parseOptionalString("EventDetailParser", body);
+			EventDetailParser.startDate = StringUtils2.parseString("EventDetailParser", body);
 	}
 
 }

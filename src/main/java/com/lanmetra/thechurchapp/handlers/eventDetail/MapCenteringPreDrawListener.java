@@ -24,7 +24,7 @@ class MapCenteringPreDrawListener implements ViewTreeObserver.OnPreDrawListener
 			if(controller.eventHandler != null && controller.eventHandler.location != null)
 			{
 				// Offsets the centre slightly north and west of the event, at zoom 14.
-				controller.mapView.setCenter(controller.eventHandler.location.getLatitude() + 0.001, controller.eventHandler.location.getLongitude() - 0.0075, 14f);
+				controller.mapView.moveCamera(controller.eventHandler.location.getLatitude() + 0.001, controller.eventHandler.location.getLongitude() - 0.0075, 14f);
 			}
 		}
 		

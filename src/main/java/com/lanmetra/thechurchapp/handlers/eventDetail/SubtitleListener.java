@@ -22,7 +22,7 @@ class SubtitleListener implements EndTextElementListener {
 
 	@Override
 	public void end(String body) {
-		this.handler.subtitle = StringUtils2.parseOptionalString("EventDetailParser", body);
+		this.handler.subtitle = StringUtils2.parseString("EventDetailParser", body);
 	}
 	
 }

@@ -22,7 +22,7 @@ class TitleListener implements EndTextElementListener {
 
 	@Override
 	public void end(String body) {
-		this.handler.title = StringUtils2.parseOptionalString("EventDetailParser", body);
+		this.handler.title = StringUtils2.parseString("EventDetailParser", body);
 	}
 	
 }

@@ -18,6 +18,7 @@ import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.dataObjects.ColorPalette;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.app.AppHandler;
+import com.lanmetra.thechurchapp.handlers.common.SortType;
 import com.lanmetra.thechurchapp.handlers.table.TableRow;
 import com.lanmetra.thechurchapp.handlers.table.TableRowAdapter;
 import com.lanmetra.util.ApplicationInstance;
@@ -65,7 +66,7 @@ public class FavoritesAdapter<T> extends TableRowAdapter<T> {
 
     private List<T> buildItems() {
         ArrayList<T> items = new ArrayList<>();
-        List<TableRow> tableRows = FavoritesManager.getInstance().getFavorites(FavoriteType.APPS).tableRows;
+        List<TableRow> tableRows = FavoritesManager.getInstance().getHandler(FavoriteType.APPS).tableRows;
         if (tableRows != null) {
             // Raw cast: the favorites rows are taken to be valid items of type T.
             items.addAll((List) tableRows);
@@ -81,9 +82,9 @@ public class FavoritesAdapter<T> extends TableRowAdapter<T> {
     }
 
     @Override
-    protected void bindRowView(int pos, View convertView, T tRow) {
+    protected SortType bindRowView(int pos, View convertView, T tRow) {
         if (!(tRow instanceof TableRow)) {
-            return;
+            return SortType.NONE;
         }
         TableRow row = (TableRow) tRow;
         if (row == null) {
@@ -102,7 +103,7 @@ public class FavoritesAdapter<T> extends TableRowAdapter<T> {
 
         ImageView rowIndicator = (ImageView) convertView.findViewById(R.id.row_indicator);
         ViewUtils.setVisible((View) rowIndicator, !isHeader);
-        int imageSize = TheChurchApp.getInstance().getResources().getDimensionPixelSize(R.dimen.favorites_icon_size);
+        int imageSize = TheChurchApp.getAppContext().getResources().getDimensionPixelSize(R.dimen.favorites_icon_size);
         URL imageUrl = row.getOptimalUrl(imageSize, imageSize, null);
         loadImage(pos, rowIndicator, imageUrl != null ? imageUrl.toString() : null);
 
@@ -111,7 +112,7 @@ public class FavoritesAdapter<T> extends TableRowAdapter<T> {
         ViewUtils.setVisible(convertView.findViewById(R.id.home_indicator), isHome);
         ViewUtils.setVisible(convertView.findViewById(R.id.home_indicator_shadow), isHome);
 
-        ViewUtils.setChildText(convertView, R.id.row_name, row.getName(), false);
+        ViewUtils.setText(convertView, R.id.row_name, row.getName(), false);
 
         // Only the row at index selectedCount is drawn checked, and a header never is.
         boolean isChecked = pos == this.selectedCount && !isHeader;
@@ -126,16 +127,17 @@ public class FavoritesAdapter<T> extends TableRowAdapter<T> {
                 title.setLetterSpacing(isHeader ? 0.1f : 0.0f);
             }
         }
+        return isHeader ? SortType.NONE : SortType.IMAGE;
     }
 
     /**
      * Listens only for local broadcasts with the action "favoritesEvent".
      */
     public void register() {
-        LocalBroadcastManager.getInstance(TheChurchApp.getInstance()).registerReceiver(this.receiver, new IntentFilter("favoritesEvent"));
+        LocalBroadcastManager.getInstance(TheChurchApp.getAppContext()).registerReceiver(this.receiver, new IntentFilter("favoritesEvent"));
     }
 
     public void unregister() {
-        LocalBroadcastManager.getInstance(TheChurchApp.getInstance()).unregisterReceiver(this.receiver);
+        LocalBroadcastManager.getInstance(TheChurchApp.getAppContext()).unregisterReceiver(this.receiver);
     }
 }

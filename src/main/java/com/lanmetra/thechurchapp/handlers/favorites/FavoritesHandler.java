@@ -25,7 +25,7 @@ import com.lanmetra.util.ApplicationInstance;
 import com.lanmetra.util.DimensUtils;
 import com.lanmetra.util.FormatUtils;
 import com.lanmetra.util.NetworkUtils;
-import com.lanmetra.util.SessionHolder;
+import com.lanmetra.util.ServiceLocator;
 import com.lanmetra.util.StringUtils2;
 import com.lanmetra.util.TriggerActionManager;
 import com.lanmetra.util.http.CacheFlags;
@@ -68,7 +68,7 @@ public class FavoritesHandler extends TableHandler implements AsyncDataUploader.
         this.favoritesType = favoritesType;
         this.state = FavoriteState.READY_FOR_ACTION;
 
-        if (ApplicationInstance.getRootInstance().isFavoritesEnabled()) {
+        if (!ApplicationInstance.getRootInstance().isFavoritesEnabled()) {
             final ArrayList<String> missingKeys = new ArrayList<String>();
             if (ApplicationInstance.getRootInstance().getFavoritesUrl() == null) {
                 missingKeys.add("favorites_url");
@@ -273,7 +273,7 @@ public class FavoritesHandler extends TableHandler implements AsyncDataUploader.
                 } else {
                     /* Skip the add event for container apps while the app is
                        not yet in the favorites list. */
-                    numRefreshActions = (SessionHolder.Companion.getInstance().getActiveApp().isContainerApp() && !this.hasResource(app)) ?
+                    numRefreshActions = (ServiceLocator.Companion.getInstance().getAppInstance().isContainerApp() && !this.hasResource(app)) ?
                             0 : 1;
                     if (numRefreshActions > 0) {
                         AnalyticsTracker2.trackFavoriteAdded(app);
@@ -354,7 +354,7 @@ public class FavoritesHandler extends TableHandler implements AsyncDataUploader.
                 this.prevHomeUploadAttemptCount = 0;
                 AppFeedManager.setDefaultApp(homeApp);
             } else if ((this.tableRows == null || this.tableRows.size() <= 0) &&
-                    SessionHolder.Companion.getInstance().getActiveApp().isContainerApp() &&
+                    ServiceLocator.Companion.getInstance().getAppInstance().isContainerApp() &&
                     StringUtils2.isNotEmpty(homeKey) && (this.prevHomeUploadAttemptCount < MAX_RETRY_COUNT)) {
                 // create the default app if we have an app key but no apps in favorites
                 this.prevHomeUploadAttemptCount++;
@@ -488,11 +488,11 @@ public class FavoritesHandler extends TableHandler implements AsyncDataUploader.
                 // Must match updateServiceUrl, which runs the same hasResource check. An item
                 // already in the list is PATCHed at its own URL, and a new one is POSTed to the
                 // base URL.
-                flags.requestMethod = this.hasResource(this.pendingActionObject) ? "PATCH" : "POST";
-                flags.payload = this.getPayloadForPendingAction();
+                flags.method = this.hasResource(this.pendingActionObject) ? "PATCH" : "POST";
+                flags.body = this.getPayloadForPendingAction();
                 break;
             case REMOVE:
-                flags.requestMethod = "DELETE";
+                flags.method = "DELETE";
                 break;
             default:
                 break;
@@ -562,11 +562,11 @@ public class FavoritesHandler extends TableHandler implements AsyncDataUploader.
             if (this.hasAttemptedAuthRefresh) {
                 this.state = FavoriteState.READY_FOR_ACTION;
                 // If we had an existing session, clear it and start over again
-                AuthProvider currentProvider = SessionHolder.Companion.getInstance().getActiveApp().getAuthManager().getCurrentProvider();
+                AuthProvider currentProvider = ServiceLocator.Companion.getInstance().getAppInstance().getAuthManager().getCurrentProvider();
                 if (currentProvider != null && currentProvider.getSessionPairs() != null) {
-                    SessionHolder.Companion.getInstance().resetSession();
+                    ServiceLocator.Companion.getInstance().resetSession();
                 } else {
-                    ApplicationInstance app = SessionHolder.Companion.getInstance().getActiveApp();
+                    ApplicationInstance app = ServiceLocator.Companion.getInstance().getAppInstance();
                     SessionConstants sessionConstants = app.sessionConstants;
                     if (sessionConstants != null) {
                         // Clear the guest token before reloading the session feed.
@@ -645,13 +645,13 @@ public class FavoritesHandler extends TableHandler implements AsyncDataUploader.
             ResourceRequestData data = this.pendingResourceRequests.get(i);
             if (data.id != null) {
                 AsyncDataUploader.QueuedUpload queuedItem = new AsyncDataUploader.QueuedUpload();
-                AuthProvider provider = SessionHolder.Companion.getInstance().getApp().getAuthManager().getCurrentProvider();
+                AuthProvider provider = ServiceLocator.Companion.getInstance().getAppInstance().getAuthManager().getCurrentProvider();
                 queuedItem.authProviderId = provider != null ? provider.authProviderId : null;
                 queuedItem.url = String.format("%s/%s", this.baseUrl, data.id);
-                queuedItem.payload = data.toJson();
+                queuedItem.body = data.toJson();
                 queuedItem.method = "PATCH";
-                queuedItem.identifier = data.id;
-                queuedItem.persistent = false;
+                queuedItem.itemId = data.id;
+                queuedItem.persist = false;
                 queuedItem.listener = this;
 
                 AsyncDataUploader.getInstance().queueItem(queuedItem);
@@ -746,11 +746,19 @@ public class FavoritesHandler extends TableHandler implements AsyncDataUploader.
                 // Any action other than REFRESH, ADD or REMOVE keeps the previous feedUri.
                 return;
         }
-        this.feedUri = StringUtils2.parseUrl(FavoritesHandler.TAG, url);
+        this.feedUri = StringUtils2.parseUri(FavoritesHandler.TAG, url);
     }
 
     public enum EventType {
         NONE,
         REFRESHED
+    }
+
+    public enum PendingActionType {
+        UNKNOWN,
+        NONE,
+        ADD,
+        REMOVE,
+        REFRESH
     }
 }

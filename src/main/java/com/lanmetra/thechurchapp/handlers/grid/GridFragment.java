@@ -53,7 +53,7 @@ public class GridFragment extends TableFragment implements View.OnClickListener 
             if (tableRow.getHandler() != null) {
                 ((NavigationHandler) tableRow.getHandler()).navigate(ctx);
             } else {
-                DimensUtils.showMessage(ctx, ctx.getString(R.string.error_handler_content));
+                DimensUtils.showToast(ctx, ctx.getString(R.string.error_handler_content));
             }
         }
     }
@@ -126,7 +126,7 @@ public class GridFragment extends TableFragment implements View.OnClickListener 
             // that is not a refresh. A forced reload still suppresses it.
             boolean suppressEnterAnimation = this.adapter != null || isDataRefreshing();
             // A required reload discards the old adapter so a new one is built with current state.
-            if (ActivityUtils.requiresReload(getActivity())) {
+            if (ActivityUtils.isActivityDestroyed(getActivity())) {
                 this.adapter = null;
             }
             if (this.adapter != null) {

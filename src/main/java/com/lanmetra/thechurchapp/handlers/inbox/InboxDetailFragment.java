@@ -126,7 +126,7 @@ public class InboxDetailFragment extends HandlerFragment
 
         if (url != null)
         {
-            ImageLoader.load2(url.toString(), GlideKt.with(this)).into((ImageView) findViewById(R.id.poster_image));
+            ImageLoader.load(url.toString(), GlideKt.with(this)).into((ImageView) findViewById(R.id.poster_image));
         }
 
         String bgColorHex = imageSpec.color;
@@ -158,7 +158,7 @@ public class InboxDetailFragment extends HandlerFragment
 
             if (urlString != null)
             {
-                ImageLoader.load2(urlString, GlideKt.with(this)).into(imageView);
+                ImageLoader.load(urlString, GlideKt.with(this)).into(imageView);
             }
 
             ViewUtils.setVisible(imageView, urlString != null);

@@ -200,7 +200,7 @@ public class InboxFragment extends TableFragment
         {
             // The adapter is dropped and rebuilt when the activity requires it. Otherwise the
             // existing adapter just receives the current rows.
-            if (ActivityUtils.needsAdapterReset(getActivity()))
+            if (ActivityUtils.isActivityDestroyed(getActivity()))
             {
                 this.adapter = null;
             }

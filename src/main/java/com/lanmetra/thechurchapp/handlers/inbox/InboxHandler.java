@@ -12,7 +12,7 @@ import com.lanmetra.thechurchapp.handlers.common.HandlerType;
 import com.lanmetra.thechurchapp.handlers.settings.SettingsHandler;
 import com.lanmetra.thechurchapp.handlers.table.TableHandler;
 import com.lanmetra.util.DimensUtils;
-import com.lanmetra.util.network.CacheFlags;
+import com.lanmetra.util.http.CacheFlags;
 
 import java.util.Locale;
 import java.util.Map;
@@ -149,6 +149,13 @@ public class InboxHandler extends TableHandler
             getFragment().showError(FeedHandler.FailureReason.DISABLED);
 
             return false;
+        }
+
+        // A load that will actually start begins again from the first page.
+        if (this.dataState == FeedHandler.DataState.NOT_LOADED || this.dataState == FeedHandler.DataState.DOWNLOAD_FAILED)
+        {
+            this.pageCount = 1;
+            this.prevItemCount = 0;
         }
 
         return super.loadData(getFeedSource());

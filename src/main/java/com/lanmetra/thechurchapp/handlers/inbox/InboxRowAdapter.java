@@ -65,7 +65,7 @@ public class InboxRowAdapter<T> extends TableRowAdapter<T>
 
             if (urlString != null)
             {
-                ImageLoader.load2(urlString, this.glideManager).into(imageView);
+                ImageLoader.load(urlString, this.glideManager).into(imageView);
             }
 
             ViewUtils.setVisible(imageView, urlString != null);

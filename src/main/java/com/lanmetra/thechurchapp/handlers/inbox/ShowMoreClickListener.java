@@ -32,7 +32,7 @@ class ShowMoreClickListener implements View.OnClickListener
         // The page is requested first. refreshList later rebuilds the footer, which restores the
         // button.
         this.fragment.inboxHandler.loadMore();
-        ViewUtils.setVisibleAnimated(this.button, false, this.fragment.getActivity());
-        ViewUtils.setVisibleAnimated(this.progressBar, true, this.fragment.getActivity());
+        ViewUtils.setVisible(this.button, false, this.fragment.getActivity());
+        ViewUtils.setVisible(this.progressBar, true, this.fragment.getActivity());
     }
 }

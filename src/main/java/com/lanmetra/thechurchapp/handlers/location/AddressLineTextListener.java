@@ -19,8 +19,8 @@ class AddressLineTextListener implements EndTextElementListener
     @Override
     public void end(String body)
     {
-        // Every address line is appended in document order after StringUtils2.clean, with no
+        // Every address line is appended in document order after StringUtils2.parseString, with no
         // emptiness check.
-        location.addAddressLine(StringUtils2.clean("LocationParser", body));
+        location.addAddressLine(StringUtils2.parseString("LocationParser", body));
     }
 }

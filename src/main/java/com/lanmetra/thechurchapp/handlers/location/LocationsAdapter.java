@@ -13,9 +13,25 @@ import java.util.List;
 
 public class LocationsAdapter extends TableRowAdapter<Location>
 {
+    private final List<Location> locations;
+
     public LocationsAdapter(Context context, GlideRequestManager imageLoader, int resourceId, List<Location> items)
     {
         super(context, imageLoader, resourceId, items);
+        this.locations = items;
+    }
+
+    /**
+     * The adapter holds a copy of the rows, so a change to the handler's list (a new sort order)
+     * is taken over before the rows are redrawn.
+     */
+    @Override
+    public void notifyDataSetChanged()
+    {
+        setNotifyOnChange(false);
+        clear();
+        addAll(locations);
+        super.notifyDataSetChanged();
     }
 
     @Override

@@ -76,14 +76,14 @@ public class LocationsMapController extends MapViewController implements Adapter
         if (drawer != null && drawerButton != null)
         {
             // Gravity value 5 is Gravity.RIGHT
-            drawer.setScrimColor(ContextCompat.a(TheChurchApp.getAppContext(), R.color.table_drawer_scrim));
-            drawer.b(R.drawable.shadow_drawermenu_left, 5);
+            drawer.setScrimColor(ContextCompat.getColor(TheChurchApp.getAppContext(), R.color.table_drawer_scrim));
+            drawer.setDrawerShadow(R.drawable.shadow_drawermenu_left, 5);
 
-            drawer.a(new LocationDrawerListener(this));
+            drawer.addDrawerListener(new LocationDrawerListener(this));
 
             // The listener only reacts to later open and close events, so the lock is applied here
-            // when drawer.f(5) already holds.
-            if (drawer.f(5))
+            // when drawer.isDrawerOpen(5) already holds.
+            if (drawer.isDrawerOpen(5))
             {
                 AppMenuController.setDrawerLocked(context, true);
             }
@@ -96,7 +96,7 @@ public class LocationsMapController extends MapViewController implements Adapter
     }
 
     @Override
-    public String getCallbackId()
+    public String getName()
     {
         return "handler_locations";
     }
@@ -108,7 +108,7 @@ public class LocationsMapController extends MapViewController implements Adapter
     }
 
     @Override
-    public void onLocationChanged(android.location.Location location)
+    public void onLocationFound(android.location.Location location)
     {
         // The list and pins are refreshed after re-sorting so both keep the same order. Before
         // initializeContent, only the sort runs.
@@ -121,7 +121,7 @@ public class LocationsMapController extends MapViewController implements Adapter
     }
 
     @Override
-    public void onLocationError(String provider) {}
+    public void onLocationFailed(String provider) {}
 
     @Override
     public void initializeContent()
@@ -257,7 +257,7 @@ public class LocationsMapController extends MapViewController implements Adapter
         final DrawerLayout drawer = (DrawerLayout) contentView.findViewById(R.id.drawer);
         if (drawer != null)
         {
-            drawer.a(5);
+            drawer.closeDrawer(5);
         }
     }
 }

@@ -14,14 +14,14 @@ class LocationsNearbyListener implements LocationUtil.LocationCallback
     }
 
     @Override
-    public String getCallbackId()
+    public String getName()
     {
         // Same callback id as LocationsMapController.
         return "handler_locations";
     }
 
     @Override
-    public void onLocationChanged(android.location.Location location)
+    public void onLocationFound(android.location.Location location)
     {
         handler.sortLocations();
         // There is no null check here, so fragment.adapter must exist before the first location
@@ -30,5 +30,5 @@ class LocationsNearbyListener implements LocationUtil.LocationCallback
     }
 
     @Override
-    public void onLocationError(String error) {}
+    public void onLocationFailed(String error) {}
 }

@@ -22,6 +22,6 @@ class MenuButtonClickListener implements View.OnClickListener
     {
         HeapInternal.captureClick(v);
         // 5 is the same right-side gravity value used when setupDrawer configures this drawer.
-        drawer.h(5);
+        drawer.openDrawer(5);
     }
 }

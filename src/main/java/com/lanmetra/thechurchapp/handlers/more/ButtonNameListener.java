@@ -22,6 +22,6 @@ class ButtonNameListener implements EndTextElementListener {
     public void end(String body) {
         // Every button requires a name element, so each button gets a name set here.
         button
-                .setName(StringUtils2.readString("MoreParser", body));
+                .setName(StringUtils2.parseString("MoreParser", body));
     }
 }

@@ -80,7 +80,7 @@ public class MoreFragment extends HandlerFragment {
     private void setupBanner() {
         View bannerBackground = findViewById(R.id.banner_background);
         if (bannerBackground != null) {
-            bannerBackground.setBackgroundColor(ColorUtils.getColor(ApplicationInstance.getThemePalette().block));
+            bannerBackground.setBackgroundColor(ColorUtils.parseColor(ApplicationInstance.getThemePalette().block));
         }
 
         View bannerContainer = findViewById(R.id.banner_container);
@@ -91,7 +91,7 @@ public class MoreFragment extends HandlerFragment {
         // For example, a 1080 px wide banner is 393 px tall after the int cast truncates 393.75.
         bannerLayoutParams.height = (int) (bannerLayoutParams.width * 0.3645833333333333); // fixed banner aspect ratio
         bannerContainer.setLayoutParams(bannerLayoutParams);
-        bannerContainer.setBackgroundColor(ColorUtils.getColor(ApplicationInstance.getThemePalette().block));
+        bannerContainer.setBackgroundColor(ColorUtils.parseColor(ApplicationInstance.getThemePalette().block));
 
         // Load the logo into the container. It will be shown if no image gets loaded.
         LogoLoader.loadLogo(GlideKt.with(this), bannerContainer, bannerLayoutParams.width, bannerLayoutParams.height);
@@ -199,8 +199,8 @@ public class MoreFragment extends HandlerFragment {
     public void initializeContent() {
         // initialization of member variables
         contentContainer = (LinearLayout) findViewById(R.id.content_container);
-        preButtons = (ButtonGridLayout) getView().findViewById(R.id.more_pre_buttons);
-        postButtons = (ButtonGridLayout) getView().findViewById(R.id.more_post_buttons);
+        preButtons = (ButtonGridLayout) findViewById(R.id.more_pre_buttons);
+        postButtons = (ButtonGridLayout) findViewById(R.id.more_post_buttons);
 
         // True when the layout is horizontal yet only one of description and buttons exists, so
         // there is only one column to size. It is computed before the setup calls, which read it.
@@ -222,7 +222,7 @@ public class MoreFragment extends HandlerFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        setBackgroundColor(ColorUtils.getColor(ApplicationInstance.getThemePalette().primary));
+        setBackgroundColor(ColorUtils.parseColor(ApplicationInstance.getThemePalette().primary));
 
         return view;
     }

@@ -104,32 +104,32 @@ public class MoreParser implements FeedParser {
         buttonsElement.getChild("link")
                 .setEndTextElementListener(new LinkFallbackListener(this));
         buttonsElement
-                .setEndElementListener(new ButtonEndListener(this, buttonItem, moreHandler));
+                .setEndElementListener(new ButtonEndListener(this, buttonItem, moreHandler, 0));
 
         postButtonsElement.getChild("nameandroid")
-                .setEndTextElementListener(new PostPriorityNameListener(this, postButtonItem));
+                .setEndTextElementListener(new PriorityNameListener(this, postButtonItem));
 
         postButtonsElement.requireChild("name")
-                .setEndTextElementListener(new PostButtonNameListener(this, postButtonItem));
+                .setEndTextElementListener(new ButtonNameListener(this, postButtonItem));
 
         postButtonsElement
                 .getChild("handlerandroid")
-                .setEndTextElementListener(new PostHandlerNameListener(this));
+                .setEndTextElementListener(new HandlerNameListener(this));
 
         postButtonsElement
                 .requireChild("handler")
-                .setEndTextElementListener(new PostHandlerFallbackListener(this));
+                .setEndTextElementListener(new HandlerFallbackListener(this));
 
         postButtonsElement
                 .getChild("linkandroid")
-                .setEndTextElementListener(new PostLinkNameListener(this));
+                .setEndTextElementListener(new LinkNameListener(this));
 
         postButtonsElement
                 .getChild("link")
-                .setEndTextElementListener(new PostLinkFallbackListener(this));
+                .setEndTextElementListener(new LinkFallbackListener(this));
 
         postButtonsElement
-                .setEndElementListener(new PostButtonEndListener(this, postButtonItem, moreHandler));
+                .setEndElementListener(new ButtonEndListener(this, postButtonItem, moreHandler, 1));
 
         try {
             Xml.parse(xml, root.getContentHandler());

@@ -23,6 +23,6 @@ class PriorityNameListener implements EndTextElementListener {
         // Stored as a priority name beside the plain name set by ButtonNameListener; the same item
         // is reused across buttons.
         button
-                .setPriorityName(StringUtils2.readText("MoreParser", body));
+                .setPriorityName(StringUtils2.parseString("MoreParser", body));
     }
 }

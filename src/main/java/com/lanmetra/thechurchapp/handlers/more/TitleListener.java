@@ -20,6 +20,6 @@ class TitleListener implements EndTextElementListener {
     @Override
     public void end(String body) {
         // The header requires a title element, so a successful parse always reaches here.
-        handler.title = StringUtils2.readString("MoreParser", body);
+        handler.title = StringUtils2.parseString("MoreParser", body);
     }
 }

@@ -2,6 +2,8 @@ package com.lanmetra.thechurchapp.handlers.notes;
 
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.api.AsyncDataUploader.QueuedUpload;
 
@@ -55,6 +57,6 @@ public class NoteEvent {
         i.putExtra("noteEventNote", note);
         i.putExtra("noteEventType", type);
 
-        a.o.a.b_2.a(TheChurchApp.getAppContext()).a(i);
+        LocalBroadcastManager.getInstance(TheChurchApp.getAppContext()).sendBroadcast(i);
     }
 }

@@ -21,14 +21,14 @@ import com.lanmetra.widgets.FadingTextView;
 
 import java.util.List;
 
-import a.a.d.b_2;
+import androidx.appcompat.view.ActionMode;
 
 /**
  * Adds multi-select to the inbox rows. selected holds one flag per adapter position, and an action
  * mode with a delete item is open while any flag is set.
  */
 public class NoteListAdapter<T> extends InboxRowAdapter<T> {
-    private class NoteListActionModeCallback implements b_2.a_2 {
+    private class NoteListActionModeCallback implements ActionMode.Callback {
 
         private NoteListAdapter adapter;
 
@@ -36,8 +36,8 @@ public class NoteListAdapter<T> extends InboxRowAdapter<T> {
             this.adapter = adapter;
         }
 
-        private void updateTitle(b_2 mode) {
-            FadingTextView fadingTextView = (FadingTextView) mode.b();
+        private void updateTitle(ActionMode mode) {
+            FadingTextView fadingTextView = (FadingTextView) mode.getCustomView();
             if (fadingTextView != null) {
                 // Shows the current count, e.g. "2 Selected".
                 fadingTextView.setText(String.format("%d Selected", adapter.countSelected()));
@@ -46,7 +46,7 @@ public class NoteListAdapter<T> extends InboxRowAdapter<T> {
 
         // an action item was clicked
         @Override
-        public boolean a(b_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.menuitem_delete:
                     adapter.deleteSelectedItems();
@@ -57,24 +57,24 @@ public class NoteListAdapter<T> extends InboxRowAdapter<T> {
 
         // the action mode is created: set the title view and the menu
         @Override
-        public boolean a(b_2 mode, Menu menu) {
-            mode.a((FadingTextView) ViewUtils.inflate(R.layout.actionbar_fading_title, null,
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.setCustomView((FadingTextView) ViewUtils.inflate(R.layout.actionbar_fading_title, null,
                     getContext()));
-            mode.d().inflate(R.menu.note_list_editmode, menu);
+            mode.getMenuInflater().inflate(R.menu.note_list_editmode, menu);
             updateTitle(mode);
             return true;
         }
 
         // the action mode is destroyed
         @Override
-        public void a(b_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // Ending the action mode clears every selected flag.
             adapter.clearSelection();
         }
 
         // the action mode is prepared
         @Override
-        public boolean b(b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             updateTitle(mode);
             return true;
         }
@@ -163,14 +163,14 @@ public class NoteListAdapter<T> extends InboxRowAdapter<T> {
 
         // if any rows have been selected, changed to selection mode.
         if (countSelected() > 0) {
-            // The first selection starts the action mode, and later toggles call i() on the open
+            // The first selection starts the action mode, and later toggles call invalidate() on the open
             // one. If the context is not a FragmentHostActivity, rows still toggle but no mode
             // starts.
             if (pendingRequest == null && getContext() instanceof FragmentHostActivity) {
                 FragmentHostActivity activity = (FragmentHostActivity) getContext();
-                pendingRequest = activity.startActionMode(new NoteListActionModeCallback(this));
+                pendingRequest = activity.startSupportActionMode(new NoteListActionModeCallback(this));
             } else if (pendingRequest != null) {
-                pendingRequest.i();
+                pendingRequest.invalidate();
             }
         } else {
             // Deselecting the last row ends selection.
@@ -202,7 +202,7 @@ public class NoteListAdapter<T> extends InboxRowAdapter<T> {
                 TableRow row = (TableRow) getItem(i);
                 QueuedUpload u = new QueuedUpload();
                 u.authProviderId = row.getHandler().authProviderId;
-                u.feedSource = row.getHandler().getFeedSource();
+                u.url = row.getHandler().getFeedSource();
                 u.method = "DELETE";
 
                 if (row.getHandler() instanceof NoteHandler) {
@@ -210,7 +210,7 @@ public class NoteListAdapter<T> extends InboxRowAdapter<T> {
                     u.itemId = note.sapId;
                 } else {
                     // Rows without a NoteHandler use the feed source as the item id.
-                    u.itemId = u.feedSource;
+                    u.itemId = u.url;
                 }
 
                 u.immediate = true;
@@ -223,7 +223,7 @@ public class NoteListAdapter<T> extends InboxRowAdapter<T> {
                 deletedItems++;
 
                 // broadcast a delete
-                NoteEvent event = new NoteEvent((NoteHandler) row.getHandler(), u);
+                NoteEvent event = new NoteEvent(row.getHandler() instanceof NoteHandler ? (NoteHandler) row.getHandler() : null, u);
                 event.broadcast();
             }
         }

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.heapanalytics.android.internal.HeapInternal;
 import com.lanmetra.thechurchapp.TheChurchApp;
@@ -82,7 +84,7 @@ public class NoteListFragment extends TableFragment implements AdapterView.OnIte
         // Closes any sync dialog opened by an UPDATE event once the content is rebuilt.
         showSyncDialog(false);
         // if there are no rows available, show the empty state view.
-        if (noteListHandler != null && noteListHandler.tableRows.size() <= 0) {
+        if (noteListHandler != null && (noteListHandler.tableRows == null || noteListHandler.tableRows.size() <= 0)) {
             showEmptyState();
         } else {
             // execute the super
@@ -95,7 +97,7 @@ public class NoteListFragment extends TableFragment implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         // Pairs with the call in onDestroy using the same context and receiver. Doing this in
         // onCreate keeps events arriving while the fragment is hidden.
-        a.o.a.b_2.a(TheChurchApp.getAppContext()).a(NOTE_EVENT_RECEIVER, new IntentFilter("noteEvent"));
+        LocalBroadcastManager.getInstance(TheChurchApp.getAppContext()).registerReceiver(NOTE_EVENT_RECEIVER, new IntentFilter("noteEvent"));
     }
 
     @Override
@@ -125,7 +127,7 @@ public class NoteListFragment extends TableFragment implements AdapterView.OnIte
         int tintColor = app.getTintColor();
         // A tint of 0, or one without contrast against white, is skipped so the white icon stays
         // readable. The button then keeps its default look.
-        if (tintColor != 0 && ColorUtils.hasContrast(tintColor, Color.WHITE)) {
+        if (tintColor != 0 && ColorUtils.hasEnoughContrast(tintColor, Color.WHITE)) {
             button.setBackgroundTintList(ColorStateList.valueOf(tintColor));
             button.setColorFilter(Color.WHITE);
         }
@@ -135,7 +137,7 @@ public class NoteListFragment extends TableFragment implements AdapterView.OnIte
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a.o.a.b_2.a(TheChurchApp.getAppContext()).a(NOTE_EVENT_RECEIVER);
+        LocalBroadcastManager.getInstance(TheChurchApp.getAppContext()).unregisterReceiver(NOTE_EVENT_RECEIVER);
         adapter = null;
     }
 
@@ -143,7 +145,7 @@ public class NoteListFragment extends TableFragment implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         HeapInternal.captureClick(view);
         // don't navigate when in delete mode
-        if (adapter.isSelectionMode()) {
+        if (adapter.isRequestPending()) {
             adapter.toggleSelection(view);
         } else {
             super.onItemClick(parent, view, position, id);

@@ -31,7 +31,7 @@ import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.util.DimensUtils;
 import com.lanmetra.util.StringUtils2;
 import com.lanmetra.util.TriggerActionManager;
-import com.lanmetra.util.net.CacheFlags;
+import com.lanmetra.util.http.CacheFlags;
 import com.lanmetra.util.glide.GlideKt;
 import com.lanmetra.util.glide.ImageLoader;
 
@@ -77,14 +77,14 @@ public class NotificationHandler extends NavigationHandler {
             // large icon.
             try {
                 largeIcon = (Bitmap) ImageLoader
-                        .loadBitmap(imageUrl, GlideKt.getRequestManager(context)).resize(IMAGE_SIZE, IMAGE_SIZE).get();
+                        .loadBitmap(imageUrl, GlideKt.getRequestManager(context)).submit(IMAGE_SIZE, IMAGE_SIZE).get();
             }
             catch (Exception e) {
                 Log.e(TAG, e.getLocalizedMessage());
             }
         }
 
-        DimensUtils.initialize();
+        DimensUtils.refresh();
 
         // use notification service to display a notification message
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -124,35 +124,36 @@ public class NotificationHandler extends NavigationHandler {
 
         // The same value is both the PendingIntent request code and the notification id. A repeat
         // of the same message replaces the shown notification instead of adding one, and
-        // FLAG_UPDATE_CURRENT puts the new extras on the existing intent.
+        // FLAG_UPDATE_CURRENT puts the new extras on the existing intent. Android 12 and later
+        // require the mutability flag.
         int uniqueId = getRequestHash();
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, uniqueId, clickedIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, uniqueId, clickedIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // create and send a new notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
-        builder.a(true);
-        builder.a(pendingIntent);
-        builder.b(body);
-        builder.c(title);
-        builder.d(subtitle);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(pendingIntent);
+        builder.setContentText(body);
+        builder.setContentTitle(title);
+        builder.setSubText(subtitle);
         // API 21 and later use the dedicated notification icon; older versions use the app icon.
         int smallIconId = Build.VERSION.SDK_INT >= 21 ? R.drawable.icon_notification : R.mipmap.icon;
-        builder.c(smallIconId);
+        builder.setSmallIcon(smallIconId);
         builder.setLargeIcon(largeIcon);
-        builder.e(true);
+        builder.setShowWhen(true);
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         builder.setSound(notificationSound);
-        NotificationCompat.b_2 style = new NotificationCompat.b_2();
-        style.a(body);
-        style.b(title);
-        builder.a(style);
-        builder.e(body);
-        builder.a(System.currentTimeMillis());
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(body);
+        style.setBigContentTitle(title);
+        builder.setStyle(style);
+        builder.setTicker(body);
+        builder.setWhen(System.currentTimeMillis());
         // Skipped on Android O and later, where the channel created above carries the importance.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            builder.b(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         nm.notify(uniqueId, notification);
 
         // track the displayed event
@@ -243,7 +244,7 @@ public class NotificationHandler extends NavigationHandler {
         super.onParseCompleted();
 
         // if scheduling parameters specified, add scheduler
-        if (StringUtils2.hasValue(triggers)) {
+        if (StringUtils2.hasItems(triggers)) {
             // A missing command counts as add. Any other command does nothing.
             if (command == null || COMMAND_ADD.equals(command)) {
                 TriggerActionManager.getInstance().add(this);

@@ -10,7 +10,7 @@ import androidx.core.content.FileProvider;
 import com.heapanalytics.android.internal.HeapInternal;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.util.DimensUtils;
-import com.lanmetra.util.StringUtils;
+import com.lanmetra.util.StringUtils2;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ class PdfButtonListener implements View.OnClickListener {
     public void onClick(View v) {
         HeapInternal.captureClick(v);
         // get the download directory
-        File path = StringUtils.getDownloadDirectory();
+        File path = StringUtils2.getDownloadDirectory();
         PDFHandler handler = (PDFHandler) fragment.handler;
         File newFile = new File(path, PDFHandler.TEMP_FILENAME);
 

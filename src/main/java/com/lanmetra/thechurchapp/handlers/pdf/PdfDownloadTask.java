@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.lanmetra.thechurchapp.getsemaniministries.R;
-import com.lanmetra.util.StringUtils;
+import com.lanmetra.util.StringUtils2;
 
 /**
  * Runs on a plain thread. It downloads url into TEMP_FILENAME and then sends exactly one empty
@@ -25,7 +25,7 @@ class PdfDownloadTask implements Runnable {
         Log.i("PDFHandler", "Beginning download");
         Handler messageHandler;
         int messageId;
-        if (StringUtils.downloadFile(url, PDFHandler.TEMP_FILENAME, null)) {
+        if (StringUtils2.downloadFile(url, PDFHandler.TEMP_FILENAME, null)) {
             Log.i("PDFHandler", "Download complete");
             messageHandler = handler.messageHandler;
             messageId = R.id.FILE_DOWNLOAD_COMPLETE;

@@ -18,7 +18,7 @@ import com.lanmetra.thechurchapp.media.MediaActivity;
 import com.lanmetra.thechurchapp.media.MediaFragment;
 import com.lanmetra.thechurchapp.media.PlaybackManager;
 import com.lanmetra.util.DimensUtils;
-import com.lanmetra.util.IntParser;
+import com.lanmetra.util.StringUtils2;
 import com.lanmetra.util.SharingData;
 import com.lanmetra.util.StringUtils2;
 
@@ -234,6 +234,6 @@ public class PlaylistHandler extends NavigationHandler {
         String[] parts = handlerName.split(" ");
         if (parts == null || parts.length <= 1) return 0;
 
-        return IntParser.parseInt(parts[1].trim());
+        return StringUtils2.parseInt(parts[1].trim());
     }
 }

@@ -5,7 +5,6 @@ import android.widget.Toast;
 import androidx.databinding.BaseObservable;
 
 import com.google.android.gms.cast.MediaMetadata;
-import com.google.android.gms.cast.i;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.lanmetra.thechurchapp.TheChurchApp;
@@ -82,7 +81,7 @@ public class PlaylistItem extends BaseObservable {
 
     //region ### CCL Stuff ###
 
-    private i castMediaMetadata = null;
+    private MediaMetadata castMediaMetadata = null;
 
     //endregion
 
@@ -107,7 +106,7 @@ public class PlaylistItem extends BaseObservable {
 
     //region ### Getters/Setters ###
 
-    private i getCastMediaMetadata(SharingData sharingData) {
+    private MediaMetadata getCastMediaMetadata(SharingData sharingData) {
         // Cached metadata is rebuilt when it is missing or when the cast session is not on this
         // item. At that point the current sharing data and video mode are used.
         if (castMediaMetadata == null || !PlaybackManager.getInstance().isCastCurrentItem()) {

@@ -90,7 +90,7 @@ public class SettingsAdapter<T> extends BaseArrayAdapter<T> {
             // if it's location we need to check the current permissions, otherwise
             // just grab the boolean value
             if (boolRow.featureType == Setting.FeatureType.LOCATION) {
-                checked = TheChurchApp.hasPermission("android.permission.ACCESS_FINE_LOCATION");
+                checked = TheChurchApp.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION");
             } else {
                 checked = boolRow.getBooleanValue();
             }

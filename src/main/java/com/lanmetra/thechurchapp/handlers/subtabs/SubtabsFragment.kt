@@ -31,8 +31,8 @@ open class SubtabsFragment : HandlerFragment {
     @SuppressLint("ValidFragment")
     constructor(handler: NavigationHandler) : super(handler)
 
-    override val layoutResourceId: Int
-        get() = R.layout.fragment_subtabs
+    override fun getLayoutResourceId(): Int =
+        R.layout.fragment_subtabs
 
     override fun supportsConnectionBar(): Boolean {
         val currentHandler = handler ?: return false
@@ -73,7 +73,7 @@ open class SubtabsFragment : HandlerFragment {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Read at save time. Falls back to the first tab when there is no adapter.
-        selectedIndex = adapter?.currentPosition ?: 0
+        selectedIndex = adapter?.selectedPosition ?: 0
         outState.putInt("selected_index", selectedIndex)
         // No content is set up again until onStart sets the flag back.
         isReadyForContent = false

@@ -19,6 +19,6 @@ class CarouselDoubleImageListener implements EndTextElementListener {
 	public void end(String body) {
 		 // Each image element overwrites the DOUBLE-variant image entry, leaving the plain variant
 		 // set by CarouselImageListener untouched.
-		 images.put(ImageCache.ImageVariant.DOUBLE, ImageCache.ImageKind.IMAGE, StringUtils2.parseUrl("CarouselContentParser", body));
+		 images.put(ImageCache.DeviceClass.DOUBLE, ImageCache.ImageKind.IMAGE, StringUtils2.parseUrl("CarouselContentParser", body));
 	}
 }

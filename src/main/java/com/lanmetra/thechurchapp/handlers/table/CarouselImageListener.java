@@ -19,7 +19,7 @@ class CarouselImageListener implements EndTextElementListener {
 	public void end(String body) {
 		// Each image element overwrites the NONE-variant image entry. The double variant is stored
 		// separately by CarouselDoubleImageListener.
-		images.put(ImageCache.ImageVariant.NONE, ImageCache.ImageKind.IMAGE, StringUtils2.parseUrl("CarouselContentParser", body));
+		images.put(ImageCache.DeviceClass.NONE, ImageCache.ImageKind.IMAGE, StringUtils2.parseUrl("CarouselContentParser", body));
 	}
 
 

@@ -48,7 +48,7 @@ public class CarouselTablePagerAdapter extends PagerAdapter {
         // don't reload the same image.
         if (url != null && !url.equals((String) image.getTag())) {
             spinner.setVisibility(View.VISIBLE);
-            ImageLoader.displayWithListener(image, url, true, new HideOnLoadCallback(this, spinner, context));
+            ImageLoader.display(image, url, true, new HideOnLoadCallback(this, spinner, context));
         }
     }
 

@@ -34,7 +34,7 @@ class HeaderItemEndListener implements EndElementListener {
     public void end() {
 
         if (StringUtils2.hasText(parser.sectionLink)) {
-            headerItem.setNavigationHandler(NavigationHandler.CreateHandler(parser.sectionLink, parser.sectionHandler));
+            headerItem.setNavigationHandler(NavigationHandler.CreateHandler(parser.sectionHandler, parser.sectionLink));
             parser.gridTitlePosition = true;
         }
 

@@ -24,7 +24,7 @@ class HideOnLoadCallback implements ImageLoader.ImageLoadListener {
 
     @Override
     public void onLoaded(ImageView view, boolean b) {
-        ViewUtils.animateVisibility(this.spinner, false, this.context);
+        ViewUtils.setVisible(this.spinner, false, this.context);
     }
 
     @Override

@@ -19,6 +19,6 @@ class TableAlternativeListener implements EndTextElementListener
 	public void end(String body)
 	{
 		// Stores the cleaned text, replacing any earlier subtitle on the shared row.
-		row.setAlternative(StringUtils2.cleanString("TableParser", body));
+		row.setAlternative(StringUtils2.parseString("TableParser", body));
 	}
 }

@@ -141,8 +141,8 @@ public class TableFragment extends HandlerListFragment {
                 ((TextView) view.findViewById(R.id.subtitle)).setLetterSpacing(0.05f);
             }
 
-            ViewUtils.setViewText(view, R.id.title, item.getName(), true);
-            ViewUtils.setViewText(view, R.id.subtitle, item.subtitle, true);
+            ViewUtils.setText(view, R.id.title, item.getName(), true);
+            ViewUtils.setText(view, R.id.subtitle, item.subtitle, true);
 
             // With neither a title nor a subtitle, hide the title gradients and show the no-title gradient instead.
             if (!StringUtils2.hasText(item.getName()) && !StringUtils2.hasText(item.subtitle)) {
@@ -155,7 +155,7 @@ public class TableFragment extends HandlerListFragment {
             URL imageUrl = item.getImageUrl((int) getFeaturedHeaderContentWidth());
             if (imageUrl != null) {
                 ImageView view1 = (ImageView) view.findViewById(R.id.featured_image);
-                ImageLoader.loadUrl(imageUrl.toString(), GlideKt.with(this)).a(view1);
+                ImageLoader.load(imageUrl.toString(), GlideKt.with(this)).into(view1);
             }
 
             featuredList.add(i, view);
@@ -201,7 +201,7 @@ public class TableFragment extends HandlerListFragment {
             return null;
         }
 
-        View banner = ViewUtils.inflateLayout(R.layout.table_header, containerView, getActivity());
+        View banner = ViewUtils.inflate(R.layout.table_header, containerView, getActivity());
 
         // Width and height keep the banner ratio. With a 1080 px shorter side the height is about
         // 381 px and the width is 1080 px.
@@ -217,7 +217,7 @@ public class TableFragment extends HandlerListFragment {
         params.height = height;
         imageView.setLayoutParams(params);
 
-        ImageLoader.loadUrl(imageUrl.toString(), GlideKt.with(this)).a(imageView);
+        ImageLoader.load(imageUrl.toString(), GlideKt.with(this)).into(imageView);
 
         return banner;
     }
@@ -238,7 +238,7 @@ public class TableFragment extends HandlerListFragment {
      */
     protected View createFeaturedView() {
 
-        View featuredView = ViewUtils.inflateLayout(R.layout.featured_view, containerView, getActivity());
+        View featuredView = ViewUtils.inflate(R.layout.featured_view, containerView, getActivity());
         viewPager = (ViewPager) featuredView.findViewById(R.id.featured_pager);
 
         // Set the width of the viewpager to full-view
@@ -439,6 +439,8 @@ public class TableFragment extends HandlerListFragment {
         if (handler == null) {
             return;
         }
+        // Finds the list view, which may not be set yet when the view is being created.
+        super.initializeContent();
 
         TableHandler listFeed = (TableHandler) handler;
         updateBackground();

@@ -52,7 +52,7 @@ public class TableHandler extends NavigationHandler {
     }
 
     public TableHandler(DisplayOptions.Style style) {
-        super();
+        this();
         displayOptions.style = style;
     }
 

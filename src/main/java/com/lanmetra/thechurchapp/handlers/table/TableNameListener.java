@@ -22,7 +22,7 @@ class TableNameListener implements EndTextElementListener
 		// one.
 		if (!StringUtils2.isNotEmpty(parser.sectionTitle))
 		{
-			row.setName(StringUtils2.cleanString("TableParser", body));
+			row.setName(StringUtils2.parseString("TableParser", body));
 		}
 	}
 }

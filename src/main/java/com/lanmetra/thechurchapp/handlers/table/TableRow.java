@@ -10,7 +10,7 @@ import com.lanmetra.thechurchapp.handlers.common.DateTypeAdapter;
 import com.lanmetra.thechurchapp.handlers.common.FeedHandler;
 import com.lanmetra.thechurchapp.handlers.common.HandlerTypeAdapter;
 import com.lanmetra.thechurchapp.handlers.sharing.ShareHandler;
-import com.lanmetra.util.IntParser;
+import com.lanmetra.util.StringUtils2;
 import com.lanmetra.util.SharingData;
 import com.lanmetra.util.StringUtils2;
 
@@ -84,9 +84,9 @@ public class TableRow implements Comparable<TableRow>
 				.registerTypeAdapterFactory(BooleanTypeAdapter.FACTORY)
 				.registerTypeAdapterFactory(DateTypeAdapter.factory)
 				.registerTypeAdapterFactory(HandlerTypeAdapter.factory)
-				.registerTypeAdapterFactory(com.lanmetra.thechurchapp.handlers.common.FeedItemTypeAdapter.FACTORY)
-				.registerTypeAdapterFactory(com.lanmetra.thechurchapp.handlers.common.FeedValueTypeAdapter.FACTORY)
-				.registerTypeAdapterFactory(com.lanmetra.util.gson.UtilTypeAdapter.FACTORY);
+				.registerTypeAdapterFactory(com.lanmetra.thechurchapp.handlers.common.ListTypeAdapter.FACTORY)
+				.registerTypeAdapterFactory(com.lanmetra.util.json.JsonValueTypeAdapter.FACTORY)
+				.registerTypeAdapterFactory(com.lanmetra.thechurchapp.handlers.common.UriTypeAdapter.FACTORY);
 		return result;
 	}
 
@@ -182,7 +182,7 @@ public class TableRow implements Comparable<TableRow>
 				if (action instanceof ShareHandler)
 				{
 					result = new SharingData();
-					result.populateFrom((ShareHandler)action);
+					result.updateFrom((ShareHandler)action);
 
 					break;
 				}
@@ -198,7 +198,7 @@ public class TableRow implements Comparable<TableRow>
 
 	public int intPosition()
 	{
-		return IntParser.parseInt(position);
+		return StringUtils2.parseInt(position);
 	}
 
 	/**

@@ -22,13 +22,13 @@ import com.lanmetra.util.ActivityUtils;
 import com.lanmetra.util.ApplicationInstance;
 import com.lanmetra.util.BitmapSizeLimiter;
 import com.lanmetra.util.ColorUtils;
-import com.lanmetra.util.IntParser;
+import com.lanmetra.util.StringUtils2;
 import com.lanmetra.util.LogoLoader;
 import com.lanmetra.util.ViewUtils;
 import com.lanmetra.util.glide.GlideRequestManager;
 import com.lanmetra.util.glide.ImageLoader;
 
-import compat.app.view.CancelableRequest;
+import androidx.appcompat.view.ActionMode;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -42,7 +42,7 @@ import java.util.List;
 public class TableRowAdapter<T> extends BaseArrayAdapter<T> {
 	public int selectedCount = 0;
 	protected boolean[] selected;
-	protected CancelableRequest pendingRequest = null;
+	protected ActionMode pendingRequest = null;
 	protected GlideRequestManager glideManager = null;
 
 	protected int layoutResId;
@@ -112,7 +112,7 @@ public class TableRowAdapter<T> extends BaseArrayAdapter<T> {
 	}
 
 	protected void loadImage(int position, ImageView thumbnail, String url) {
-		ImageLoader.load2(url, this.glideManager).into(thumbnail);
+		ImageLoader.load(url, this.glideManager).into(thumbnail);
 	}
 
 	protected boolean isImageOrDefaultType(SortType type) {
@@ -144,7 +144,7 @@ public class TableRowAdapter<T> extends BaseArrayAdapter<T> {
 
 		if (optimalImageSpec != null && optimalImageSpec.url != null) {
 			iconType = SortType.IMAGE;
-		} else if (!IntParser.isEmpty((CharSequence) tableRow.getPosition()) && this.isTypeEnabled(SortType.POSITION)) {
+		} else if (!StringUtils2.isEmpty((CharSequence) tableRow.getPosition()) && this.isTypeEnabled(SortType.POSITION)) {
 			iconType = SortType.POSITION;
 		} else if (tableRow.getDate() != null && this.isTypeEnabled(SortType.DATE)) {
 			iconType = SortType.DATE;
@@ -251,12 +251,12 @@ public class TableRowAdapter<T> extends BaseArrayAdapter<T> {
 	}
 
 	public void clearSelection() {
-		// The field is cleared before cancel() so isRequestPending() already reports false during
+		// The field is cleared before finish() so isRequestPending() already reports false during
 		// cancellation.
 		if (this.pendingRequest != null) {
-			CancelableRequest request = this.pendingRequest;
+			ActionMode request = this.pendingRequest;
 			this.pendingRequest = null;
-			request.cancel();
+			request.finish();
 		}
 		// Redraws only when something was actually selected.
 		if (this.countSelected() > 0) {

@@ -24,7 +24,7 @@ import com.lanmetra.thechurchapp.handlers.common.HandlerFragment;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.thechurchapp.handlers.settings.Setting;
 import com.lanmetra.thechurchapp.handlers.settings.SettingTypeAdapter;
-import com.lanmetra.util.SessionHolder;
+import com.lanmetra.util.ServiceLocator;
 import com.lanmetra.util.StringUtils2;
 
 import java.lang.reflect.Type;
@@ -129,7 +129,7 @@ public class AppUserHandler extends NavigationHandler {
 	@Override
 	public void navigate(Context context, int rowIndex, int cellIndex) {
 		if (COMMAND_LOGOUT.equals(this.command)) {
-			SessionHolder.Companion.getInstance().logOut();
+			ServiceLocator.Companion.getInstance().logOut();
 			Toast toast = Toast.makeText(TheChurchApp.getCurrentActivity(), R.string.logged_out, Toast.LENGTH_SHORT);
 			toast.show();
 			AppUserHandler.navigate("home", (String) null, TheChurchApp.getAppContext());
@@ -154,7 +154,7 @@ public class AppUserHandler extends NavigationHandler {
 				super.navigate(context, rowIndex, cellIndex);
 			}
 		} else if (COMMAND_RETRYAUTHACTION.equals(this.command) && this.authProviderId != null) {
-			AuthProvider ap = SessionHolder.Companion.getInstance().getSession().getAuthManager().getProvider(this.authProviderId);
+			AuthProvider ap = ServiceLocator.Companion.getInstance().getAppInstance().getAuthManager().getProvider(this.authProviderId);
 			if (ap != null) {
 				// The retry receiver is registered only when there is cached handler JSON to
 				// replay afterwards. RetryAuthReceiver removes itself once auth finishes.
@@ -164,7 +164,7 @@ public class AppUserHandler extends NavigationHandler {
 							new IntentFilter("authProviderEvent"));
 				}
 				// set the active provider id
-				SessionHolder.Companion.getInstance().getSession().getAuthManager().activeProviderId = this.authProviderId;
+				ServiceLocator.Companion.getInstance().getAppInstance().getAuthManager().activeProviderId = this.authProviderId;
 				// kick off the authentication process
 				ap.requestToken(String.format("code=%s", this.code));
 			}

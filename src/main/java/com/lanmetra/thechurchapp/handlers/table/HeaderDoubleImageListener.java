@@ -1,0 +1,31 @@
+package com.lanmetra.thechurchapp.handlers.table;
+
+import android.sax.EndTextElementListener;
+
+import com.lanmetra.util.ImageCache;
+import com.lanmetra.util.StringUtils2;
+
+import java.net.URL;
+
+/**
+ * Stores the element's URL as the DOUBLE image of the header item's cache; text that does not parse
+ * as a URL stores nothing.
+ */
+class HeaderDoubleImageListener implements EndTextElementListener {
+    final TableParser parser;
+    final ImageCache imageTarget;
+
+    HeaderDoubleImageListener(TableParser parser, ImageCache imageTarget) {
+        this.parser = parser;
+        this.imageTarget = imageTarget;
+    }
+
+    @Override
+    public void end(String body) {
+        URL imageUrl = StringUtils2.parseUrl("TableParser", body);
+
+        if (imageUrl != null) {
+            imageTarget.putUrl(ImageCache.DeviceClass.DOUBLE, ImageCache.ImageKind.IMAGE, imageUrl);
+        }
+    }
+}

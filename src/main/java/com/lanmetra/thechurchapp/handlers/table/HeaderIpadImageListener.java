@@ -1,0 +1,30 @@
+package com.lanmetra.thechurchapp.handlers.table;
+
+import android.sax.EndTextElementListener;
+
+import com.lanmetra.util.ImageCache;
+import com.lanmetra.util.StringUtils2;
+
+import java.net.URL;
+
+/**
+ * Stores the element's URL as the IPAD image in the shared image cache; text that does not parse
+ * as a URL stores nothing.
+ */
+class HeaderIpadImageListener implements EndTextElementListener {
+    final TableParser parser;
+    final ImageCache imageTarget;
+    HeaderIpadImageListener(TableParser parser, ImageCache imageTarget) {
+        this.parser = parser;
+        this.imageTarget = imageTarget;
+    }
+
+    @Override
+    public void end(String body) {
+        URL imageUrl = StringUtils2.parseUrl("TableParser", body);
+
+        if (imageUrl != null) {
+            imageTarget.putUrl(ImageCache.DeviceClass.IPAD, ImageCache.ImageKind.IMAGE, imageUrl);
+        }
+    }
+}

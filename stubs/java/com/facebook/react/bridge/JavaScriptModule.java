@@ -1,0 +1,6 @@
+// Stand-in for React Native's com.facebook.react.bridge.JavaScriptModule (react-android cannot join
+// this build, see BUILD.md): marks an interface implemented on the JavaScript side.
+package com.facebook.react.bridge;
+
+public interface JavaScriptModule {
+}

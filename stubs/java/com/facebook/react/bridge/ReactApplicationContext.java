@@ -1,0 +1,11 @@
+// Stand-in for React Native's com.facebook.react.bridge.ReactApplicationContext (react-android
+// cannot join this build, see BUILD.md): the React context wrapping the application.
+package com.facebook.react.bridge;
+
+import android.content.Context;
+
+public class ReactApplicationContext extends ReactContext {
+    public ReactApplicationContext(Context context) {
+        super(context.getApplicationContext());
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for React Native's com.facebook.react.modules.core.DefaultHardwareBackBtnHandler
+// (react-android cannot join this build, see BUILD.md): the activity's own back handling, called when
+// React Native does not consume a back press.
+package com.facebook.react.modules.core;
+
+public interface DefaultHardwareBackBtnHandler {
+    void invokeDefaultOnBackPressed();
+}
