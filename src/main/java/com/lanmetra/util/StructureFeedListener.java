@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Parses the structure as XML or JSON into a fresh ApplicationStructure, installs it on
- * callbackInstance, then reports success.
+ * callbackInstance (a failed parse keeps an earlier structure), then reports success.
  */
 class StructureFeedListener implements FeedListener {
     final ApplicationInstance callbackInstance;

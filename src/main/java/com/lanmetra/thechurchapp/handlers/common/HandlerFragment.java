@@ -179,7 +179,9 @@ public class HandlerFragment extends Fragment {
             showError(FeedHandler.FailureReason.NONE);
         }
         pendingFailureReason = null;
-        viewStates.setDisplayedChild(currentViewState);
+        // A subclass with its own onCreateView (ErrorFragment) has no view states.
+        if (viewStates != null)
+            viewStates.setDisplayedChild(currentViewState);
     }
 
     @Override
