@@ -45,9 +45,9 @@ import java.util.Map;
  * Loading an app reads three feeds: the session feed (constant "session_url", the guest token),
  * the setup feed (AppFeedManager.getSetupUrl: constants, display options, loading states, asset
  * manifest, auth providers, showcase triggers) and the structure feed (constant "structure_url",
- * the tabs). A known app loads the session first and refreshes its setup from there
- * (SessionFeedListener); an app without setup yet starts with the setup, whose listener then asks
- * for the session. The structure follows the setup and ends the load (StructureFeedListener).
+ * the tabs). Every load starts with the setup (its cached copy first, so a known app also opens
+ * while the server is down), whose listener then asks for the session when the app has none. The
+ * structure follows the setup and ends the load (StructureFeedListener).
  * After the root app's first setup, its callback URL may name screens to open
  * (TableResponseHandler).
  */
@@ -205,11 +205,7 @@ public class ApplicationInstance extends AppHandler {
     /** Loads the app's feeds; the listener is told when the structure is there or a feed failed. */
     public void load(AppLoadListener listener) {
         needsToRefreshSetup = true;
-        if (constants == null) {
-            downloadSetupFeed(listener);
-        } else {
-            downloadSessionFeed(listener);
-        }
+        downloadSetupFeed(listener);
     }
 
     /** Loads the session feed (the guest token); the setup follows when a load still needs it. */
