@@ -26,9 +26,9 @@ final class HandlerNavigationRunnable implements Runnable {
         // With no current activity, the handler is queued below.
         Activity currentActivity = TheChurchApp.getCurrentActivity();
         if (currentActivity != null) {
-            // While the splash screen is showing and the session flag is unset, the handler is
-            // queued below instead of navigated.
-            if (currentActivity instanceof SplashActivity && !ServiceLocator.Companion.getInstance().getBoolean("29G7BS")) {
+            // While the splash screen is showing and this app is not yet in use (cold start), the
+            // handler is queued below instead of navigated.
+            if (currentActivity instanceof SplashActivity && !ServiceLocator.Companion.getInstance().getBoolean("YOUR_APP_KEY")) {
                 // Keep it pending
             } else {
                 // A MainActivity must have initialized its content before it can navigate. Any

@@ -1,0 +1,50 @@
+package com.lanmetra.thechurchapp;
+
+import com.lanmetra.thechurchapp.api.AsyncDataUploader;
+import com.lanmetra.util.AppShortcutManager;
+import com.lanmetra.util.ApplicationInstance;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * A fresh process for the next test: the app's static registries (apps in use, pending deep link handlers, current
+ * activity, background time, upload queue and shortcut singletons) survive between tests in one JVM, so they are
+ * emptied as a process start leaves them.
+ */
+public final class AppReset {
+    private AppReset() {
+    }
+
+    public static void reset() {
+        ((Map<?, ?>) get(ApplicationInstance.class, "instances")).clear();
+        ((Collection<?>) get(ApplicationInstance.class, "stack")).clear();
+        set(ApplicationInstance.class, "savedStack", null);
+        TheChurchApp.pendingSapHandlers.clear();
+        set(TheChurchApp.class, "currentActivity", null);
+        set(TheChurchApp.class, "backgroundTimestamp", 0L);
+        set(AsyncDataUploader.class, "instance", null);
+        set(AppShortcutManager.class, "instance", null);
+    }
+
+    private static Object get(Class<?> owner, String name) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void set(Class<?> owner, String name, Object value) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

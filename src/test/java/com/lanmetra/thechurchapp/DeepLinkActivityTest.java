@@ -1,0 +1,113 @@
+package com.lanmetra.thechurchapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import stubserver.ContentServer;
+
+/** Job 4: links from outside enter through DeepLinkActivity and open their handler, cold or warm. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkActivityTest {
+    private ContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppReset.reset();
+        server = AppHost.startServer();
+        HttpsURLConnection.setDefaultSSLSocketFactory(ContentServer.sslContext().getSocketFactory());
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stopServer();
+        AppReset.reset();
+    }
+
+    @Test
+    public void sapAndShortLinksOpenTheirHandlers() throws Exception {
+        // cold start: the handler of a sap29g7bs link waits for the main screen, which opens it
+        AppHost.startNext(follow("sap29g7bs://sap/" + handler("/feeds/media/index.json")));
+        assertEquals(Arrays.asList("FragmentHostActivity /feeds/media/index.json"), opened());
+
+        // warm: the app is running when a lanmetra://sap link comes; splash brings back the main screen and the handler
+        follow("lanmetra://sap/" + handler("/feeds/detail/index.json"));
+        assertTrue(opened().containsAll(Arrays.asList("MainActivity", "FragmentHostActivity /feeds/detail/index.json")));
+
+        // an https short link: HEAD, its X-Sap-Short-Url, then that URL's sap link
+        String link = post("/links", "sap29g7bs://sap/" + handler("/feeds/user/index.json"));
+        String code = link.substring(link.lastIndexOf('/'));
+        ContentServer.clearRequests();
+        follow(server.httpsBaseUrl() + "/l" + code);
+        assertTrue(opened().contains("FragmentHostActivity /feeds/user/index.json"));
+        StringBuilder requests = new StringBuilder();
+        for (ContentServer.Request request : ContentServer.requests()) requests.append(request.method).append(' ').append(request.path).append(';');
+        assertTrue(requests.toString(), requests.toString().contains("HEAD /l" + code + ";HEAD /s" + code + ";"));
+    }
+
+    /** An external VIEW intent of the link, as the system delivers it; returns the splash it forwards to. */
+    private Activity follow(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        return AppHost.startNext(Robolectric.buildActivity(DeepLinkActivity.class, view).setup().get());
+    }
+
+    private String handler(String path) {
+        String json = "{\"handler\":\"list\",\"url\":\"" + server.baseUrl() + path + "\"}";
+        return Base64.getUrlEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The activities started until a handler screen opens: class name, and the handler's feed path. */
+    private List<String> opened() {
+        List<String> opened = new ArrayList<>();
+        AppHost.waitUntil(() -> {
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                NavigationHandler handler = intent.getParcelableExtra(NavigationHandler.KEY_HANDLER_PARCEL);
+                String name = intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
+                opened.add(handler != null && handler.getFeedUri() != null ? name + " " + handler.getFeedUri().getPath() : name);
+            }
+            return opened.toString().contains("FragmentHostActivity");
+        });
+        return opened;
+    }
+
+    private String post(String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            for (int b; (b = in.read()) != -1; ) answer.write(b);
+        }
+        return answer.toString("UTF-8");
+    }
+}
