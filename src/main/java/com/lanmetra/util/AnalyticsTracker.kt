@@ -3,6 +3,7 @@ package com.lanmetra.util
 import android.os.Build
 import android.os.Bundle
 import com.heapanalytics.android.Heap
+import com.heapanalytics.android.internal.HeapImpl
 import com.lanmetra.thechurchapp.TheChurchApp
 import com.lanmetra.thechurchapp.api.AppFeedManager
 import java.util.HashMap
@@ -69,6 +70,9 @@ object AnalyticsTracker {
         val heapApi = instance.heapAppId
         if (StringUtils2.isNotEmpty(heapApi)) {
             val context = TheChurchApp.getAppContext()
+            // Heap's Gradle plugin does not run in this build; the click capture it would add
+            // (HeapInternal.captureClick) is already in the code, so its build checks are skipped.
+            HeapImpl.skipInstrumentorChecks = true
             Heap.init(context.applicationContext, heapApi, false)
             Heap.addUserProperties(buildDefaultProperties())
         }

@@ -84,7 +84,12 @@ public class TriggerActionManager {
         }
         for (TriggerData trigger : handler.triggers) {
             if (trigger instanceof GeofenceTriggerData) {
-                LocationUtil.getInstance().requestLocation(new GeofenceTriggerListener(this, handler, (GeofenceTriggerData) trigger));
+                GeofenceTriggerData geofence = (GeofenceTriggerData) trigger;
+                // A recent fix comes back at once; otherwise the listener hears of the next one.
+                Location location = LocationUtil.getInstance().requestLocation(new GeofenceTriggerListener(this, handler, geofence));
+                if (location != null) {
+                    executeTriggerBasedOnCurrentLocation(geofence, location);
+                }
             }
         }
     }
