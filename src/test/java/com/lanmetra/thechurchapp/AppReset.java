@@ -1,6 +1,7 @@
 package com.lanmetra.thechurchapp;
 
 import com.lanmetra.thechurchapp.api.AsyncDataUploader;
+import com.lanmetra.thechurchapp.handlers.favorites.FavoritesManager;
 import com.lanmetra.util.AppShortcutManager;
 import com.lanmetra.util.ApplicationInstance;
 
@@ -26,6 +27,7 @@ public final class AppReset {
         set(TheChurchApp.class, "backgroundTimestamp", 0L);
         set(AsyncDataUploader.class, "instance", null);
         set(AppShortcutManager.class, "instance", null);
+        set(FavoritesManager.class, "instance", null);
     }
 
     private static Object get(Class<?> owner, String name) {

@@ -111,7 +111,7 @@ public class ShowcaseContentHandler extends ContentHandler
 
 		// if we have this object populated already, go ahead and show it
 		// (otherwise load the feed as usual)
-		if (feedUri == null && hasContent())
+		if ((feedUri == null || dataState == DataState.DOWNLOAD_COMPLETE) && hasContent())
 		{
 			downloadPendingResources();
 			return true;
@@ -144,6 +144,7 @@ public class ShowcaseContentHandler extends ContentHandler
 
 		if (success)
 		{
+			dataState = DataState.DOWNLOAD_COMPLETE;
 			downloadPendingResources();
 		}
 		else
