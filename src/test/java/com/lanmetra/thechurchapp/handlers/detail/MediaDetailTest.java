@@ -1,0 +1,121 @@
+package com.lanmetra.thechurchapp.handlers.detail;
+
+import static com.lanmetra.thechurchapp.AppHost.waitUntil;
+import static com.lanmetra.thechurchapp.handlers.DetailScreens.content;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+
+import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.dataObjects.MediaSet;
+import com.lanmetra.thechurchapp.getsemaniministries.R;
+import com.lanmetra.thechurchapp.handlers.DetailScreens;
+import com.lanmetra.thechurchapp.handlers.browser.InternalBrowserHandler;
+import com.lanmetra.thechurchapp.handlers.common.HandlerFragment;
+import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
+import com.lanmetra.thechurchapp.handlers.pdf.PDFHandler;
+import com.lanmetra.thechurchapp.handlers.playlist.PlaylistItem;
+import com.lanmetra.thechurchapp.handlers.system.PhoneHandler;
+import com.lanmetra.thechurchapp.media.MediaPlaybackService;
+import com.lanmetra.thechurchapp.media.PlaybackManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.ContentServer;
+
+/** Job 17: the media detail row of the detail list (feeds/detail/media.xml). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class MediaDetailTest {
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stopServer();
+    }
+
+    @Test
+    public void showsTheItemPlaysAndDownloadsIt() {
+        Activity detail = DetailScreens.open("Latest sermon");
+        HandlerFragment fragment = content(detail);
+        // The video page is resolved to its stream before the content shows.
+        waitUntil(() -> fragment.getView() != null && fragment.findViewById(R.id.media_detail_play_video).getVisibility() == View.VISIBLE);
+
+        List<String> texts = AppHost.texts(fragment.getView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Walking in Faith", "Pastor Daniel Ruiz",
+                "Series: Hebrews", "Length: 42 min", "Part three of the series on the letter to the Hebrews.",
+                "Sermon notes", "More sermons")));
+        assertEquals(View.VISIBLE, fragment.findViewById(R.id.media_detail_image).getVisibility());
+
+        // The player binds its playback service (Robolectric binds nothing by itself).
+        MediaPlaybackService service = Robolectric.setupService(MediaPlaybackService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(detail, MediaPlaybackService.class), service.onBind(null));
+        fragment.findViewById(R.id.media_detail_play_audio).performClick();
+        waitUntil(() -> true);
+        PlaylistItem playing = PlaybackManager.getInstance().getPlaylist().get(0);
+        assertEquals("Walking in Faith", playing.title);
+        assertTrue(playing.getAudioUrlString().endsWith("/media/track1.wav"));
+        Intent player = shadowOf(detail).getNextStartedActivity();
+        assertTrue(player.toString(), player.getComponent().getClassName().endsWith("MediaActivity"));
+
+        ContentServer.clearRequests();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        fragment.findViewById(R.id.media_detail_download_audio).performClick();
+        waitUntil(() -> ContentServer.requests().stream().anyMatch(r -> r.path.equals("/media/track1.wav")));
+    }
+
+    /** Buttons take the android handler and link over the generic ones in either order; m3u8 audio is not downloadable. */
+    @Test
+    public void parserPrefersAndroidVariantsAndKeepsStreamsOnline() throws Exception {
+        MediaDetailHandler handler = (MediaDetailHandler) NavigationHandler.CreateHandler("mediaDetail", "http://localhost/m.xml");
+        handler.getParser().parse("<data><header><title>Sermons</title></header><content><title>T</title><sapid>s1</sapid>"
+                + "<audiomedia><audiogroup><audio><link>http://localhost/live.m3u8</link><downloadable>true</downloadable></audio></audiogroup></audiomedia>"
+                + "<mp4>http://localhost/clip.mp4</mp4>"
+                + "<prebuttons><button><name>A</name><handler>externalBrowser</handler><handlerandroid>pdf</handlerandroid>"
+                + "<link>http://localhost/generic</link><linkandroid>http://localhost/a.pdf</linkandroid></button>"
+                + "<button><name>B</name><handler>internalBrowser</handler><link>http://localhost/b</link></button></prebuttons>"
+                + "<postbuttons><button><name>C</name><handlerandroid>phone</handlerandroid><handler>email</handler>"
+                + "<linkandroid>http://localhost/c</linkandroid><link>http://localhost/generic</link></button></postbuttons>"
+                + "</content></data>", handler);
+
+        assertEquals("Sermons", handler.getHeaderTitle());
+        NavigationHandler a = handler.getButtons(0).get(0).getNavigationHandler();
+        NavigationHandler b = handler.getButtons(0).get(1).getNavigationHandler();
+        NavigationHandler c = handler.getButtons(1).get(0).getNavigationHandler();
+        assertTrue(a instanceof PDFHandler);
+        assertEquals("http://localhost/a.pdf", a.getFeedUri().toString());
+        assertTrue(b instanceof InternalBrowserHandler);
+        assertEquals("http://localhost/b", b.getFeedUri().toString());
+        assertTrue(c instanceof PhoneHandler);
+        assertEquals("http://localhost/c", c.getFeedUri().toString());
+
+        assertEquals(2, handler.media.size());
+        for (MediaSet.MediaItem item : handler.media) {
+            assertEquals("s1", item.sapId);
+            assertFalse(item.downloadable);
+        }
+        assertEquals("http://localhost/clip.mp4", handler.getVideoUrl().toString());
+    }
+}
