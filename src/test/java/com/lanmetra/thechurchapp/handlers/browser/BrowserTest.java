@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -162,6 +163,14 @@ public class BrowserTest {
         assertTrue(client().shouldOverrideUrlLoading(webView, "lanmetra://unknown"));
         assertFalse(client().shouldOverrideUrlLoading(webView, server + "/feeds/detail/fallback.html"));
         assertNull(shadow.getNextStartedActivity());
+
+        // Without the location permission the page's request asks for it; a refusal reaches the page's callback.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertTrue(client().shouldOverrideUrlLoading(webView, links.get("where")));
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("showLocation(0,0,\"Authorization Denied\")", shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     private WebViewClient client() {

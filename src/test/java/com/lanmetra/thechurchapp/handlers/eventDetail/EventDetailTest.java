@@ -60,6 +60,11 @@ public class EventDetailTest {
                     + "Bring a dish to share. Games for children start at noon.", calendar.getStringExtra(CalendarContract.Events.DESCRIPTION));
             assertEquals("Riverside Park\n200 River Road\nSpringfield", calendar.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
 
+            assertTrue(shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.share_action, 0));
+            Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("Join us at the Community Picnic " + ContentServer.current().baseUrl() + "/feeds/detail/event.xml",
+                    share.getStringExtra(Intent.EXTRA_TEXT));
+
             tap(view, "events@example.org");
             Intent email = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_SENDTO, email.getAction());
@@ -89,6 +94,7 @@ public class EventDetailTest {
                 + "<eventdate>2030-07-01</eventdate><emailaddress>a@example.org</emailaddress>"
                 + "<location><name>Park</name><latitude>1.5</latitude></location></content></data>", 200, new HashMap<>(), false);
         assertEquals("Old subtitle" + System.lineSeparator() + "Old text", handler.getCalendarEventDescription());
+        assertTrue(handler.getDateDescription(), handler.getDateDescription().startsWith("Saturday, June 15, 2030"));
         assertEquals(1, handler.getButtons(0).size());
         assertEquals(1.5, handler.location.getLatitude(), 0);
 
