@@ -77,8 +77,16 @@ public class MediaDetailTest {
         PlaylistItem playing = PlaybackManager.getInstance().getPlaylist().get(0);
         assertEquals("Walking in Faith", playing.title);
         assertTrue(playing.getAudioUrlString().endsWith("/media/track1.wav"));
+        assertFalse(PlaybackManager.getInstance().videoMode);
         Intent player = shadowOf(detail).getNextStartedActivity();
         assertTrue(player.toString(), player.getComponent().getClassName().endsWith("MediaActivity"));
+
+        // The video page resolved to its stream, which the player gets in video mode.
+        fragment.findViewById(R.id.media_detail_play_video).performClick();
+        waitUntil(() -> true);
+        assertTrue(PlaybackManager.getInstance().videoMode);
+        assertTrue(PlaybackManager.getInstance().getPlaylist().get(0).media.getVideoUrl().toString().endsWith("/media/clip.mp4"));
+        assertTrue(shadowOf(detail).getNextStartedActivity().getComponent().getClassName().endsWith("MediaActivity"));
 
         ContentServer.clearRequests();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.widget.ListView;
 
 import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.DetailScreens;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.util.LocationUtil;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,6 +69,31 @@ public class LocationsTest {
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals("tel:5550100", dial.getData().toString());
         } finally {
+            AppHost.stopServer();
+        }
+    }
+
+    /** With Play services the places are the map's drawer list; a row puts up its popup, which opens the place. */
+    @Test
+    public void mapDrawerPopupOpensThePlace() throws Exception {
+        setDeviceLocation(39.8800, -89.6500, System.currentTimeMillis());
+        AppHost.startServer();
+        try {
+            Activity list = DetailScreens.tapRow("Our Campuses");
+            ReflectionHelpers.setStaticField(LocationUtil.class, "provider", LocationUtil.LocationProvider.GOOGLE);
+            Activity activity = AppHost.startNext(list);
+            android.view.View view = DetailScreens.shownContent(activity);
+            ListView drawerList = view.findViewById(android.R.id.list);
+            AppHost.waitUntil(() -> drawerList.getChildCount() == 3);
+            assertEquals("[North Campus, 45 Oak Avenue, Sherman, 0.0 mi]", AppHost.texts(drawerList.getChildAt(0)).toString());
+            drawerList.performItemClick(drawerList.getChildAt(2), 2, 2);
+            android.view.View popup = view.findViewById(R.id.locationPopup);
+            AppHost.waitUntil(() -> popup.getVisibility() == android.view.View.VISIBLE);
+            assertEquals("[Lakeside Chapel, 9 Shore Drive, Chatham, 11 mi]", AppHost.texts(popup).toString());
+            popup.performClick();
+            assertTrue(AppHost.texts(DetailScreens.shownContent(AppHost.startNext(activity))).contains("Lakeside Chapel\n9 Shore Drive\nChatham"));
+        } finally {
+            ReflectionHelpers.setStaticField(LocationUtil.class, "provider", LocationUtil.LocationProvider.UNKNOWN);
             AppHost.stopServer();
         }
     }
