@@ -68,6 +68,10 @@ public class MediaDetailTest {
                 "Sermon notes", "More sermons")));
         assertEquals(View.VISIBLE, fragment.findViewById(R.id.media_detail_image).getVisibility());
 
+        // The feed's buttons open their target in another app.
+        DetailScreens.tap(fragment.getView(), "More sermons");
+        assertEquals(ContentServer.current().baseUrl() + "/feeds/detail/page.html", shadowOf(detail).getNextStartedActivity().getDataString());
+
         // The player binds its playback service (Robolectric binds nothing by itself).
         MediaPlaybackService service = Robolectric.setupService(MediaPlaybackService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
