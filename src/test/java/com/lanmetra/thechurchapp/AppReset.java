@@ -1,8 +1,12 @@
 package com.lanmetra.thechurchapp;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.lanmetra.thechurchapp.api.AsyncDataUploader;
 import com.lanmetra.util.AppShortcutManager;
 import com.lanmetra.util.ApplicationInstance;
+import com.lanmetra.util.LocationUtil;
+import com.lanmetra.util.TriggerActionManager;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
@@ -10,8 +14,8 @@ import java.util.Map;
 
 /**
  * A fresh process for the next test: the app's static registries (apps in use, pending deep link handlers, current
- * activity, background time, upload queue and shortcut singletons) survive between tests in one JVM, so they are
- * emptied as a process start leaves them.
+ * activity, background time, upload queue, shortcut, location and geofence trigger singletons, the local broadcast
+ * receivers) survive between tests in one JVM, so they are emptied as a process start leaves them.
  */
 public final class AppReset {
     private AppReset() {
@@ -26,6 +30,9 @@ public final class AppReset {
         set(TheChurchApp.class, "backgroundTimestamp", 0L);
         set(AsyncDataUploader.class, "instance", null);
         set(AppShortcutManager.class, "instance", null);
+        set(LocationUtil.class, "instance", null);
+        set(TriggerActionManager.class, "instance", null);
+        set(LocalBroadcastManager.class, "mInstance", null);
     }
 
     private static Object get(Class<?> owner, String name) {
