@@ -1622,8 +1622,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
     }
 
     public void seekTo(int value) {
-        // Negative targets are dropped. For example, skipBackward at 10000 ms computes -5000 and
-        // does nothing rather than going to 0.
+        // Negative targets are dropped.
         if (value < 0) {
             return;
         }
@@ -1919,11 +1918,11 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
             return;
         }
 
-        // With a single item, skipping seeks back 15000 ms. A result below 0 is ignored by seekTo.
+        // With a single item, skipping seeks back 15000 ms, but not past the start.
         if (playlist.size() > 1) {
             playPrevious();
         } else {
-            seekTo(getPosition() - 15000);
+            seekTo(Math.max(getPosition() - 15000, 0));
         }
     }
 

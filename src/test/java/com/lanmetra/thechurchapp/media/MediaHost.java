@@ -1,0 +1,91 @@
+package com.lanmetra.thechurchapp.media;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.handlers.playlist.PlaylistLibrary;
+import com.lanmetra.util.ApplicationInstance;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * What the media tests share: the app's singletons dropped (as a new process has them), the playback
+ * service bound as the system binds it, a clock that runs for ExoPlayer, and taps on popup lists.
+ */
+public final class MediaHost {
+    private MediaHost() {
+    }
+
+    /**
+     * A fresh process: no app instances (they hold the last server's URLs), no PlaybackManager (its
+     * ExoPlayer released), no loaded download library.
+     */
+    public static void reset() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(ApplicationInstance.class, "instances").clear();
+        ReflectionHelpers.<List<?>>getStaticField(ApplicationInstance.class, "stack").clear();
+        ReflectionHelpers.setStaticField(ApplicationInstance.class, "savedStack", null);
+        PlaybackManager old = ReflectionHelpers.getStaticField(PlaybackManager.class, "instance");
+        if (old != null) old.getPlayer().release();
+        ReflectionHelpers.setStaticField(PlaybackManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(PlaylistLibrary.class, "items", null);
+    }
+
+    /**
+     * Like AppHost.waitUntil (with 30 s), but lets the clock run (10 ms a step): ExoPlayer's playback
+     * thread only works as the (Robolectric) clock moves on.
+     */
+    public static void advanceUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 30000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                if (Boolean.TRUE.equals(condition.call())) return;
+                if (System.currentTimeMillis() > end) fail("condition not met in time");
+                Thread.sleep(5);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the button that opens a popup list (PopupListDialog), then its row with the given label. */
+    public static void choose(View menuButton, int label) {
+        menuButton.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) fail("no popup list shown");
+        ListView list = dialog.findViewById(android.R.id.list);
+        String text = menuButton.getContext().getString(label);
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (AppHost.texts(row).contains(text)) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        fail("no menu item " + text + " in " + AppHost.texts(list));
+    }
+
+    /** Creates MediaPlaybackService and hands its binder to the app's bindService calls. */
+    public static MediaPlaybackService bindService() {
+        MediaPlaybackService service = Robolectric.setupService(MediaPlaybackService.class);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlaybackService.class), service.onBind(null));
+        return service;
+    }
+}

@@ -1,0 +1,122 @@
+package com.lanmetra.thechurchapp.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.MainActivity;
+import com.lanmetra.thechurchapp.TheChurchApp;
+import com.lanmetra.thechurchapp.getsemaniministries.R;
+import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
+import com.lanmetra.util.PlayerState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import stubserver.ContentServer;
+
+/** Job 24: the audio player from the "audio" handler, its controls, service and the restored session. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPlayerTest {
+    private ContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        MediaHost.reset();
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        MediaHost.reset();
+        AppHost.stopServer();
+    }
+
+    @Test
+    public void audioHandlerPlaysControlsAndRestoresSession() {
+        MediaPlaybackService service = MediaHost.bindService();
+        TheChurchApp.getAppPreferences().edit().putString("AudioPlayerPrefRepeat", "REPEAT_ONE").commit();
+        MainActivity main = AppHost.startApp();
+        NavigationHandler.CreateHandler("audio", Uri.parse(server.baseUrl() + "/feeds/media/audio.xml")).navigate(main);
+        Activity player = AppHost.startNext(main);
+        PlaybackManager pm = PlaybackManager.getInstance();
+
+        // ExoPlayer plays track 1 from the server; repeat one replays it until the play button pauses it
+        MediaHost.advanceUntil(() -> fetches("/media/track1.wav") >= 2);
+        MediaHost.advanceUntil(() -> {
+            if (pm.isActuallyPlaying() || pm.getState() == PlayerState.Stopped) player.findViewById(R.id.nowplaying_play).performClick();
+            return !pm.isActuallyPlaying() && (pm.getState() == PlayerState.Paused || pm.getState() == PlayerState.Prepared);
+        });
+        assertEquals("Walking in Faith", pm.getCurrentItem().title);
+
+        // the playback service went to the foreground with the track in its notification
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .filter(i -> i.getComponent().getClassName().equals(MediaPlaybackService.class.getName())).findFirst().get();
+        service.onStartCommand(start, 0, 1);
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Walking in Faith", notification.extras.getString(Notification.EXTRA_TITLE));
+
+        tap(player, R.id.nowplaying_forward);           // repeat one: the same track again
+        assertEquals(0, pm.getCurrentIndex());
+        View menu = player.findViewById(R.id.media_action_menu_button);
+        MediaHost.choose(menu, R.string.nowplaying_button_repeat_one);     // repeat one -> off
+        tap(player, R.id.nowplaying_forward);
+        tap(player, R.id.nowplaying_forward);
+        tap(player, R.id.nowplaying_forward);           // no next track without repeat
+        assertEquals(2, pm.getCurrentIndex());
+        MediaHost.choose(menu, R.string.nowplaying_button_shuffle);       // shuffle: the last track has a next one
+        tap(player, R.id.nowplaying_forward);
+        assertNotEquals(2, pm.getCurrentIndex());
+        tap(player, R.id.nowplaying_rewind);            // previous goes back along the shuffle order
+        assertEquals(2, pm.getCurrentIndex());
+        pm.seekTo(700);
+        pm.setPlaybackSpeed(1.5f);
+        MediaHost.advanceUntil(() -> pm.getState() == PlayerState.Prepared && pm.getPlayer().getCurrentPosition() == 700);
+        assertEquals(1.5f, pm.getPlayer().getPlaybackParameters().speed, 0);
+
+        // the app closes, a new process starts; the now playing button restores the session unplayed
+        TheChurchApp.resetState();
+        MediaHost.reset();
+        MainActivity again = AppHost.startApp();
+        again.onOptionsItemSelected(new RoboMenuItem(R.id.nowPlayingButton));
+        AppHost.startNext(again);
+        PlaybackManager restored = PlaybackManager.getInstance();
+        MediaHost.advanceUntil(() -> restored.getState() == PlayerState.Prepared);
+        assertEquals("A Better Covenant", restored.getCurrentItem().title);
+        assertEquals(700, restored.getPlayer().getCurrentPosition());
+        assertEquals(1.5f, restored.getPlayer().getPlaybackParameters().speed, 0);
+        assertFalse(restored.isActuallyPlaying());
+    }
+
+    private static int fetches(String path) {
+        int count = 0;
+        for (ContentServer.Request request : ContentServer.requests()) {
+            if (request.method.equals("GET") && request.path.equals(path)) count++;
+        }
+        return count;
+    }
+
+    private static void tap(Activity activity, int id) {
+        View button = activity.findViewById(id);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        // the skip buttons are disabled until the track is prepared
+        MediaHost.advanceUntil(() -> PlaybackManager.getInstance().getState() == PlayerState.Prepared);
+    }
+}
