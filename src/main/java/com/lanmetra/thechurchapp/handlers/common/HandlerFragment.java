@@ -171,6 +171,10 @@ public class HandlerFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A fragment that builds its own view without this class's onCreateView has no states.
+        if (viewStates == null) {
+            return;
+        }
         if (handler != null && handler.hasData()) {
             initializeContent();
         } else if (pendingFailureReason != null) {

@@ -1,0 +1,168 @@
+package com.lanmetra.thechurchapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.lanmetra.thechurchapp.api.PushIntentService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Map;
+
+/**
+ * Taps through the app's screens as a user would: a list row or a button found by its text.
+ */
+public final class UserScreens {
+    private UserScreens() {
+    }
+
+    /**
+     * Starts the app as a fresh install does (AppHost.startApp) after clearing what an earlier test in this JVM
+     * left in the app's and its libraries' static state: the app registry, the singletons and the local
+     * broadcast receivers.
+     */
+    public static MainActivity startApp() {
+        try {
+            Class<?> registry = Class.forName("com.lanmetra.util.ApplicationInstance");
+            ((java.util.Map<?, ?>) staticField(registry, "instances").get(null)).clear();
+            staticField(registry, "stack").set(null, new java.util.ArrayList<>());
+            staticField(registry, "savedStack").set(null, null);
+            for (String singleton : new String[] {"com.lanmetra.thechurchapp.api.AppFeedManager",
+                    "com.lanmetra.thechurchapp.api.AsyncDataUploader", "com.lanmetra.thechurchapp.handlers.favorites.FavoritesManager",
+                    "com.lanmetra.util.TriggerActionManager"}) {
+                staticField(Class.forName(singleton), "instance").set(null, null);
+            }
+            staticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance").set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        com.lanmetra.thechurchapp.auth.AuthProvider.authInProgress = false;
+        com.lanmetra.thechurchapp.auth.AuthManager.cachedHandlerJson = null;
+        TheChurchApp.pendingSapHandlers.clear();
+        return AppHost.startApp();
+    }
+
+    private static java.lang.reflect.Field staticField(Class<?> type, String name) throws NoSuchFieldException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /**
+     * Builds the activity that the given one asked for last up to resumed, keeping its controller. The intent is
+     * passed through a Parcel first, as the platform does, so the new screen gets its own copy of the handler.
+     */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<Activity> startNext(Activity from) {
+        Intent delivered = delivered(from);
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(delivered.getComponent().getClassName());
+            return (ActivityController<Activity>) Robolectric.buildActivity(type, delivered).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The intent of the activity that the given one asked for last, as the platform delivers it (through a Parcel). */
+    public static Intent delivered(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) throw new AssertionError("no activity was started by " + from);
+        Parcel parcel = Parcel.obtain();
+        next.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        delivered.setExtrasClassLoader(UserScreens.class.getClassLoader());
+        return delivered;
+    }
+
+    /** The activity that the given one asked for last, built as startNext does. */
+    public static Activity next(Activity from) {
+        return startNext(from).get();
+    }
+
+    /** Hands a push message to the app's messaging service as Firebase does; returns the notification shown. */
+    public static Notification push(Map<String, String> data) {
+        Robolectric.setupService(PushIntentService.class).onMessageReceived(new RemoteMessage.Builder("sender@gcm.googleapis.com").setData(data).build());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        AppHost.waitUntil(() -> shadowOf(manager).getAllNotifications().size() > 0);
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+
+    /** Waits for the row with the title in the activity's list, taps it and builds the activity it starts. */
+    public static Activity tapRow(Activity activity, String title) {
+        tap(activity, title);
+        return next(activity);
+    }
+
+    /** Waits for the row with the title in the activity's list and taps it. */
+    public static void tap(Activity activity, String title) {
+        int[] position = {-1};
+        ListView[] list = {null};
+        AppHost.waitUntil(() -> {
+            list[0] = find(activity.getWindow().getDecorView(), ListView.class);
+            position[0] = list[0] != null ? rowPosition(list[0], title) : -1;
+            return position[0] >= 0;
+        });
+        list[0].performItemClick(null, position[0], position[0]);
+    }
+
+    /** The list position of the row showing the title, or -1. */
+    public static int rowPosition(ListView list, String title) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (AppHost.texts(adapter.getView(i, null, list)).contains(title)) return i;
+        }
+        return -1;
+    }
+
+    /** Waits for the shown view with the text under the activity's window. */
+    public static TextView view(Activity activity, String text) {
+        TextView[] found = {null};
+        AppHost.waitUntil(() -> (found[0] = withText(activity.getWindow().getDecorView(), text)) != null);
+        return found[0];
+    }
+
+    /** The texts the activity shows once the main looper is idle. */
+    public static java.util.List<String> texts(Activity activity) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return AppHost.texts(activity.getWindow().getDecorView());
+    }
+
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static TextView withText(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

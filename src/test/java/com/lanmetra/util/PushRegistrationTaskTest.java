@@ -1,0 +1,108 @@
+package com.lanmetra.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+
+import com.google.firebase.iid.InstanceIdResult;
+import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.MainActivity;
+import com.lanmetra.thechurchapp.UserScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushRegistrationTaskTest {
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stopServer();
+    }
+
+    /**
+     * Job 11: the start asks Firebase for the device token, which goes to push_token_url; a push message shows a
+     * notification whose tap opens the message's handler; the displayed and opened metrics are uploaded.
+     */
+    @Test
+    public void pushTokenAndNotification() throws Exception {
+        MainActivity main = UserScreens.startApp();
+        AppHost.waitUntil(() -> logged("Unable to register for push notifications"));
+        // No Firebase project answers here: the token comes to the app's listener as Firebase hands it over.
+        new PushTokenSuccessListener(new PushRegistrationTask(ApplicationInstance.getCurrentInstance())).onSuccess(token("device-token-1"));
+        AppHost.waitUntil(() -> body("POST", "/push/token").contains("device-token-1"));
+        assertEquals("{\"token\":\"device-token-1\",\"appkey\":\"YOUR_APP_KEY\",\"platform\":\"android\"}", body("POST", "/push/token"));
+
+        String server = ContentServer.current().baseUrl();
+        Map<String, String> data = new HashMap<>();
+        data.put("id", "msg-42");
+        data.put("title", "Choir practice");
+        data.put("body", "Moved to 7 pm tonight");
+        data.put("subtype", "announcement");
+        data.put("metrics_url", server + "/metrics");
+        data.put("actions", "[{\"handler\":\"inboxDetail\",\"url\":\"" + server + "/inbox/messages/msg1.json\"}]");
+        Notification notification = UserScreens.push(data);
+        assertEquals("Choir practice", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Moved to 7 pm tonight", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        notification.contentIntent.send();
+        AppHost.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Activity message = UserScreens.next(main);
+        UserScreens.view(message, "Welcome to the inbox");
+        AppHost.waitUntil(() -> metrics().contains("\"action\":\"opened\""));
+        assertTrue(metrics(), metrics().contains("{\"type\":\"notification_event\",\"subtype\":\"announcement\",\"action\":\"displayed\",\"id\":\"msg-42\"}"));
+    }
+
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PushUtil")) {
+            if (item.msg.contains(text)) return true;
+        }
+        return false;
+    }
+
+    private static InstanceIdResult token(String token) {
+        return new InstanceIdResult() {
+            @Override
+            public String getId() {
+                return "instance-1";
+            }
+
+            @Override
+            public String getToken() {
+                return token;
+            }
+        };
+    }
+
+    private static String body(String method, String path) {
+        String body = "";
+        for (ContentServer.Request request : ContentServer.requests()) {
+            if (request.method.equals(method) && request.path.equals(path)) body = request.bodyText();
+        }
+        return body;
+    }
+
+    private static String metrics() {
+        StringBuilder all = new StringBuilder();
+        for (ContentServer.Request request : ContentServer.requests()) {
+            if (request.path.equals("/metrics")) all.append(request.bodyText()).append('\n');
+        }
+        return all.toString();
+    }
+}
