@@ -21,7 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+
+import stubserver.ContentServer;
 
 /**
  * Taps through the app's screens as a user would: a list row or a button found by its text.
@@ -138,9 +142,24 @@ public final class UserScreens {
     }
 
     /** The texts the activity shows once the main looper is idle. */
-    public static java.util.List<String> texts(Activity activity) {
+    public static List<String> texts(Activity activity) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return AppHost.texts(activity.getWindow().getDecorView());
+    }
+
+    /** The requests the content server received with the method and path, in order. */
+    public static List<ContentServer.Request> requests(String method, String path) {
+        List<ContentServer.Request> found = new ArrayList<>();
+        for (ContentServer.Request request : ContentServer.requests()) {
+            if (request.method.equals(method) && request.path.equals(path)) found.add(request);
+        }
+        return found;
+    }
+
+    /** The last request with the method and path, or null. */
+    public static ContentServer.Request last(String method, String path) {
+        List<ContentServer.Request> found = requests(method, path);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
     public static <T extends View> T find(View view, Class<T> type) {

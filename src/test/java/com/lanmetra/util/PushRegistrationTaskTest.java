@@ -19,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.ContentServer;
@@ -46,8 +48,8 @@ public class PushRegistrationTaskTest {
         AppHost.waitUntil(() -> logged("Unable to register for push notifications"));
         // No Firebase project answers here: the token comes to the app's listener as Firebase hands it over.
         new PushTokenSuccessListener(new PushRegistrationTask(ApplicationInstance.getCurrentInstance())).onSuccess(token("device-token-1"));
-        AppHost.waitUntil(() -> body("POST", "/push/token").contains("device-token-1"));
-        assertEquals("{\"token\":\"device-token-1\",\"appkey\":\"YOUR_APP_KEY\",\"platform\":\"android\"}", body("POST", "/push/token"));
+        AppHost.waitUntil(() -> UserScreens.last("POST", "/push/token") != null);
+        assertEquals("{\"token\":\"device-token-1\",\"appkey\":\"YOUR_APP_KEY\",\"platform\":\"android\"}", UserScreens.last("POST", "/push/token").bodyText());
 
         String server = ContentServer.current().baseUrl();
         Map<String, String> data = new HashMap<>();
@@ -65,8 +67,9 @@ public class PushRegistrationTaskTest {
         AppHost.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Activity message = UserScreens.next(main);
         UserScreens.view(message, "Welcome to the inbox");
-        AppHost.waitUntil(() -> metrics().contains("\"action\":\"opened\""));
-        assertTrue(metrics(), metrics().contains("{\"type\":\"notification_event\",\"subtype\":\"announcement\",\"action\":\"displayed\",\"id\":\"msg-42\"}"));
+        String metric = "{\"type\":\"notification_event\",\"subtype\":\"announcement\",\"action\":\"%s\",\"id\":\"msg-42\"}";
+        AppHost.waitUntil(() -> metrics().contains(String.format(metric, "opened")));
+        assertTrue(metrics().toString(), metrics().contains(String.format(metric, "displayed")));
     }
 
     private static boolean logged(String text) {
@@ -90,19 +93,9 @@ public class PushRegistrationTaskTest {
         };
     }
 
-    private static String body(String method, String path) {
-        String body = "";
-        for (ContentServer.Request request : ContentServer.requests()) {
-            if (request.method.equals(method) && request.path.equals(path)) body = request.bodyText();
-        }
-        return body;
-    }
-
-    private static String metrics() {
-        StringBuilder all = new StringBuilder();
-        for (ContentServer.Request request : ContentServer.requests()) {
-            if (request.path.equals("/metrics")) all.append(request.bodyText()).append('\n');
-        }
-        return all.toString();
+    private static List<String> metrics() {
+        List<String> bodies = new ArrayList<>();
+        for (ContentServer.Request request : UserScreens.requests("POST", "/metrics")) bodies.add(request.bodyText());
+        return bodies;
     }
 }

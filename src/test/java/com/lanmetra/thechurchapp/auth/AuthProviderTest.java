@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -78,7 +77,7 @@ public class AuthProviderTest {
 
         UserScreens.view(members, "Members news");
         assertTrue(web.isFinishing() && picker.isFinishing());
-        ContentServer.Request feed = last("GET", "/members/feed.json");
+        ContentServer.Request feed = UserScreens.last("GET", "/members/feed.json");
         String session = TheChurchApp.getAppPreferences().getString("AuthProvider_web", "");
         assertTrue(feed.header("Authorization"), feed.header("Authorization").startsWith("Bearer access-"));
         assertTrue(session, session.contains(feed.header("Authorization")) && session.contains(feed.header("sap_token")));
@@ -93,8 +92,8 @@ public class AuthProviderTest {
         answerFacebookLogin(picker, "fb-access-member");
 
         UserScreens.view(members, "Members news");
-        assertEquals("access_token=fb-access-member", first("POST", "/auth/token").bodyText());
-        assertTrue(last("GET", "/members/feed.json").header("Authorization").startsWith("Bearer access-"));
+        assertEquals("access_token=fb-access-member", UserScreens.requests("POST", "/auth/token").get(0).bodyText());
+        assertTrue(UserScreens.last("GET", "/members/feed.json").header("Authorization").startsWith("Bearer access-"));
     }
 
     /**
@@ -108,14 +107,14 @@ public class AuthProviderTest {
         TheChurchApp.getAppPreferences().edit().putString("sap_token", "sap-expired")
                 .putString("AuthProvider_web", "{\"Authorization\":\"Bearer access-expired\",\"sap_token\":\"sap-expired\"}").commit();
         Activity members = openMembersArea();
-        assertEquals("Bearer access-expired", first("GET", "/members/feed.json").header("Authorization"));
-        assertEquals("sap_token=sap-expired", first("POST", "/auth/token").bodyText());
+        assertEquals("Bearer access-expired", UserScreens.requests("GET", "/members/feed.json").get(0).header("Authorization"));
+        assertEquals("sap_token=sap-expired", UserScreens.requests("POST", "/auth/token").get(0).bodyText());
         assertNull(TheChurchApp.getAppPreferences().getString("AuthProvider_web", null));
         Activity picker = UserScreens.next(members);
         UserScreens.view(picker, "Sign in with Facebook").performClick();
         answerFacebookLogin(picker, "fb-unknown");
         AppHost.waitUntil(() -> picker.isFinishing() && !AuthProvider.authInProgress);
-        assertEquals("access_token=fb-unknown", last("POST", "/auth/token").bodyText());
+        assertEquals("access_token=fb-unknown", UserScreens.last("POST", "/auth/token").bodyText());
         UserScreens.view(members, members.getString(R.string.error_default_title));
         assertNull(TheChurchApp.getAppPreferences().getString("AuthProvider_facebook", null));
 
@@ -185,20 +184,5 @@ public class AuthProviderTest {
             }
         }
         return connection;
-    }
-
-    private static ContentServer.Request first(String method, String path) {
-        for (ContentServer.Request request : ContentServer.requests()) {
-            if (request.method.equals(method) && request.path.equals(path)) return request;
-        }
-        return null;
-    }
-
-    private static ContentServer.Request last(String method, String path) {
-        ContentServer.Request found = null;
-        for (ContentServer.Request request : ContentServer.requests()) {
-            if (request.method.equals(method) && request.path.equals(path)) found = request;
-        }
-        return found;
     }
 }

@@ -2,7 +2,6 @@ package com.lanmetra.thechurchapp.handlers.inbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Typeface;
@@ -28,8 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.ContentServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class InboxHandlerTest {
     @Before
@@ -53,7 +50,7 @@ public class InboxHandlerTest {
         showMore(list).performClick();
         AppHost.waitUntil(() -> titles(list).size() == 7);
         assertEquals(Arrays.asList("Choir practice moved", "Welcome to the inbox"), titles(list).subList(5, 7));
-        assertEquals("{\"items\":{\"page\":2}}", inboxRequests().get(1).bodyText());
+        assertEquals("{\"items\":{\"page\":2}}", UserScreens.requests("POST", "/inbox").get(1).bodyText());
 
         Activity message = UserScreens.tapRow(inbox, "Welcome to the inbox");
         UserScreens.view(message, "Welcome to the inbox");
@@ -62,8 +59,9 @@ public class InboxHandlerTest {
     }
 
     /**
-     * With notifications turned off in settings the inbox shows its disabled state, whose button opens the
-     * settings; turned on again, the inbox reloads from page 1 (after "Show more" had asked for page 2).
+     * With notifications turned off in settings (the other settings rows dim) the inbox shows its disabled state,
+     * whose button opens the settings; turned on again, the inbox reloads from page 1 (after "Show more" had asked
+     * for page 2).
      */
     @Test
     public void disabledStateAndReloadFromFirstPage() throws Exception {
@@ -75,6 +73,8 @@ public class InboxHandlerTest {
         AppHost.waitUntil(() -> titles(list).size() == 7);
 
         ActivityController<Activity> settings = switchNotifications(account);
+        ListView rows = list(settings.get());
+        assertEquals(0.25f, rows.getAdapter().getView(2, null, rows).getAlpha(), 0f); // the rows under the master switch dim
         inbox.pause().resume();
         UserScreens.view(inbox.get(), inbox.get().getString(R.string.inbox_disabled));
         UserScreens.view(inbox.get(), inbox.get().getString(R.string.inbox_edit_settings)).performClick();
@@ -84,8 +84,8 @@ public class InboxHandlerTest {
 
         switchNotifications(account);
         inbox.pause().resume();
-        AppHost.waitUntil(() -> inboxRequests().size() == 3 && titles(list(inbox.get())).size() == 5);
-        assertEquals("{\"items\":{\"page\":1}}", inboxRequests().get(2).bodyText());
+        AppHost.waitUntil(() -> UserScreens.requests("POST", "/inbox").size() == 3 && titles(list(inbox.get())).size() == 5);
+        assertEquals("{\"items\":{\"page\":1}}", UserScreens.requests("POST", "/inbox").get(2).bodyText());
         assertTrue(showMore(list(inbox.get())) != null);
     }
 
@@ -150,13 +150,5 @@ public class InboxHandlerTest {
             if (name != null) names.add(name);
         }
         return names;
-    }
-
-    private static List<ContentServer.Request> inboxRequests() {
-        List<ContentServer.Request> found = new ArrayList<>();
-        for (ContentServer.Request request : ContentServer.requests()) {
-            if (request.path.equals("/inbox")) found.add(request);
-        }
-        return found;
     }
 }

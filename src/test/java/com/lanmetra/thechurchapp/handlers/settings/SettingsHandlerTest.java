@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -19,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import stubserver.ContentServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingsHandlerTest {
     @Before
@@ -33,9 +33,9 @@ public class SettingsHandlerTest {
         AppHost.stopServer();
     }
 
-    /** Job 30: the settings rows show with their values; a switch changed on the screen is uploaded when it is left. */
+    /** Job 30: the settings rows show with their values; a switch and a text changed on the screen are uploaded when it is left. */
     @Test
-    public void settingsRowsAndSwitchUpload() throws Exception {
+    public void settingsRowsAndUpload() throws Exception {
         Activity account = UserScreens.tapRow(UserScreens.startApp(), "Your account");
         UserScreens.tap(account, "Settings");
         ActivityController<Activity> settings = UserScreens.startNext(account);
@@ -46,11 +46,18 @@ public class SettingsHandlerTest {
         SwitchCompat reminders = switchOf(settings.get(), "Service reminders");
         assertTrue(master.isChecked() && reminders.isChecked() && !switchOf(settings.get(), "Location").isChecked());
 
+        ListView list = UserScreens.find(settings.get().getWindow().getDecorView(), ListView.class);
+        View names = list.getAdapter().getView(5, null, list); // the text inputs, below the rows shown
+        EditText firstName = names.findViewById(R.id.row_name);
+        assertEquals("Sam Member", firstName.getText() + " " + ((EditText) names.findViewById(R.id.row_alt)).getText());
+
         reminders.performClick();
+        firstName.setText("Samuel");
         settings.pause();
-        AppHost.waitUntil(() -> last("PUT", "/settings") != null);
-        String body = last("PUT", "/settings").bodyText();
-        assertTrue(body, body.contains("{\"sapid\":\"reminders\",\"value\":false") && body.contains("{\"sapid\":\"notifications\",\"value\":true"));
+        AppHost.waitUntil(() -> UserScreens.last("PUT", "/settings") != null);
+        String body = UserScreens.last("PUT", "/settings").bodyText();
+        assertTrue(body, body.contains("{\"sapid\":\"reminders\",\"value\":false") && body.contains("{\"sapid\":\"notifications\",\"value\":true")
+                && body.contains("{\"sapid\":\"first_name\",\"value\":\"Samuel\""));
     }
 
     /** The switch of the shown settings row with the text. */
@@ -60,13 +67,5 @@ public class SettingsHandlerTest {
             if (AppHost.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i).findViewById(R.id.toggle_switch);
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static ContentServer.Request last(String method, String path) {
-        ContentServer.Request found = null;
-        for (ContentServer.Request request : ContentServer.requests()) {
-            if (request.method.equals(method) && request.path.equals(path)) found = request;
-        }
-        return found;
     }
 }

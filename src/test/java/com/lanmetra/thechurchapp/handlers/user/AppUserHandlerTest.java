@@ -2,7 +2,6 @@ package com.lanmetra.thechurchapp.handlers.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,8 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import stubserver.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUserHandlerTest {
@@ -59,7 +56,7 @@ public class AppUserHandlerTest {
         AppHost.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         Activity replayed = UserScreens.next(home);
         UserScreens.view(replayed, "Members news");
-        assertEquals("code=retry-code-member", requests("POST", "/auth/token").get(0).bodyText());
+        assertEquals("code=retry-code-member", UserScreens.requests("POST", "/auth/token").get(0).bodyText());
 
         Activity form = UserScreens.tapRow(replayed, "Change password");
         save(form, "wrong", "newsecret");
@@ -67,7 +64,7 @@ public class AppUserHandlerTest {
         save(form, "letmein", "newsecret");
         AppHost.waitUntil(form::isFinishing);
         assertEquals(form.getString(R.string.toast_password_change_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, requests("PUT", "/account").size());
+        assertEquals(2, UserScreens.requests("PUT", "/account").size());
 
         UserScreens.tap(replayed, "Sign out");
         assertEquals(form.getString(R.string.logged_out), ShadowToast.getTextOfLatestToast());
@@ -79,13 +76,5 @@ public class AppUserHandlerTest {
         ((EditText) form.findViewById(R.id.editText0)).setText(current);
         ((EditText) form.findViewById(R.id.editText1)).setText(next);
         form.findViewById(R.id.button).performClick();
-    }
-
-    private static java.util.List<ContentServer.Request> requests(String method, String path) {
-        java.util.List<ContentServer.Request> found = new java.util.ArrayList<>();
-        for (ContentServer.Request request : ContentServer.requests()) {
-            if (request.method.equals(method) && request.path.equals(path)) found.add(request);
-        }
-        return found;
     }
 }
