@@ -6,14 +6,17 @@ import android.sax.RootElement;
 import android.util.Log;
 import android.util.Xml;
 
+import com.google.gson.annotations.Expose;
+
 import com.lanmetra.thechurchapp.handlers.sharing.ShareHandler;
 
 import java.net.URLEncoder;
 
 public class SharingData {
-	private String defaultBody = null;
-	private String defaultUrl = null;
-	private String htmlBody = null;
+	// Exposed so that an "actionSheet" JSON object fills them under the names they are serialized with.
+	@Expose private String defaultBody = null;
+	@Expose private String defaultUrl = null;
+	@Expose private String htmlBody = null;
 	
 	public SharingData() {
 		// nothing

@@ -66,6 +66,7 @@ public class HandlerFragment extends Fragment {
     private ConnectionBarCallback connectionBarCallback;
     private String title;
     private boolean tabActive;
+    private boolean viewNeedsContent;
 
     public HandlerFragment() {
     }
@@ -165,15 +166,14 @@ public class HandlerFragment extends Fragment {
     }
 
     /**
-     * Loaded content is built once the whole view exists, so that a subclass's own onCreateView
-     * (the browser's WebView setup) has finished first.
+     * A new view gets the loaded content when the screen starts (see onStart), after a subclass's
+     * own onCreateView (the browser's WebView setup) has finished.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (handler != null && handler.hasData()) {
-            initializeContent();
-        } else if (pendingFailureReason != null) {
+        viewNeedsContent = true;
+        if (pendingFailureReason != null && (handler == null || !handler.hasData())) {
             showError(pendingFailureReason);
         } else if (handler != null && handler.dataState == FeedHandler.DataState.DOWNLOAD_FAILED) {
             showError(FeedHandler.FailureReason.NONE);
@@ -182,6 +182,16 @@ public class HandlerFragment extends Fragment {
         // A subclass with its own onCreateView (ErrorFragment) has no view states.
         if (viewStates != null)
             viewStates.setDisplayedChild(currentViewState);
+    }
+
+    /** Content loaded before the screen started is built now (SubtabsFragment builds its tabs only once started). */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (viewNeedsContent && handler != null && handler.hasData()) {
+            initializeContent();
+        }
+        viewNeedsContent = false;
     }
 
     @Override

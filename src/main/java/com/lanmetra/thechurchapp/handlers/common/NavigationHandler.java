@@ -416,8 +416,9 @@ public class NavigationHandler extends FeedHandler implements Parcelable {
         navigationTitle = title;
     }
 
+    /** The page a browser handler shows (see BrowserHandler); other handlers have none, so forceExternal leaves them in the app. */
     public Uri getContentUri() {
-        return getFeedUri();
+        return null;
     }
 
     /** The header's style; NONE without a header or style. */

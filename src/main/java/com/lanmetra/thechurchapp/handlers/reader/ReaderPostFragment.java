@@ -39,7 +39,8 @@ public class ReaderPostFragment extends HandlerFragment implements ReaderPagerAd
 
     private ViewPager pager;
     private ListView postList;
-    private TableRow sharedRow;
+    /** The sharing data the menu was last built for: a post's only arrives with its content. */
+    private SharingData sharedData;
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
     private final Runnable autoHideRunnable = new ReaderAutoHideRunnable(this);
 
@@ -182,8 +183,8 @@ public class ReaderPostFragment extends HandlerFragment implements ReaderPagerAd
 
     @Override
     public void onSelectedItemContentLoaded(TableRow tableRow) {
-        if (tableRow != sharedRow) {
-            sharedRow = tableRow;
+        if (getSelectedSharingData() != sharedData) {
+            sharedData = getSelectedSharingData();
             refreshOptionsMenu();
         }
     }

@@ -15,7 +15,7 @@ class RowNameListener implements EndTextElementListener {
 
     @Override
     public void end(String body) {
-        // Overwrites the name unconditionally, unlike RowAndroidNameListener, which only fills an
+        // Overwrites the name unconditionally, unlike EmptyRowNameListener, which only fills an
         // empty name.
         tableRow.setName(StringUtils2.parseString("TableParser", body));
     }

@@ -138,11 +138,11 @@ public class TableParser implements FeedParser
 		// Every row element writes into this one tableRow, so each row overwrites the previous
 		// row's values. Anything kept per row must be taken in the row end listener.
 		Element nameElement = rowElement.getChild("name");
-		nameElement.setEndTextElementListener(new RowNameListener(this, tableRow));
+		nameElement.setEndTextElementListener(new EmptyRowNameListener(this, tableRow));
 		Element nameElementAndroid = rowElement.getChild("nameandroid");
-		nameElementAndroid.setEndTextElementListener(new RowAndroidNameListener(this, tableRow));
-		// Both name and title are bound. The value set last in document order wins, unless a
-		// section title blocks the title.
+		nameElementAndroid.setEndTextElementListener(new RowNameListener(this, tableRow));
+		// Both name and title are bound. <name> only fills an empty name, so <nameandroid> wins in
+		// either order; <title> overwrites it unless a section title blocks the title.
 		Element titleElement = rowElement.getChild("title");
 		titleElement.setEndTextElementListener(new TableNameListener(this, tableRow));
 		Element alternativeElement = rowElement.getChild("alternative");

@@ -4,10 +4,10 @@ import android.sax.EndTextElementListener;
 
 import com.lanmetra.util.StringUtils2;
 
-class RowAndroidNameListener implements EndTextElementListener {
+class EmptyRowNameListener implements EndTextElementListener {
     final TableParser parser;
     final TableRow tableRow;
-    RowAndroidNameListener(TableParser parser, TableRow tableRow) {
+    EmptyRowNameListener(TableParser parser, TableRow tableRow) {
         this.parser = parser;
         this.tableRow = tableRow;
     }

@@ -1,0 +1,106 @@
+package com.lanmetra.thechurchapp;
+
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lanmetra.thechurchapp.getsemaniministries.R;
+import com.lanmetra.thechurchapp.handlers.common.HandlerFragment;
+import com.lanmetra.util.ApplicationInstance;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Walks the app as a user does: from the start to the home tab, its "Content screens" row, then a row of that
+ * list; screens are the HandlerFragments their activities show.
+ */
+public final class ContentScreens {
+    private ContentScreens() {
+    }
+
+    /** Starts the app, taps "Content screens" on the home tab, then the row with the title; the screen it opened. */
+    public static Activity open(String rowTitle) {
+        forgetApps();
+        MainActivity main = AppHost.startApp();
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        HandlerFragment home = ((FragmentTabAdapter) pager.getAdapter()).getSelectedTab().getNavigationHandler().getFragment();
+        tap(home, "Content screens");
+        Activity index = AppHost.startNext(main);
+        tap(loaded(index), rowTitle);
+        return AppHost.startNext(index);
+    }
+
+    /** The screen the activity shows, once its handler has data and its view exists. */
+    public static HandlerFragment loaded(Activity activity) {
+        AppHost.waitUntil(() -> {
+            HandlerFragment f = shown(activity);
+            return f != null && f.handler.hasData() && f.getView() != null;
+        });
+        return shown(activity);
+    }
+
+    public static HandlerFragment shown(Activity activity) {
+        return (HandlerFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("FragmentContent");
+    }
+
+    /**
+     * The app registry is static and keeps the apps loaded from an earlier test's server (another port): start
+     * each test with none, as a fresh process does.
+     */
+    public static void forgetApps() {
+        try {
+            Field instances = ApplicationInstance.class.getDeclaredField("instances");
+            Field stack = ApplicationInstance.class.getDeclaredField("stack");
+            instances.setAccessible(true);
+            stack.setAccessible(true);
+            ((Map<?, ?>) instances.get(null)).clear();
+            ((List<?>) stack.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the screen shows the text, scrolling its list down to it. */
+    public static TextView see(HandlerFragment screen, String text) {
+        AppHost.waitUntil(() -> reveal(screen.getView(), text) != null);
+        return find(screen.getView(), text);
+    }
+
+    /** Clicks the nearest clickable view holding the text, once the screen shows it. */
+    public static void tap(HandlerFragment screen, String text) {
+        View view = see(screen, text);
+        while (!view.hasOnClickListeners()) {
+            if (!(view.getParent() instanceof View)) fail("nothing clickable holds " + text);
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static TextView reveal(View root, String text) {
+        TextView found = find(root, text);
+        ListView list = root != null ? root.findViewById(android.R.id.list) : null;
+        if (found == null && list != null) list.scrollListBy(list.getHeight() / 2);
+        return found;
+    }
+
+    static TextView find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,86 @@
+package com.lanmetra.thechurchapp.handlers.subtabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.ContentScreens;
+import com.lanmetra.thechurchapp.FragmentHostActivity;
+import com.lanmetra.thechurchapp.FragmentTabAdapter;
+import com.lanmetra.thechurchapp.MainActivity;
+import com.lanmetra.thechurchapp.getsemaniministries.R;
+import com.lanmetra.thechurchapp.handlers.common.HandlerFragment;
+import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
+import com.lanmetra.thechurchapp.handlers.grid.GridFragment;
+import com.lanmetra.thechurchapp.handlers.more.MoreFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.ContentServer;
+
+/** Job 20: the sub-tabs screen shows up to five inner tabs, each its handler's screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SubtabsScreenTest {
+    @Before
+    public void start() throws Exception {
+        AppHost.startServer();
+    }
+
+    @After
+    public void stop() {
+        AppHost.stopServer();
+    }
+
+    @Test
+    public void fiveOfSixTabsEachShowingItsHandlersScreen() {
+        HandlerFragment subtabs = ContentScreens.loaded(ContentScreens.open("Youth"));
+        TabLayout bar = subtabs.getView().findViewById(R.id.subtabs_tab_bar);
+        AppHost.waitUntil(() -> bar.getTabCount() > 0);
+        assertEquals(Arrays.asList("This Week", "Gallery", "About", "Reading", "Album"), titles(bar));
+
+        FragmentTabAdapter tabs = (FragmentTabAdapter) ((ViewPager) subtabs.getView().findViewById(R.id.subtabs_pager)).getAdapter();
+        HandlerFragment first = (HandlerFragment) tabs.getItem(0);
+        assertTrue(first instanceof GridFragment);
+        ContentScreens.see(first, "About Us");
+
+        bar.getTabAt(2).select();
+        HandlerFragment third = (HandlerFragment) tabs.getItem(2);
+        assertTrue(third instanceof MoreFragment);
+        ContentScreens.see(third, "We are a community that meets every Sunday. Everyone is welcome.");
+    }
+
+    /** Tabs whose feed arrived before the screen started (as for a handler that already has its data) still show. */
+    @Test
+    public void tabsShowWhenTheirDataCameBeforeTheScreenStarted() {
+        ContentScreens.forgetApps();
+        MainActivity main = AppHost.startApp();
+        Intent intent = NavigationHandler.CreateHandler("subTabs", ContentServer.current().baseUrl() + "/feeds/content/subtabs.json").getIntent(main);
+        ActivityController<FragmentHostActivity> host = Robolectric.buildActivity(FragmentHostActivity.class, intent).create();
+        AppHost.waitUntil(() -> ContentScreens.shown(host.get()) != null && ContentScreens.shown(host.get()).handler.hasData());
+
+        host.start().resume().visible();
+        TabLayout bar = ContentScreens.shown(host.get()).getView().findViewById(R.id.subtabs_tab_bar);
+        AppHost.waitUntil(() -> bar.getTabCount() == 5);
+    }
+
+    static List<String> titles(TabLayout bar) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < bar.getTabCount(); i++) titles.add(String.valueOf(bar.getTabAt(i).getText()));
+        return titles;
+    }
+}
