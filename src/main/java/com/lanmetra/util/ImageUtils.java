@@ -74,14 +74,15 @@ public class ImageUtils {
             int[] pixels = new int[width * height];
             small.getPixels(pixels, 0, width, 0, 0, width, height);
             for (int pass = 0; pass < 2; pass++) {
-                boxBlur(pixels, width, height, true);
-                boxBlur(pixels, width, height, false);
+                boxBlur(pixels, width, height, BLUR_RADIUS, true);
+                boxBlur(pixels, width, height, BLUR_RADIUS, false);
             }
             small.setPixels(pixels, 0, width, 0, 0, width, height);
             return Bitmap.createScaledBitmap(small, bitmap.getWidth(), bitmap.getHeight(), true);
         }
 
-        private static void boxBlur(int[] pixels, int width, int height, boolean horizontal) {
+        /** One pass of a box blur of the given radius along rows (horizontal) or columns. */
+        public static void boxBlur(int[] pixels, int width, int height, int radius, boolean horizontal) {
             int lines = horizontal ? height : width;
             int length = horizontal ? width : height;
             int[] line = new int[length];
@@ -91,7 +92,7 @@ public class ImageUtils {
                 }
                 for (int i = 0; i < length; i++) {
                     int a = 0, r = 0, g = 0, b = 0, count = 0;
-                    for (int k = Math.max(0, i - BLUR_RADIUS); k <= Math.min(length - 1, i + BLUR_RADIUS); k++) {
+                    for (int k = Math.max(0, i - radius); k <= Math.min(length - 1, i + radius); k++) {
                         int c = line[k];
                         a += c >>> 24;
                         r += (c >> 16) & 0xFF;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.lanmetra.util.ImageUtils;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
@@ -34,39 +35,12 @@ public class BlurTransformation extends BitmapTransformation {
         int[] pixels = new int[width * height];
         scaled.getPixels(pixels, 0, width, 0, 0, width, height);
         int r = Math.max(radius / scale, 1);
-        boxBlur(pixels, width, height, r, true);
-        boxBlur(pixels, width, height, r, false);
+        ImageUtils.ImageProcessor.boxBlur(pixels, width, height, r, true);
+        ImageUtils.ImageProcessor.boxBlur(pixels, width, height, r, false);
 
         Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
         result.setPixels(pixels, 0, width, 0, 0, width, height);
         return result;
-    }
-
-    /**
-     * One pass of a box blur along rows (horizontal) or columns.
-     */
-    private static void boxBlur(int[] pixels, int width, int height, int r, boolean horizontal) {
-        int lines = horizontal ? height : width;
-        int length = horizontal ? width : height;
-        int[] line = new int[length];
-        for (int l = 0; l < lines; l++) {
-            for (int i = 0; i < length; i++) {
-                line[i] = pixels[horizontal ? l * width + i : i * width + l];
-            }
-            for (int i = 0; i < length; i++) {
-                int a = 0, red = 0, green = 0, blue = 0, count = 0;
-                for (int k = Math.max(0, i - r); k <= Math.min(length - 1, i + r); k++) {
-                    int c = line[k];
-                    a += c >>> 24;
-                    red += (c >> 16) & 0xFF;
-                    green += (c >> 8) & 0xFF;
-                    blue += c & 0xFF;
-                    count++;
-                }
-                pixels[horizontal ? l * width + i : i * width + l] =
-                        ((a / count) << 24) | ((red / count) << 16) | ((green / count) << 8) | (blue / count);
-            }
-        }
     }
 
     @Override
