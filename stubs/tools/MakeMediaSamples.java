@@ -1,7 +1,7 @@
 /*
  * Generator of the media sample files of the stand-in content server (stubs/content/media and the
  * album art in stubs/content/images/media). Not app code: it writes tiny files once, so no media is
- * fetched from anywhere. Run from /work/main:  java stubs/tools/MakeMediaSamples.java
+ * fetched from anywhere. Run from the repository root:  java stubs/tools/MakeMediaSamples.java
  *  - track1.wav .. track3.wav: 1.5 s tones (8 kHz, 8-bit mono PCM WAV) at different pitches;
  *  - clip.mp4: an MP4 holding 1 s of 16-bit PCM ('sowt') for the video item;
  *  - art1.png .. art3.png, poster.png: 64 px solid squares of different colours.

@@ -29,8 +29,9 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the content server on a free port and points the app's setup URL at it. */
+    /** Starts the app's process afresh (AppReset), the content server on a free port, and points the setup URL at it. */
     public static ContentServer startServer() throws Exception {
+        AppReset.reset();
         ContentServer server = ContentServer.start(0);
         ContentServer.clearRequests();
         System.setProperty("setup.url", server.baseUrl() + "/v2/setup/{{app_key}}");

@@ -24,11 +24,8 @@ import com.lanmetra.util.cast.CastUtil;
 import com.lanmetra.util.cast.ShadowCastUtil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -39,22 +36,11 @@ import stubserver.ContentServer;
  * button and plays locally; CastActivity (the cast notification's target) rebuilds the player from the
  * receiver's media.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowCastUtil.class)
-public class CastActivityTest {
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        MediaHost.reset();
-        server = AppHost.startServer();
-    }
-
+public class CastActivityTest extends AppTest {
     @After
     public void tearDown() {
         ShadowCastUtil.remoteMediaInfo = null;
-        MediaHost.reset();
-        AppHost.stopServer();
     }
 
     @Test

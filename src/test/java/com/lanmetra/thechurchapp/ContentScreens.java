@@ -13,11 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.common.HandlerFragment;
-import com.lanmetra.util.ApplicationInstance;
 
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Map;
 
 /**
  * Walks the app as a user does: from the start to the home tab, its "Content screens" row, then a row of that
@@ -29,7 +25,6 @@ public final class ContentScreens {
 
     /** Starts the app, taps "Content screens" on the home tab, then the row with the title; the screen it opened. */
     public static Activity open(String rowTitle) {
-        forgetApps();
         MainActivity main = AppHost.startApp();
         ViewPager pager = main.findViewById(R.id.viewPager);
         HandlerFragment home = ((FragmentTabAdapter) pager.getAdapter()).getSelectedTab().getNavigationHandler().getFragment();
@@ -50,23 +45,6 @@ public final class ContentScreens {
 
     public static HandlerFragment shown(Activity activity) {
         return (HandlerFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("FragmentContent");
-    }
-
-    /**
-     * The app registry is static and keeps the apps loaded from an earlier test's server (another port): start
-     * each test with none, as a fresh process does.
-     */
-    public static void forgetApps() {
-        try {
-            Field instances = ApplicationInstance.class.getDeclaredField("instances");
-            Field stack = ApplicationInstance.class.getDeclaredField("stack");
-            instances.setAccessible(true);
-            stack.setAccessible(true);
-            ((Map<?, ?>) instances.get(null)).clear();
-            ((List<?>) stack.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Waits until the screen shows the text, scrolling its list down to it. */

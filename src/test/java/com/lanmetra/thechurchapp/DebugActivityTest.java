@@ -17,29 +17,13 @@ import android.view.ViewGroup;
 import com.lanmetra.thechurchapp.api.AppFeedManager;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Arrays;
 
 /** Job 6: a five second press on the side menu's badge opens the debug screen; Copy and Email hand its text on. */
-@RunWith(RobolectricTestRunner.class)
-public class DebugActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        AppState.reset();
-        AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
-    }
-
+public class DebugActivityTest extends AppTest {
     @Test
     public void badgeLongPressOpensDebugRowsThatCopyAndEmail() {
         MainActivity main = AppHost.startApp();

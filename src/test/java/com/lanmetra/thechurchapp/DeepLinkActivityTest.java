@@ -10,12 +10,9 @@ import android.net.Uri;
 
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -34,21 +31,10 @@ import javax.net.ssl.HttpsURLConnection;
 import stubserver.ContentServer;
 
 /** Job 4: links from outside enter through DeepLinkActivity and open their handler, cold or warm. */
-@RunWith(RobolectricTestRunner.class)
-public class DeepLinkActivityTest {
-    private ContentServer server;
-
+public class DeepLinkActivityTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        AppReset.reset();
-        server = AppHost.startServer();
         HttpsURLConnection.setDefaultSSLSocketFactory(ContentServer.sslContext().getSocketFactory());
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
-        AppReset.reset();
     }
 
     @Test

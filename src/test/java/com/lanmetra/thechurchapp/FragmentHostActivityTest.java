@@ -15,28 +15,12 @@ import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.thechurchapp.handlers.table.TableHandler;
 import com.lanmetra.thechurchapp.handlers.table.TableRow;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import stubserver.ContentServer;
 
 /** Job 3: a row opens its handler's screen in FragmentHostActivity; an unknown handler shows the error screen. */
-@RunWith(RobolectricTestRunner.class)
-public class FragmentHostActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        AppState.reset();
-        AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
-    }
-
+public class FragmentHostActivityTest extends AppTest {
     @Test
     public void rowOpensHandlerScreenAndUnknownHandlerShowsErrorWithRetry() {
         MainActivity main = AppHost.startApp();

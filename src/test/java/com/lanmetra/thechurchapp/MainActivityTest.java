@@ -8,12 +8,8 @@ import android.view.View;
 
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -23,19 +19,7 @@ import java.util.List;
 import stubserver.ContentServer;
 
 /** Jobs 1 and 2: the start from the launcher to the main screen's tabs, and the start with the server down. */
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        AppState.reset();
-        AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
-    }
-
+public class MainActivityTest extends AppTest {
     @Test
     public void startShowsStructureTabsAndFirstTabLoadsItsFeed() throws Exception {
         MainActivity main = AppHost.startApp();
@@ -45,7 +29,7 @@ public class MainActivityTest {
                 "/v2/structure/YOUR_APP_KEY.xml", "/feeds/home.json")));
 
         // The JSON structure of the app SAMPLEJSON, opened by key as MainActivity.startMainActivity does.
-        AppState.reset();
+        AppReset.reset();
         ContentServer.clearRequests();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("appKey", "SAMPLEJSON");
         MainActivity json = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -23,20 +19,7 @@ import stubserver.ContentServer;
  * in the background the app restarts from its launcher activity instead. The app reads the wall clock, which the
  * test cannot advance, so the time it went to the background is moved back.
  */
-@RunWith(RobolectricTestRunner.class)
-public class TheChurchAppTest {
-    @Before
-    public void setUp() throws Exception {
-        AppReset.reset();
-        AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
-        AppReset.reset();
-    }
-
+public class TheChurchAppTest extends AppTest {
     @Test
     public void returnFromBackgroundSendsStatusOrRestartsAfter12Hours() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

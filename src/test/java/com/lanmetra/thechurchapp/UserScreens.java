@@ -35,38 +35,6 @@ public final class UserScreens {
     }
 
     /**
-     * Starts the app as a fresh install does (AppHost.startApp) after clearing what an earlier test in this JVM
-     * left in the app's and its libraries' static state: the app registry, the singletons and the local
-     * broadcast receivers.
-     */
-    public static MainActivity startApp() {
-        try {
-            Class<?> registry = Class.forName("com.lanmetra.util.ApplicationInstance");
-            ((java.util.Map<?, ?>) staticField(registry, "instances").get(null)).clear();
-            staticField(registry, "stack").set(null, new java.util.ArrayList<>());
-            staticField(registry, "savedStack").set(null, null);
-            for (String singleton : new String[] {"com.lanmetra.thechurchapp.api.AppFeedManager",
-                    "com.lanmetra.thechurchapp.api.AsyncDataUploader", "com.lanmetra.thechurchapp.handlers.favorites.FavoritesManager",
-                    "com.lanmetra.util.TriggerActionManager"}) {
-                staticField(Class.forName(singleton), "instance").set(null, null);
-            }
-            staticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance").set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        com.lanmetra.thechurchapp.auth.AuthProvider.authInProgress = false;
-        com.lanmetra.thechurchapp.auth.AuthManager.cachedHandlerJson = null;
-        TheChurchApp.pendingSapHandlers.clear();
-        return AppHost.startApp();
-    }
-
-    private static java.lang.reflect.Field staticField(Class<?> type, String name) throws NoSuchFieldException {
-        java.lang.reflect.Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
-
-    /**
      * Builds the activity that the given one asked for last up to resumed, keeping its controller. The intent is
      * passed through a Parcel first, as the platform does, so the new screen gets its own copy of the handler.
      */

@@ -16,16 +16,14 @@ import com.heapanalytics.android.internal.HeapImpl;
 import com.heapanalytics.android.internal.HandlerNetDispatch;
 import com.heapanalytics.android.internal.UserPropertiesProtos;
 import com.lanmetra.thechurchapp.AppHost;
-import com.lanmetra.thechurchapp.AppReset;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.MainActivity;
 import com.lanmetra.thechurchapp.api.PushIntentService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -43,16 +41,11 @@ import stubserver.ContentServer;
  * its event store, and its user properties request, sent to the stand-in server); then the tracker's typing,
  * length and on/off rules.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFirebaseAnalytics.class, instrumentedPackages = "com.google.firebase.analytics")
-public class AnalyticsTrackerTest {
-    private ContentServer server;
-
+public class AnalyticsTrackerTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        AppReset.reset();
         ShadowFirebaseAnalytics.reset();
-        server = AppHost.startServer();
         // Heap sends to this machine only
         for (String endpoint : new String[]{"track", "identify", "adduserproperties"}) {
             ShadowSystemProperties.override("heap.endpoint." + endpoint, server.baseUrl() + "/heap/" + endpoint);
@@ -64,8 +57,6 @@ public class AnalyticsTrackerTest {
         Field dispatch = HeapImpl.class.getDeclaredField("dispatch");
         dispatch.setAccessible(true);
         if (dispatch.get(null) != null) ((HandlerNetDispatch) dispatch.get(null)).shutdown();
-        AppHost.stopServer();
-        AppReset.reset();
     }
 
     @Test

@@ -7,42 +7,21 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 
 import com.lanmetra.thechurchapp.AppHost;
-import com.lanmetra.thechurchapp.AppReset;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.SplashActivity;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.util.cache.LocalCache;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-
-import stubserver.ContentServer;
 
 /**
  * Job 8: the cached asset "app_shortcuts" becomes dynamic launcher shortcuts whose sap links start SplashActivity.
  * The asset arrives with the setup's manifest, after the structure of the first load; the next load publishes it.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppShortcutManagerTest {
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppReset.reset();
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
-        AppReset.reset();
-    }
-
+public class AppShortcutManagerTest extends AppTest {
     @Test
     public void cachedShortcutsArePublishedWithSapLinks() {
         AppHost.startApp();

@@ -3,39 +3,25 @@ package com.lanmetra.util;
 import static org.junit.Assert.assertEquals;
 
 import com.lanmetra.thechurchapp.AppHost;
-import com.lanmetra.thechurchapp.AppReset;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.util.http.CacheFlags;
 import com.lanmetra.util.http.HttpHeader;
 import com.lanmetra.util.http.HttpRequest;
 import com.lanmetra.util.http.HttpResponseCallback;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
 import stubserver.ContentServer;
 
 /** NetworkUtils.buildHeaderMap as every request uses it: fresh session headers, and a request's own headers win. */
-@RunWith(RobolectricTestRunner.class)
-public class NetworkUtilsTest {
-    private ContentServer server;
-
+public class NetworkUtilsTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        AppReset.reset();
-        server = AppHost.startServer();
         TheChurchApp.refreshSessionId();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
-        AppReset.reset();
     }
 
     @Test

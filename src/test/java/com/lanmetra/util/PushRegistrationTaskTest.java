@@ -9,14 +9,11 @@ import android.app.Notification;
 
 import com.google.firebase.iid.InstanceIdResult;
 import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.MainActivity;
 import com.lanmetra.thechurchapp.UserScreens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -26,25 +23,14 @@ import java.util.Map;
 
 import stubserver.ContentServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class PushRegistrationTaskTest {
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
-    }
-
+public class PushRegistrationTaskTest extends AppTest {
     /**
      * Job 11: the start asks Firebase for the device token, which goes to push_token_url; a push message shows a
      * notification whose tap opens the message's handler; the displayed and opened metrics are uploaded.
      */
     @Test
     public void pushTokenAndNotification() throws Exception {
-        MainActivity main = UserScreens.startApp();
+        MainActivity main = AppHost.startApp();
         AppHost.waitUntil(() -> logged("Unable to register for push notifications"));
         // No Firebase project answers here: the token comes to the app's listener as Firebase hands it over.
         new PushTokenSuccessListener(new PushRegistrationTask(ApplicationInstance.getCurrentInstance())).onSuccess(token("device-token-1"));

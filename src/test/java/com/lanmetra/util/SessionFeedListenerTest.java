@@ -3,7 +3,7 @@ package com.lanmetra.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.lanmetra.thechurchapp.AppState;
+import com.lanmetra.thechurchapp.AppReset;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class SessionFeedListenerTest {
     @Before
     public void setUp() throws Exception {
-        AppState.reset();
+        AppReset.reset();
     }
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.lanmetra.thechurchapp.AppState;
+import com.lanmetra.thechurchapp.AppReset;
 import com.lanmetra.thechurchapp.ApplicationStructure;
 import com.lanmetra.thechurchapp.dataObjects.DisplayOptions;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
@@ -29,7 +29,7 @@ public class StructureFeedListenerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppState.reset();
+        AppReset.reset();
         app = ApplicationInstance.getInstance("YOUR_APP_KEY");
         ApplicationInstance.setCurrentInstance(app);
     }

@@ -17,15 +17,12 @@ import com.google.android.gms.location.GeofencingEvent;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lanmetra.thechurchapp.AppHost;
-import com.lanmetra.thechurchapp.AppReset;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.api.PushIntentService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -37,28 +34,19 @@ import java.util.Collections;
  * Job 12's rules: a fence waits for the location permission; where the device is decides between firing at once
  * and registering (with or without the initial dwell); an entry or dwell fires once, an exit never; "remove" drops.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowGeofencingClient.class, ShadowFirebaseAnalytics.class},
         instrumentedPackages = {"com.google.android.gms.location", "com.google.firebase.analytics"})
-public class TriggerActionManagerTest {
+public class TriggerActionManagerTest extends AppTest {
     private Application app;
     private NotificationManager notifications;
 
     @Before
     public void setUp() throws Exception {
-        AppReset.reset();
         ShadowGeofencingClient.reset();
         ShadowFirebaseAnalytics.reset();
-        AppHost.startServer();
         app = RuntimeEnvironment.getApplication();
         notifications = app.getSystemService(NotificationManager.class);
         AppHost.startApp();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
-        AppReset.reset();
     }
 
     @Test

@@ -9,17 +9,14 @@ import android.os.Looper;
 
 import com.lanmetra.thechurchapp.AppHost;
 import com.lanmetra.thechurchapp.AppReset;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.auth.AuthActivity;
 import com.lanmetra.thechurchapp.auth.AuthLoginHandler;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.util.ServiceLocator;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -28,22 +25,7 @@ import java.util.Arrays;
 import stubserver.ContentServer;
 
 /** Job 9, the upload queue: kept across a restart, sent by the app's transmit task, held back for a login. */
-@RunWith(RobolectricTestRunner.class)
-public class AsyncDataUploaderTest {
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppReset.reset();
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
-        AppReset.reset();
-    }
-
+public class AsyncDataUploaderTest extends AppTest {
     @Test
     public void queuedUploadSurvivesRestartAndIsSentByTransmitTask() {
         AsyncDataUploader.QueuedUpload item = upload("POST", "/metrics", "{\"type\":\"queued\"}");
@@ -68,12 +50,12 @@ public class AsyncDataUploaderTest {
         AsyncDataUploader.getInstance().queueItem(item);
 
         // 401 with sap_login_provider_ids: the login picker offers those providers, the item waits (and is saved)
-        AppHost.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        AppHost.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                && AsyncDataUploader.getInstance().getQueue().contains(item));
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AuthActivity.class.getName(), login.getComponent().getClassName());
         AuthLoginHandler handler = login.getParcelableExtra(NavigationHandler.KEY_HANDLER_PARCEL);
         assertEquals(Arrays.asList("web", "facebook", "google"), handler.authProviderIds);
-        assertTrue(AsyncDataUploader.getInstance().getQueue().contains(item));
         assertTrue(savedQueue().contains(item.queueId));
 
         // the provider reports the login finished: the item is sent again

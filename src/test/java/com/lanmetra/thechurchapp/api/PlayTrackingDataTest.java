@@ -9,17 +9,14 @@ import android.net.Uri;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.MainActivity;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.thechurchapp.media.MediaHost;
 import com.lanmetra.thechurchapp.media.PlaybackManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,22 +26,7 @@ import java.util.List;
 import stubserver.ContentServer;
 
 /** Job 27: the play tracking of a played item reaches the server's metrics endpoint. */
-@RunWith(RobolectricTestRunner.class)
-public class PlayTrackingDataTest {
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        MediaHost.reset();
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        MediaHost.reset();
-        AppHost.stopServer();
-    }
-
+public class PlayTrackingDataTest extends AppTest {
     @Test
     public void pausedAndFinishedVideoIsTracked() {
         MediaHost.bindService();

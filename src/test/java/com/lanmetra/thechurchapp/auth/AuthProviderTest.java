@@ -17,16 +17,13 @@ import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
 import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.UserScreens;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -41,19 +38,8 @@ import java.util.List;
 
 import stubserver.ContentServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class AuthProviderTest {
+public class AuthProviderTest extends AppTest {
     private Activity account;
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
-    }
 
     /** Job 28: a 401 feed opens the provider picker; the web login's session opens the feed with its headers. */
     @Test
@@ -146,7 +132,7 @@ public class AuthProviderTest {
     private Activity openMembersArea() {
         // The SDK's start-up provider, which the platform runs when the app starts
         Robolectric.setupContentProvider(FacebookInitProvider.class);
-        account = UserScreens.tapRow(UserScreens.startApp(), "Your account");
+        account = UserScreens.tapRow(AppHost.startApp(), "Your account");
         Activity members = UserScreens.tapRow(account, "Members area");
         AppHost.waitUntil(() -> shadowOf(members).peekNextStartedActivity() != null);
         return members;

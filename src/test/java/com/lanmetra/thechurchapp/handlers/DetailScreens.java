@@ -7,19 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lanmetra.thechurchapp.AppHost;
 import com.lanmetra.thechurchapp.MainActivity;
 import com.lanmetra.thechurchapp.handlers.common.HandlerFragment;
-import com.lanmetra.util.ApplicationInstance;
-import com.lanmetra.util.LocationUtil;
 
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
-import java.util.Map;
 
 /**
  * Reaches the detail screens as a user does: the app from its start, the "Detail screens" row of the home tab,
@@ -36,7 +30,6 @@ public final class DetailScreens {
 
     /** Starts the app, opens the detail list and taps the row with that title; returns the list's activity. */
     public static Activity tapRow(String rowTitle) {
-        resetApp();
         MainActivity main = AppHost.startApp();
         AppHost.waitUntil(() -> find(main.getWindow().getDecorView(), "Detail screens") != null);
         tap(main.getWindow().getDecorView(), "Detail screens");
@@ -44,19 +37,6 @@ public final class DetailScreens {
         AppHost.waitUntil(() -> find(content(list).getView(), rowTitle) != null);
         tap(content(list).getView(), rowTitle);
         return list;
-    }
-
-    /**
-     * The app's registries outlive a test in this JVM: the loaded app instances (with the URLs of an earlier test's
-     * server), the location helper (bound to an earlier test's application) and the FileProvider's roots (an earlier
-     * test's folders). A device process starts without them.
-     */
-    public static void resetApp() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(ApplicationInstance.class, "instances")).clear();
-        ((List<?>) ReflectionHelpers.getStaticField(ApplicationInstance.class, "stack")).clear();
-        ReflectionHelpers.setStaticField(ApplicationInstance.class, "savedStack", null);
-        ReflectionHelpers.setStaticField(LocationUtil.class, "instance", null);
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** The handler fragment an activity of the app shows. */

@@ -11,17 +11,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.lanmetra.thechurchapp.AppHost;
-import com.lanmetra.thechurchapp.handlers.playlist.PlaylistLibrary;
-import com.lanmetra.util.ApplicationInstance;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -30,20 +25,6 @@ import java.util.concurrent.Callable;
  */
 public final class MediaHost {
     private MediaHost() {
-    }
-
-    /**
-     * A fresh process: no app instances (they hold the last server's URLs), no PlaybackManager (its
-     * ExoPlayer released), no loaded download library.
-     */
-    public static void reset() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(ApplicationInstance.class, "instances").clear();
-        ReflectionHelpers.<List<?>>getStaticField(ApplicationInstance.class, "stack").clear();
-        ReflectionHelpers.setStaticField(ApplicationInstance.class, "savedStack", null);
-        PlaybackManager old = ReflectionHelpers.getStaticField(PlaybackManager.class, "instance");
-        if (old != null) old.getPlayer().release();
-        ReflectionHelpers.setStaticField(PlaybackManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(PlaylistLibrary.class, "items", null);
     }
 
     /**

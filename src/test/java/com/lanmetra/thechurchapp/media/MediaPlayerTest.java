@@ -14,39 +14,22 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.AppReset;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.MainActivity;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.util.PlayerState;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import stubserver.ContentServer;
 
 /** Job 24: the audio player from the "audio" handler, its controls, service and the restored session. */
-@RunWith(RobolectricTestRunner.class)
-public class MediaPlayerTest {
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        MediaHost.reset();
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        MediaHost.reset();
-        AppHost.stopServer();
-    }
-
+public class MediaPlayerTest extends AppTest {
     @Test
     public void audioHandlerPlaysControlsAndRestoresSession() {
         MediaPlaybackService service = MediaHost.bindService();
@@ -91,7 +74,7 @@ public class MediaPlayerTest {
 
         // the app closes, a new process starts; the now playing button restores the session unplayed
         TheChurchApp.resetState();
-        MediaHost.reset();
+        AppReset.reset();
         MainActivity again = AppHost.startApp();
         again.onOptionsItemSelected(new RoboMenuItem(R.id.nowPlayingButton));
         AppHost.startNext(again);

@@ -2,39 +2,18 @@ package com.lanmetra.thechurchapp.media;
 
 import static org.junit.Assert.assertEquals;
 
-import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.dataObjects.MediaSet;
 import com.lanmetra.thechurchapp.handlers.playlist.PlaylistItem;
 import com.lanmetra.util.PlayerState;
 import com.lanmetra.util.StringUtils2;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-import stubserver.ContentServer;
-
 /** The player's duration and the 15 s skips that stand in for next/previous with a single item. */
-@RunWith(RobolectricTestRunner.class)
-public class PlaybackManagerTest {
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        MediaHost.reset();
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        MediaHost.reset();
-        AppHost.stopServer();
-    }
-
+public class PlaybackManagerTest extends AppTest {
     @Test
     public void durationAndSingleItemRewind() {
         MediaHost.bindService();

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.lanmetra.thechurchapp.AppHost;
-import com.lanmetra.thechurchapp.AppState;
+import com.lanmetra.thechurchapp.AppTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,25 +17,17 @@ import java.util.Map;
 import stubserver.ContentServer;
 
 /** The response cache of HttpRequest: the cached copy first, then the fresh answer or 304; forceRefresh and useCache=false. */
-@RunWith(RobolectricTestRunner.class)
-public class HttpRequestTest {
+public class HttpRequestTest extends AppTest {
     private volatile String version = "1";
     private String url;
 
     @Before
     public void setUp() throws Exception {
-        AppState.reset();
-        ContentServer server = AppHost.startServer();
         // A feed whose version the test changes; it answers 304 to the ETag of the current version.
         server.route("GET", "/versioned", request -> ("\"" + version + "\"").equals(request.header("If-None-Match"))
                 ? new ContentServer.Response(304, null, null)
                 : ContentServer.Response.json(200, "v" + version).header("ETag", "\"" + version + "\""));
         url = server.baseUrl() + "/versioned";
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
     }
 
     @Test

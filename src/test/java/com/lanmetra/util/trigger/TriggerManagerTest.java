@@ -12,40 +12,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanmetra.thechurchapp.AppHost;
-import com.lanmetra.thechurchapp.AppReset;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.MainActivity;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.util.ApplicationInstance;
 import com.lanmetra.widgets.showcase.ShowcaseDialogFragment;
 import com.lanmetra.widgets.showcase.ShowcaseDialogFragmentTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.ContentServer;
-
 /** The trigger rules the showcases rest on: the first selected target wins, a dismissed showcase is shot, the next unshown one follows. */
-@RunWith(RobolectricTestRunner.class)
-public class TriggerManagerTest {
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppReset.reset();
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
-        AppReset.reset();
-    }
-
+public class TriggerManagerTest extends AppTest {
     @Test
     public void firstSelectedKeyWinsAndEachDismissedShowcaseIsShotOnce() {
         MainActivity main = startSampleApp();

@@ -22,16 +22,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.lanmetra.thechurchapp.AppHost;
 import com.lanmetra.thechurchapp.AppReset;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.FragmentHostActivity;
 import com.lanmetra.thechurchapp.MainActivity;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -40,20 +37,7 @@ import java.util.concurrent.Callable;
 import stubserver.ContentServer;
 
 /** Job 34: the side menu from the cached "app_menu" feed, its header, row icons and badge, and a row tap that navigates. */
-@RunWith(RobolectricTestRunner.class)
-public class AppMenuControllerTest {
-    @Before
-    public void setUp() throws Exception {
-        AppReset.reset();
-        AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
-        AppReset.reset();
-    }
-
+public class AppMenuControllerTest extends AppTest {
     @Test
     public void drawerShowsCachedMenuWithHeaderAndBadgeAndRowTapNavigates() {
         // first start: the menu appears once the asset manifest (with "app_menu") is active

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.lanmetra.thechurchapp.AppHost;
 import com.lanmetra.thechurchapp.AppReset;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.MainActivity;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.chat.ChatHandler;
@@ -20,33 +21,12 @@ import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.thechurchapp.handlers.notes.NoteListHandler;
 import com.lanmetra.util.ApplicationInstance;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import stubserver.ContentServer;
-
 /** Job 35: the side menu showcase of the setup's triggers, shown once over its target; a prompt and its buttons. */
-@RunWith(RobolectricTestRunner.class)
-public class ShowcaseDialogFragmentTest {
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppReset.reset();
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
-        AppReset.reset();
-    }
-
+public class ShowcaseDialogFragmentTest extends AppTest {
     @Test
     public void sideMenuShowcaseShowsOnceOverItsTargetAndPromptButtonsNavigate() {
         MainActivity main = AppHost.startApp();

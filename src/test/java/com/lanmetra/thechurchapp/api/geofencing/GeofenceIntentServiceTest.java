@@ -18,17 +18,14 @@ import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lanmetra.thechurchapp.AppHost;
-import com.lanmetra.thechurchapp.AppReset;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.api.PushIntentService;
 import com.lanmetra.util.ShadowGeofencingClient;
 import com.lanmetra.util.TriggerActionManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -36,22 +33,13 @@ import org.robolectric.annotation.Config;
  * Job 12: a pushed notification with a geofence trigger registers its fence; the entry Play services reports
  * reaches the receiver MainActivity registered, is queued for GeofenceIntentService and shows the notification.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGeofencingClient.class, instrumentedPackages = "com.google.android.gms.location")
-public class GeofenceIntentServiceTest {
+public class GeofenceIntentServiceTest extends AppTest {
     private static final String TRIGGER = "[{\"type\":\"geofence\",\"latitude\":40.0,\"longitude\":-75.0,\"radius\":200}]";
 
     @Before
     public void setUp() throws Exception {
-        AppReset.reset();
         ShadowGeofencingClient.reset();
-        AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
-        AppReset.reset();
     }
 
     @Test

@@ -18,7 +18,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.FragmentHostActivity;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.DetailScreens;
@@ -26,12 +26,9 @@ import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.thechurchapp.handlers.detail.MediaDetailActivity;
 import com.lanmetra.thechurchapp.handlers.pdf.PDFHandler;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -48,9 +45,8 @@ import java.util.regex.Pattern;
 import stubserver.ContentServer;
 
 /** Job 21: the internal browser row of the detail list (feeds/detail/page.html) and the links its page intercepts. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class BrowserTest {
+public class BrowserTest extends AppTest {
     private ActivityController<BrowserActivity> controller;
     private Activity activity;
     private WebView webView;
@@ -67,7 +63,6 @@ public class BrowserTest {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 
-        AppHost.startServer();
         Intent intent = shadowOf(DetailScreens.tapRow("Contact and links")).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
         // The page load is looked at before the screen resumes, since resuming sends the page a "pageshow" script.
@@ -77,11 +72,6 @@ public class BrowserTest {
         loadedUrl = shadowOf(webView).getLastLoadedUrl();
         loadedHeaders = shadowOf(webView).getLastAdditionalHttpHeaders();
         controller.postCreate(null).resume().visible();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
     }
 
     @Test

@@ -18,18 +18,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.react.ReactRootView;
 import com.lanmetra.thechurchapp.AppHost;
-import com.lanmetra.thechurchapp.AppReset;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.MainActivity;
 import com.lanmetra.thechurchapp.auth.AuthProvider;
 import com.lanmetra.thechurchapp.auth.Session;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.util.ApplicationInstance;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -37,28 +33,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import stubserver.ContentServer;
-
 /**
  * Job 36: the side menu's "chat" handler opens ChatActivity, whose React root view starts the app "Chat" with the
  * props built from the instance; back, permissions and auth events go through React Native as the code says.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ChatActivityTest {
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppReset.reset();
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
-        AppReset.reset();
-    }
-
+public class ChatActivityTest extends AppTest {
     @Test
     public void chatStartsWithItsPropsAndTalksThroughTheReactHost() {
         MainActivity main = AppHost.startApp();

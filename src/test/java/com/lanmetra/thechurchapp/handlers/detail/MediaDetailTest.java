@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.view.View;
 
 import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.dataObjects.MediaSet;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.DetailScreens;
@@ -26,12 +27,8 @@ import com.lanmetra.thechurchapp.handlers.system.PhoneHandler;
 import com.lanmetra.thechurchapp.media.MediaPlaybackService;
 import com.lanmetra.thechurchapp.media.PlaybackManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -42,19 +39,8 @@ import java.util.List;
 import stubserver.ContentServer;
 
 /** Job 17: the media detail row of the detail list (feeds/detail/media.xml). */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class MediaDetailTest {
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
-    }
-
+public class MediaDetailTest extends AppTest {
     @Test
     public void showsTheItemPlaysAndDownloadsIt() {
         Activity detail = DetailScreens.open("Latest sermon");

@@ -14,17 +14,13 @@ import android.widget.ListView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.lanmetra.thechurchapp.AppHost;
-import com.lanmetra.thechurchapp.AppReset;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.MainActivity;
 import com.lanmetra.thechurchapp.api.AppFeedManager;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.table.TableRow;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,22 +35,7 @@ import java.util.List;
 import stubserver.ContentServer;
 
 /** Job 33: the favorites the server keeps, the options menu items that add, remove and set the home app, and the drawer's favorites list. */
-@RunWith(RobolectricTestRunner.class)
-public class FavoritesHandlerTest {
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppReset.reset();
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
-        AppReset.reset();
-    }
-
+public class FavoritesHandlerTest extends AppTest {
     @Test
     public void menuItemsAddSetHomeAndRemoveFavoriteThroughServer() throws Exception {
         // the user's account already has another home app

@@ -11,14 +11,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.UserScreens;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -27,22 +24,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class InboxHandlerTest {
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
-    }
-
+public class InboxHandlerTest extends AppTest {
     /** Job 31: page 1 of the inbox, unread; "Show more" adds page 2; a message opens its detail and marks the inbox read. */
     @Test
     public void inboxPagesAndMessage() throws Exception {
-        Activity inbox = UserScreens.tapRow(UserScreens.tapRow(UserScreens.startApp(), "Your account"), "Inbox");
+        Activity inbox = UserScreens.tapRow(UserScreens.tapRow(AppHost.startApp(), "Your account"), "Inbox");
         ListView list = list(inbox);
         assertEquals(Arrays.asList("Service times change", "Members meeting", "New sermon series", "Food bank Saturday", "Youth camp sign-up"), titles(list));
         assertEquals(Arrays.asList(true, true, true, true, true), unread(list));
@@ -65,7 +51,7 @@ public class InboxHandlerTest {
      */
     @Test
     public void disabledStateAndReloadFromFirstPage() throws Exception {
-        Activity account = UserScreens.tapRow(UserScreens.startApp(), "Your account");
+        Activity account = UserScreens.tapRow(AppHost.startApp(), "Your account");
         UserScreens.tap(account, "Inbox");
         ActivityController<Activity> inbox = UserScreens.startNext(account);
         ListView list = list(inbox.get());
@@ -103,7 +89,7 @@ public class InboxHandlerTest {
         } finally {
             System.clearProperty("content.dir");
         }
-        Activity inbox = UserScreens.tapRow(UserScreens.tapRow(UserScreens.startApp(), "Your account"), "Inbox");
+        Activity inbox = UserScreens.tapRow(UserScreens.tapRow(AppHost.startApp(), "Your account"), "Inbox");
         UserScreens.view(inbox, inbox.getString(R.string.inbox_empty));
     }
 

@@ -38,7 +38,6 @@ import java.util.Locale;
 public class LocationsTest {
     @Before
     public void setUp() {
-        DetailScreens.resetApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 

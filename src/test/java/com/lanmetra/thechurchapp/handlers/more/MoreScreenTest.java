@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.ContentScreens;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.common.HandlerFragment;
@@ -15,27 +16,12 @@ import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.thechurchapp.handlers.table.TableHandler;
 import com.lanmetra.widgets.SlideShowImageView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
 /** Job 15: the more-info page shows its banner slideshow, description and buttons, and the buttons navigate. */
-@RunWith(RobolectricTestRunner.class)
-public class MoreScreenTest {
-    @Before
-    public void start() throws Exception {
-        AppHost.startServer();
-    }
-
-    @After
-    public void stop() {
-        AppHost.stopServer();
-    }
-
+public class MoreScreenTest extends AppTest {
     @Test
     public void bannerDescriptionAndButtonsThatNavigate() {
         Activity screen = ContentScreens.open("About Us");

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.lanmetra.thechurchapp.AppHost;
-import com.lanmetra.thechurchapp.AppReset;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.MainActivity;
 import com.lanmetra.thechurchapp.api.AsyncDataUploader;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
@@ -26,12 +26,8 @@ import com.lanmetra.thechurchapp.handlers.browser.BrowserActivity;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.thechurchapp.handlers.table.TableRow;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,22 +42,7 @@ import stubserver.ContentServer;
  * Job 32: the notes list, a note in the editor, its edits saved and its delete sent through the upload queue, the
  * note events that keep the list in step; then the list's own multi-select delete.
  */
-@RunWith(RobolectricTestRunner.class)
-public class NoteListHandlerTest {
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppReset.reset();
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
-        AppReset.reset();
-    }
-
+public class NoteListHandlerTest extends AppTest {
     @Test
     public void notesListOpensNoteWhoseEditsAreSavedAndDeleteIsSent() {
         // the overflow menu's "My notes", a row of the cached "kebab_menu" feed

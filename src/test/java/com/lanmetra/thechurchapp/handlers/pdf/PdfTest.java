@@ -11,17 +11,14 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.DetailScreens;
 import com.lanmetra.thechurchapp.handlers.common.HandlerFragment;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.util.StringUtils2;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -33,19 +30,8 @@ import java.nio.file.Paths;
 import stubserver.ContentServer;
 
 /** Job 23: the PDF row of the detail list (files/detail/bulletin.pdf), and what happens when it cannot be had or shown. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class PdfTest {
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
-    }
-
+public class PdfTest extends AppTest {
     @Test
     public void downloadsThePdfAndOpensItInAViewer() throws Exception {
         Activity activity = DetailScreens.open("This week's bulletin");

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.MainActivity;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
@@ -21,11 +22,7 @@ import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.thechurchapp.media.MediaHost;
 import com.lanmetra.thechurchapp.media.PlaybackManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -33,25 +30,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
-import stubserver.ContentServer;
-
 /** Job 25: the player's download action, and the downloads screen listing, sharing and deleting. */
-@RunWith(RobolectricTestRunner.class)
-public class MediaDownloadsTest {
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        MediaHost.reset();
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        MediaHost.reset();
-        AppHost.stopServer();
-    }
-
+public class MediaDownloadsTest extends AppTest {
     @Test
     public void downloadSavesTrackAndArtAndScreenListsSharesDeletes() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -8,17 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.dataObjects.ImageSet;
 import com.lanmetra.thechurchapp.dataObjects.MediaSet;
 import com.lanmetra.thechurchapp.media.MediaHost;
 import com.lanmetra.util.StringUtils2;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -26,25 +23,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
-import stubserver.ContentServer;
-
 /** The download library's own rules: downloads from the old folder move at start; failed downloads are marked. */
-@RunWith(RobolectricTestRunner.class)
-public class PlaylistLibraryTest {
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        MediaHost.reset();
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        MediaHost.reset();
-        AppHost.stopServer();
-    }
-
+public class PlaylistLibraryTest extends AppTest {
     @Test
     public void legacyDownloadsMoveAndFailedDownloadsAreMarked() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -15,33 +15,19 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.ContentScreens;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.common.HandlerFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
 import stubserver.ContentServer;
 
 /** Job 16: the reader pages its posts in WebViews, lists them in its drawer and shares the post shown. */
-@RunWith(RobolectricTestRunner.class)
-public class ReaderScreenTest {
-    @Before
-    public void start() throws Exception {
-        AppHost.startServer();
-    }
-
-    @After
-    public void stop() {
-        AppHost.stopServer();
-    }
-
+public class ReaderScreenTest extends AppTest {
     @Test
     public void postsPagedInWebViewsDrawerListAndShare() {
         String base = ContentServer.current().baseUrl();

@@ -11,32 +11,18 @@ import android.widget.ListView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.UserScreens;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsHandlerTest {
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
-    }
-
+public class SettingsHandlerTest extends AppTest {
     /** Job 30: the settings rows show with their values; a switch and a text changed on the screen are uploaded when it is left. */
     @Test
     public void settingsRowsAndUpload() throws Exception {
-        Activity account = UserScreens.tapRow(UserScreens.startApp(), "Your account");
+        Activity account = UserScreens.tapRow(AppHost.startApp(), "Your account");
         UserScreens.tap(account, "Settings");
         ActivityController<Activity> settings = UserScreens.startNext(account);
         UserScreens.view(settings.get(), "Service reminders");

@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.ContentScreens;
 import com.lanmetra.thechurchapp.FragmentHostActivity;
 import com.lanmetra.thechurchapp.FragmentTabAdapter;
@@ -19,12 +20,8 @@ import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.thechurchapp.handlers.grid.GridFragment;
 import com.lanmetra.thechurchapp.handlers.more.MoreFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -34,18 +31,7 @@ import java.util.List;
 import stubserver.ContentServer;
 
 /** Job 20: the sub-tabs screen shows up to five inner tabs, each its handler's screen. */
-@RunWith(RobolectricTestRunner.class)
-public class SubtabsScreenTest {
-    @Before
-    public void start() throws Exception {
-        AppHost.startServer();
-    }
-
-    @After
-    public void stop() {
-        AppHost.stopServer();
-    }
-
+public class SubtabsScreenTest extends AppTest {
     @Test
     public void fiveOfSixTabsEachShowingItsHandlersScreen() {
         HandlerFragment subtabs = ContentScreens.loaded(ContentScreens.open("Youth"));
@@ -67,7 +53,6 @@ public class SubtabsScreenTest {
     /** Tabs whose feed arrived before the screen started (as for a handler that already has its data) still show. */
     @Test
     public void tabsShowWhenTheirDataCameBeforeTheScreenStarted() {
-        ContentScreens.forgetApps();
         MainActivity main = AppHost.startApp();
         Intent intent = NavigationHandler.CreateHandler("subTabs", ContentServer.current().baseUrl() + "/feeds/content/subtabs.json").getIntent(main);
         ActivityController<FragmentHostActivity> host = Robolectric.buildActivity(FragmentHostActivity.class, intent).create();

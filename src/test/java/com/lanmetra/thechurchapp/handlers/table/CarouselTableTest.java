@@ -10,31 +10,17 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.ContentScreens;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.common.HandlerFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import stubserver.ContentServer;
 
 /** Job 14: the photo album pages its rows' images, each with the description of its carousel content feed. */
-@RunWith(RobolectricTestRunner.class)
-public class CarouselTableTest {
-    @Before
-    public void start() throws Exception {
-        AppHost.startServer();
-    }
-
-    @After
-    public void stop() {
-        AppHost.stopServer();
-    }
-
+public class CarouselTableTest extends AppTest {
     @Test
     public void pagesShowImagesWithTheirContentDescriptions() {
         HandlerFragment album = ContentScreens.loaded(ContentScreens.open("Summer Camp"));

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.ContentScreens;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.common.HandlerFragment;
@@ -18,28 +18,13 @@ import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.thechurchapp.handlers.more.MoreHandler;
 import com.lanmetra.thechurchapp.handlers.subtabs.SubtabsHandler;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 /** Job 13: the "list" screen on an XML table with a featured header and on a JSON grid. */
-@RunWith(RobolectricTestRunner.class)
-public class TableScreenTest {
-    @Before
-    public void start() throws Exception {
-        AppHost.startServer();
-    }
-
-    @After
-    public void stop() {
-        AppHost.stopServer();
-    }
-
+public class TableScreenTest extends AppTest {
     @Test
     public void xmlTableShowsFeaturedHeaderAndRowsAndTapsNavigate() {
         Activity screen = ContentScreens.open("This Week");

@@ -8,40 +8,26 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.UserScreens;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppUserHandlerTest {
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopServer();
-    }
-
+public class AppUserHandlerTest extends AppTest {
     /**
      * Job 29: a retryAuthAction (tapped in a push after the user left the login) exchanges its code and replays
      * the protected screen last opened; a password change shows the server's answer; logOut clears the session.
      */
     @Test
     public void userCommands() throws Exception {
-        Activity account = UserScreens.tapRow(UserScreens.startApp(), "Your account");
+        Activity account = UserScreens.tapRow(AppHost.startApp(), "Your account");
         UserScreens.tap(account, "Members area");
         ActivityController<Activity> members = UserScreens.startNext(account);
         AppHost.waitUntil(() -> shadowOf(account).getNextStartedActivity() != null);
