@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
+import com.lanmetra.thechurchapp.handlers.table.TableRow;
 
 import org.robolectric.Robolectric;
 
@@ -107,5 +108,18 @@ public final class AppHost {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
         }
+    }
+
+    /** The shown row (a view tagged with its TableRow) of that title, or null. */
+    public static View row(View view, String title) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return null;
+        if (view.getTag() instanceof TableRow && title.equals(((TableRow) view.getTag()).getName())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

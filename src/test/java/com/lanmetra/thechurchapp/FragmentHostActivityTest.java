@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.thechurchapp.handlers.table.TableHandler;
-import com.lanmetra.thechurchapp.handlers.table.TableRow;
 
 import org.junit.Test;
 
@@ -25,8 +23,8 @@ public class FragmentHostActivityTest extends AppTest {
     public void rowOpensHandlerScreenAndUnknownHandlerShowsErrorWithRetry() {
         MainActivity main = AppHost.startApp();
         View pager = main.findViewById(R.id.viewPager);
-        AppHost.waitUntil(() -> row(pager, "News") != null);
-        row(pager, "News").performClick();
+        AppHost.waitUntil(() -> AppHost.row(pager, "News") != null);
+        AppHost.row(pager, "News").performClick();
 
         Intent opened = shadowOf(main).peekNextStartedActivity();
         assertTrue(opened.getParcelableExtra(NavigationHandler.KEY_HANDLER_PARCEL) instanceof TableHandler);
@@ -49,18 +47,5 @@ public class FragmentHostActivityTest extends AppTest {
         assertEquals("YOUR_APP_KEY", restart.getStringExtra("appKey"));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 restart.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-    }
-
-    /** The shown row (a view tagged with its TableRow) of that title. */
-    static View row(View view, String title) {
-        if (view == null || view.getVisibility() != View.VISIBLE) return null;
-        if (view.getTag() instanceof TableRow && title.equals(((TableRow) view.getTag()).getName())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = row(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

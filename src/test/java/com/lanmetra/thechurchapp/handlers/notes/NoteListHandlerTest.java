@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -24,7 +23,6 @@ import com.lanmetra.thechurchapp.api.AsyncDataUploader;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.browser.BrowserActivity;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
-import com.lanmetra.thechurchapp.handlers.table.TableRow;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,7 +56,7 @@ public class NoteListHandlerTest extends AppTest {
         AppHost.waitUntil(() -> AppHost.texts(list).containsAll(Arrays.asList("Sunday sermon", "Prayer list")));
 
         // the editor page of the note; leaving it saves what the page reports as edited
-        tap(row(list, "Sunday sermon"));
+        tap(AppHost.row(list, "Sunday sermon"));
         ActivityController<?> editor = open(notes).create().start();
         WebView page = editor.get().findViewById(R.id.browser_webview);
         assertEquals(server.baseUrl() + "/notes/1/editor", shadowOf(page).getLastLoadedUrl());
@@ -71,7 +69,7 @@ public class NoteListHandlerTest extends AppTest {
         assertEquals(Arrays.asList("{\"title\":\"Sunday sermon\",\"body\":\"Grace and peace\"}"), sent("PATCH", "/notes/1"));
 
         // the other note's delete item, confirmed: the DELETE goes out through the upload queue and the list drops it
-        tap(row(list, "Prayer list"));
+        tap(AppHost.row(list, "Prayer list"));
         ActivityController<?> second = open(notes).setup();
         ((Toolbar) second.get().findViewById(R.id.main_toolbar)).getMenu().performIdentifierAction(R.id.menuitem_delete, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -90,10 +88,10 @@ public class NoteListHandlerTest extends AppTest {
         AppHost.waitUntil(() -> AppHost.texts(list).containsAll(Arrays.asList("Sunday sermon", "Prayer list")));
 
         // a long press starts the selection; a tap then selects instead of opening the note
-        View first = row(list, "Sunday sermon");
+        View first = AppHost.row(list, "Sunday sermon");
         ListView listView = (ListView) first.getParent();
         listView.getOnItemLongClickListener().onItemLongClick(listView, first, listView.getPositionForView(first), 0);
-        tap(row(list, "Prayer list"));
+        tap(AppHost.row(list, "Prayer list"));
         assertNull(shadowOf(notes).getNextStartedActivity());
         AppHost.waitUntil(() -> AppHost.texts(notes.getWindow().getDecorView()).contains("2 Selected"));
 
@@ -122,18 +120,5 @@ public class NoteListHandlerTest extends AppTest {
     static void tap(View row) {
         ListView listView = (ListView) row.getParent();
         listView.performItemClick(row, listView.getPositionForView(row), 0);
-    }
-
-    /** The shown row view (tagged with its TableRow) of that title. */
-    static View row(View view, String title) {
-        if (view == null || view.getVisibility() != View.VISIBLE) return null;
-        if (view.getTag() instanceof TableRow && title.equals(((TableRow) view.getTag()).getName())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = row(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
