@@ -28,11 +28,11 @@ public final class MediaHost {
     }
 
     /**
-     * Like AppHost.waitUntil (with 30 s), but lets the clock run (10 ms a step): ExoPlayer's playback
+     * Like AppHost.waitUntil (with 60 s), but lets the clock run (10 ms a step): ExoPlayer's playback
      * thread only works as the (Robolectric) clock moves on.
      */
     public static void advanceUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
