@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.lanmetra.thechurchapp.dataObjects.HeaderItem;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
@@ -15,14 +14,13 @@ import com.lanmetra.util.StringUtils2;
  * first header item's title and subtitle, the second item behind the settings button, and the
  * side-menu palette's block and text colours.
  */
-public class AppMenuIconHeaderBindingImpl extends ViewDataBinding {
+public class AppMenuIconHeaderBindingImpl extends LayoutBinding {
     // variable ids HeaderView sets on this binding
     static final int VAR_TEXT_COLOR = 14;
     static final int VAR_SETTINGS_ITEM = 15;
     static final int VAR_ITEM = 19;
     static final int VAR_BACKGROUND_COLOR = 23;
 
-    private final View root;
     private final TextView title;
     private final TextView subtitle;
     private final View settingsButton;
@@ -31,21 +29,16 @@ public class AppMenuIconHeaderBindingImpl extends ViewDataBinding {
     private int textColor;
     private HeaderItem item;
     private HeaderItem settingsItem;
-    private boolean dirty = false;
 
     public AppMenuIconHeaderBindingImpl(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        this.root = root;
         this.title = (TextView) root.findViewById(R.id.header_title);
         this.subtitle = (TextView) root.findViewById(R.id.header_subtitle);
         this.settingsButton = root.findViewById(R.id.settings_button);
-        root.setTag(null);
-        setRootTag(root);
-        invalidateAll();
     }
 
     @Override
-    public boolean setVariable(int variableId, Object value) {
+    boolean setLayoutVariable(int variableId, Object value) {
         switch (variableId) {
             case VAR_TEXT_COLOR:
                 textColor = (Integer) value;
@@ -62,21 +55,12 @@ public class AppMenuIconHeaderBindingImpl extends ViewDataBinding {
             default:
                 return false;
         }
-        invalidateAll();
         return true;
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            dirty = false;
-        }
-        root.setBackgroundColor(backgroundColor);
+    void bind() {
+        getRoot().setBackgroundColor(backgroundColor);
         String titleText = item != null ? item.title : null;
         String subtitleText = item != null ? item.subtitle : null;
         title.setText(titleText);
@@ -87,21 +71,6 @@ public class AppMenuIconHeaderBindingImpl extends ViewDataBinding {
         if (settingsButton != null) {
             settingsButton.setVisibility(settingsItem != null ? View.VISIBLE : View.GONE);
             settingsButton.setContentDescription(settingsItem != null ? settingsItem.title : null);
-        }
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            dirty = true;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return dirty;
         }
     }
 }
