@@ -14,7 +14,6 @@ import com.lanmetra.util.AnalyticsTracker;
 import com.lanmetra.util.ApplicationInstance;
 import com.lanmetra.util.ServiceLocator;
 import com.lanmetra.util.http.CacheFlags;
-import com.lanmetra.util.http.HttpHeader;
 import com.lanmetra.util.http.HttpRequest;
 
 import java.nio.charset.StandardCharsets;
@@ -157,12 +156,7 @@ public class AsyncDataUploader {
             flags.headers = item.authHandler.getSessionPairs();
         }
         flags.headers = TheChurchApp.addAuthorizationHeader(flags.headers);
-        item.requestHadAuthorization = false;
-        if (flags.headers != null) {
-            for (HttpHeader header : flags.headers) {
-                item.requestHadAuthorization |= "Authorization".equalsIgnoreCase(header.getName());
-            }
-        }
+        item.requestHadAuthorization = TheChurchApp.hasAuthorizationHeader(flags.headers);
         new HttpRequest(new UploadCallback(item)).fetch(item.url, null, flags);
     }
 
@@ -196,10 +190,10 @@ public class AsyncDataUploader {
         status.put("push_token", TheChurchApp.getAppPreferences().getString("PushDeviceToken", null));
         status.put("notifications_enabled", NotificationManagerCompat.from(TheChurchApp.getAppContext()).areNotificationsEnabled());
         status.put("location_permission", TheChurchApp.isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION));
-        post(new Gson().toJson(status), (String) ApplicationInstance.getCurrentInstance().getConstants().get("metrics_url"));
+        post(new Gson().toJson(status), ApplicationInstance.getCurrentInstance().getConstant("metrics_url"));
     }
 
-    private void post(String json, String url) {
+    void post(String json, String url) {
         if (url == null) return;
         QueuedUpload item = new QueuedUpload();
         item.url = url;

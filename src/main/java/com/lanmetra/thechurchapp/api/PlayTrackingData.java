@@ -46,7 +46,7 @@ public class PlayTrackingData {
 
     private void send(String event, long position) {
         ApplicationInstance instance = ApplicationInstance.getCurrentInstance();
-        Object metricsUrl = instance != null ? instance.getConstants().get("metrics_url") : null;
+        String metricsUrl = instance != null ? instance.getConstant("metrics_url") : null;
         if (metricsUrl == null) {
             return;
         }
@@ -56,12 +56,7 @@ public class PlayTrackingData {
         body.addProperty("event", event);
         body.addProperty("position", position);
 
-        AsyncDataUploader.QueuedUpload upload = new AsyncDataUploader.QueuedUpload();
-        upload.url = metricsUrl.toString();
-        upload.method = "POST";
-        upload.body = body.toString();
-        upload.immediate = true;
-        AsyncDataUploader.getInstance().queueItem(upload);
+        AsyncDataUploader.getInstance().post(body.toString(), metricsUrl);
     }
 
     public String toJson() {

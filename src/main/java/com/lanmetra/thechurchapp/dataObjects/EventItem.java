@@ -1,6 +1,7 @@
 package com.lanmetra.thechurchapp.dataObjects;
 
 import com.google.gson.annotations.Expose;
+import com.lanmetra.util.StringUtils2;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -30,8 +31,8 @@ public class EventItem {
 	 */
 	public void setLegacyDatesAndTimes(String startDate, String startTime, String endDate, String endTime) {
 		this.startDate = parseDateTime(startDate, startTime);
-		this.allDay = isBlank(startTime);
-		this.endDate = parseDateTime(isBlank(endDate) ? (isBlank(endTime) ? null : startDate) : endDate, endTime);
+		this.allDay = !StringUtils2.hasText(startTime);
+		this.endDate = parseDateTime(StringUtils2.hasText(endDate) ? endDate : (StringUtils2.hasText(endTime) ? startDate : null), endTime);
 	}
 
 	/**
@@ -75,11 +76,11 @@ public class EventItem {
 	}
 
 	private static Date parseDateTime(String date, String time) {
-		if (isBlank(date))
+		if (!StringUtils2.hasText(date))
 			return null;
 
 		for (String datePattern : DATE_PATTERNS) {
-			if (isBlank(time)) {
+			if (!StringUtils2.hasText(time)) {
 				Date result = parse(datePattern, date.trim());
 				if (result != null)
 					return result;
@@ -92,7 +93,7 @@ public class EventItem {
 			}
 		}
 		// A time in no known form leaves the day alone.
-		return isBlank(time) ? null : parseDateTime(date, null);
+		return StringUtils2.hasText(time) ? parseDateTime(date, null) : null;
 	}
 
 	private static Date parse(String pattern, String text) {
@@ -103,9 +104,5 @@ public class EventItem {
 		} catch (ParseException e) {
 			return null;
 		}
-	}
-
-	private static boolean isBlank(String text) {
-		return text == null || text.trim().length() == 0;
 	}
 }

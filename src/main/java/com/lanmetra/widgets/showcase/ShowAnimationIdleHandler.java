@@ -13,12 +13,10 @@ import java.lang.ref.WeakReference;
  * and fades and scales the card in.
  */
 class ShowAnimationIdleHandler implements MessageQueue.IdleHandler {
-    final ShowcaseDialogFragment fragment;
     final WeakReference<ShowcaseDialogFragment> fragmentRef;
     final ViewGroup cardView;
 
     ShowAnimationIdleHandler(ShowcaseDialogFragment fragment, WeakReference<ShowcaseDialogFragment> fragmentRef, ViewGroup cardView) {
-        this.fragment = fragment;
         this.fragmentRef = fragmentRef;
         this.cardView = cardView;
     }

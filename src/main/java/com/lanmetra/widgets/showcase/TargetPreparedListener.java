@@ -9,11 +9,9 @@ import java.lang.ref.WeakReference;
  * Places the halo on the trigger's target once the target view has been located again.
  */
 class TargetPreparedListener implements TriggerItem.ActionCallback {
-    final ShowcaseDialogFragment fragment;
     final WeakReference<ShowcaseDialogFragment> fragmentRef;
 
     TargetPreparedListener(ShowcaseDialogFragment fragment, WeakReference<ShowcaseDialogFragment> fragmentRef) {
-        this.fragment = fragment;
         this.fragmentRef = fragmentRef;
     }
 

@@ -40,7 +40,6 @@ public class NoteHandler extends BrowserHandler implements QueuedUpload.UploadLi
     public void deleteItem() {
         QueuedUpload upload = createUpload("DELETE");
         AsyncDataUploader.getInstance().queueItem(upload);
-        AsyncDataUploader.transmitQueuedItems();
         new NoteEvent(this, upload).broadcast();
     }
 
@@ -53,7 +52,6 @@ public class NoteHandler extends BrowserHandler implements QueuedUpload.UploadLi
         upload.body = json;
         upload.listener = this;
         AsyncDataUploader.getInstance().queueItem(upload);
-        AsyncDataUploader.transmitQueuedItems();
     }
 
     private QueuedUpload createUpload(String method) {
