@@ -50,21 +50,9 @@ public abstract class HandlerListFragment extends HandlerFragment implements Ada
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // initializeContent, which super may call, finds the list of the new content view.
-        listView = null;
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        if (listView == null) {
-            listView = (ListView) contentRootView.findViewById(android.R.id.list);
-        }
+        listView = (ListView) contentRootView.findViewById(android.R.id.list);
         return view;
-    }
-
-    @Override
-    public void initializeContent() {
-        if (listView == null && contentRootView != null) {
-            listView = (ListView) contentRootView.findViewById(android.R.id.list);
-        }
-        super.initializeContent();
     }
 
     @Override

@@ -163,12 +163,7 @@ public class GridAdapter<T> extends BaseAdapter {
      */
     protected void resizeView(View parent, int viewId, int width, int height) {
         View view = parent.findViewById(viewId);
-        if (view != null) {
-            ViewGroup.LayoutParams params = view.getLayoutParams();
-            params.width = width;
-            params.height = height;
-            view.setLayoutParams(params);
-        }
+        if (view != null) ViewUtils.setSize(view, width, height);
     }
 
     protected View createItemView(int position) {

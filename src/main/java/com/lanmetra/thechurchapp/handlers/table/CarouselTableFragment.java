@@ -54,11 +54,12 @@ public class CarouselTableFragment extends HandlerFragment {
         adapter = new CarouselTablePagerAdapter(getActivity(), carouselHandler, ActivityUtils.getScreenWidth(), ActivityUtils.getDisplayMetrics().heightPixels);
         adapter.setClickListener(new ToggleChromeClickListener(this));
         largePager.setAdapter(adapter);
-        largePager.addOnPageChangeListener(new CarouselPageChangeListener(this, this));
         setupSmallCarousel(carouselHandler, largePager);
 
+        // The page is set before the listener comes, so the set-up below runs once for it.
         int position = Math.max(carouselHandler.selectedIndex, 0);
         largePager.setCurrentItem(position, false);
+        largePager.addOnPageChangeListener(new CarouselPageChangeListener(this, this));
         updateUIWithPhotoDetail(position);
         setCurrentImageInSmallCarousel(position);
         showContent();

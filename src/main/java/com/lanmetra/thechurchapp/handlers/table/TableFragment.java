@@ -439,7 +439,7 @@ public class TableFragment extends HandlerListFragment {
         if (handler == null) {
             return;
         }
-        // Finds the list view, which may not be set yet when the view is being created.
+        // Sets up the connection bar.
         super.initializeContent();
 
         TableHandler listFeed = (TableHandler) handler;
