@@ -16,7 +16,12 @@ public class ColorUtils {
 
     /** The colour of "#RRGGBB" / "#AARRGGBB" (or a colour name); 0 for null or invalid text. */
     public static int parseColor(String colorHex) {
-        return StringUtils2.isValidColor(colorHex) ? Color.parseColor(colorHex.trim()) : 0;
+        if (!StringUtils2.hasText(colorHex)) return 0;
+        try {
+            return Color.parseColor(colorHex.trim());
+        } catch (IllegalArgumentException e) {
+            return 0;
+        }
     }
 
     /** "#AARRGGBB". */

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanmetra.thechurchapp.dataObjects.MediaSet;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.common.HandlerFragment;
 import com.lanmetra.thechurchapp.handlers.common.NavigationItem;
@@ -79,21 +78,6 @@ public class MediaDetailFragment extends HandlerFragment
         }
     }
 
-    private boolean isAudioDownloadable()
-    {
-        if (mediaDetail.media != null)
-        {
-            for (MediaSet.MediaItem item : mediaDetail.media)
-            {
-                if (item.downloadable)
-                {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private void bindButton(int viewId, boolean shown, View.OnClickListener listener)
     {
         View button = findViewById(viewId);
@@ -134,7 +118,7 @@ public class MediaDetailFragment extends HandlerFragment
 
         bindButton(R.id.media_detail_play_audio, mediaDetail.hasAudio(), new PlayAudioClickListener(this));
         bindButton(R.id.media_detail_play_video, mediaDetail.hasVideo(), new PlaylistPlayClickListener(this));
-        bindButton(R.id.media_detail_download_audio, isAudioDownloadable(), new DownloadAudioClickListener(this));
+        bindButton(R.id.media_detail_download_audio, mediaDetail.getPlaylistItem().isDownloadable(), new DownloadAudioClickListener(this));
 
         addButtons(R.id.media_detail_pre_buttons, 0);
         addButtons(R.id.media_detail_post_buttons, 1);

@@ -17,21 +17,19 @@ public final class PlaylistUtil {
     }
 
     /**
-     * The same Gson setup as a PlaylistHandler uses for its own JSON.
+     * The same Gson setup as a PlaylistHandler uses for its own JSON (Gson is immutable, so one serves every call).
      */
-    private static Gson gson() {
-        return new PlaylistHandler().createBaseGsonBuilder().create();
-    }
+    private static final Gson GSON = new PlaylistHandler().createBaseGsonBuilder().create();
 
     /**
      * A null playlist gives "null".
      */
     public static String playlistToJson(List<PlaylistItem> playlist) {
-        return gson().toJson(playlist);
+        return GSON.toJson(playlist);
     }
 
     public static ArrayList<PlaylistItem> playlistFromJson(String json) {
-        return gson().fromJson(json, new TypeToken<ArrayList<PlaylistItem>>() {}.getType());
+        return GSON.fromJson(json, new TypeToken<ArrayList<PlaylistItem>>() {}.getType());
     }
 
     /**
