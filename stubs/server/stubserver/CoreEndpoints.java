@@ -5,8 +5,6 @@
  */
 package stubserver;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -19,7 +17,7 @@ final class CoreEndpoints {
     static void register(final ContentServer server) {
         final Map<String, String> links = new ConcurrentHashMap<>();
         final AtomicInteger nextLink = new AtomicInteger(1);
-        final List<String> metrics = new ArrayList<>();
+        final AtomicInteger metrics = new AtomicInteger();
 
         // POST /links with the target link as body -> 201, body = the public link <server>/l/<code>
         server.route("POST", "/links", request -> {
@@ -40,17 +38,8 @@ final class CoreEndpoints {
             return ContentServer.Response.text(302, target).header("Location", target);
         });
 
-        // POST/PUT /metrics stores the body; GET /metrics lists the stored bodies as a JSON array
-        server.route("*", "/metrics", request -> {
-            synchronized (metrics) {
-                if (request.method.equals("GET")) {
-                    return ContentServer.Response.json(200, "[" + String.join(",", metrics) + "]");
-                }
-                String body = request.bodyText().trim();
-                boolean json = body.startsWith("{") || body.startsWith("[");
-                metrics.add(json ? body : "\"" + body.replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
-                return ContentServer.Response.json(200, "{\"success\":true,\"count\":" + metrics.size() + "}");
-            }
-        });
+        // POST/PUT /metrics -> {"success":true,"count":<metrics received so far>} (tests read the bodies from requests())
+        server.route("*", "/metrics", request ->
+                ContentServer.Response.json(200, "{\"success\":true,\"count\":" + metrics.incrementAndGet() + "}"));
     }
 }

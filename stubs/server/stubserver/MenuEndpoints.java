@@ -16,9 +16,7 @@ package stubserver;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -48,16 +46,16 @@ final class MenuEndpoints {
         Date date = new Date();
     }
 
-    static void register(final ContentServer server) {
+    static void register(final ContentServer server) throws IOException {
         final Map<String, Favorite> favorites = new LinkedHashMap<>();
         final Map<String, Note> notes = new LinkedHashMap<>();
         final int[] nextId = {1};
-        Matcher seedNotes = Pattern.compile("\\{[^{}]*\\}").matcher(readContent(server, "feeds/notes/seed.json"));
+        Matcher seedNotes = Pattern.compile("\\{[^{}]*\\}").matcher(ContentServer.readText(new File(server.contentDir(), "feeds/notes/seed.json")));
         while (seedNotes.find()) {
             Note note = new Note();
             note.id = Integer.toString(nextId[0]++);
-            note.title = stringValue(seedNotes.group(), "title");
-            note.body = stringValue(seedNotes.group(), "body");
+            note.title = ContentServer.stringValue(seedNotes.group(), "title");
+            note.body = ContentServer.stringValue(seedNotes.group(), "body");
             notes.put(note.id, note);
         }
 
@@ -79,13 +77,13 @@ final class MenuEndpoints {
             Favorite favorite = new Favorite();
             synchronized (favorites) {
                 favorite.id = Integer.toString(nextId[0]++);
-                favorite.type = stringValue(body, "type");
-                favorite.resourceId = stringValue(body, "resource_id");
+                favorite.type = ContentServer.stringValue(body, "type");
+                favorite.resourceId = ContentServer.stringValue(body, "resource_id");
                 if (favorite.type == null || favorite.resourceId == null) {
                     return ContentServer.Response.json(400, "{\"error_description\":\"type and resource_id are required\"}");
                 }
                 favorites.put(favorite.id, favorite);
-                setHome(favorites, favorite, "true".equals(rawValue(body, "is_home")));
+                setHome(favorites, favorite, "true".equals(ContentServer.rawValue(body, "is_home")));
             }
             return ContentServer.Response.json(201, "{\"sapid\":\"" + favorite.id + "\"}");
         });
@@ -104,11 +102,11 @@ final class MenuEndpoints {
                     return ContentServer.Response.text(405, "Method not allowed: " + request.method);
                 }
                 String body = request.bodyText();
-                String home = rawValue(body, "is_home");
+                String home = ContentServer.rawValue(body, "is_home");
                 if (home != null) {
                     setHome(favorites, favorite, "true".equals(home));
                 }
-                String lastAccessedAt = stringValue(body, "lastAccessedAt");
+                String lastAccessedAt = ContentServer.stringValue(body, "lastAccessedAt");
                 if (lastAccessedAt != null) {
                     favorite.lastAccessedAt = lastAccessedAt;
                 }
@@ -120,9 +118,9 @@ final class MenuEndpoints {
             StringBuilder items = new StringBuilder();
             synchronized (notes) {
                 for (Note note : notes.values()) {
-                    items.append(items.length() > 0 ? "," : "").append("{\"title\":").append(quote(note.title))
-                            .append(",\"subtitle\":").append(quote(note.body))
-                            .append(",\"date\":").append(quote(formatDate(note.date)))
+                    items.append(items.length() > 0 ? "," : "").append("{\"title\":").append(ContentServer.quote(note.title))
+                            .append(",\"subtitle\":").append(ContentServer.quote(note.body))
+                            .append(",\"date\":").append(ContentServer.quote(formatDate(note.date)))
                             .append(",\"sapid\":\"").append(note.id).append("\",\"actions\":[").append(noteHandler(server, note.id)).append("]}");
                 }
             }
@@ -133,8 +131,8 @@ final class MenuEndpoints {
             Note note = new Note();
             synchronized (notes) {
                 note.id = Integer.toString(nextId[0]++);
-                note.title = stringValue(request.bodyText(), "title");
-                note.body = stringValue(request.bodyText(), "body");
+                note.title = ContentServer.stringValue(request.bodyText(), "title");
+                note.body = ContentServer.stringValue(request.bodyText(), "body");
                 notes.put(note.id, note);
             }
             return ContentServer.Response.json(201, noteHandler(server, note.id));
@@ -158,8 +156,8 @@ final class MenuEndpoints {
                 if (!request.method.equals("PATCH")) {
                     return ContentServer.Response.text(405, "Method not allowed: " + request.method);
                 }
-                note.title = stringValue(request.bodyText(), "title");
-                note.body = stringValue(request.bodyText(), "body");
+                note.title = ContentServer.stringValue(request.bodyText(), "title");
+                note.body = ContentServer.stringValue(request.bodyText(), "body");
                 note.date = new Date();
                 return ContentServer.Response.json(200, noteHandler(server, note.id));
             }
@@ -179,9 +177,9 @@ final class MenuEndpoints {
 
     private static String favoriteRow(ContentServer server, Favorite favorite) {
         String action = favorite.type.equals("app")
-                ? "{\"handler\":\"app\",\"appKey\":" + quote(favorite.resourceId) + ",\"isHome\":" + favorite.home + "}"
-                : "{\"handler\":\"mediaDetail\",\"id\":" + quote(favorite.resourceId) + "}";
-        return "{\"title\":" + quote(favorite.resourceId) + ",\"sapid\":\"" + favorite.id
+                ? "{\"handler\":\"app\",\"appKey\":" + ContentServer.quote(favorite.resourceId) + ",\"isHome\":" + favorite.home + "}"
+                : "{\"handler\":\"mediaDetail\",\"id\":" + ContentServer.quote(favorite.resourceId) + "}";
+        return "{\"title\":" + ContentServer.quote(favorite.resourceId) + ",\"sapid\":\"" + favorite.id
                 + "\",\"images\":[{\"url\":\"" + server.baseUrl() + "/images/logo.png\",\"width\":48,\"height\":48}],\"actions\":[" + action + "]}";
     }
 
@@ -197,17 +195,9 @@ final class MenuEndpoints {
      * The editor page: a title field and a markdown body with the markdownEditor object the app calls.
      * getEditedData() answers the note as JSON text once per change and null when nothing changed.
      */
-    private static String editorPage(ContentServer server, Note note) {
-        return readContent(server, "feeds/notes/editor.html").replace("{{title}}", html(note != null ? note.title : ""))
+    private static String editorPage(ContentServer server, Note note) throws IOException {
+        return ContentServer.readText(new File(server.contentDir(), "feeds/notes/editor.html")).replace("{{title}}", html(note != null ? note.title : ""))
                 .replace("{{body}}", html(note != null ? note.body : ""));
-    }
-
-    private static String readContent(ContentServer server, String path) {
-        try {
-            return new String(Files.readAllBytes(new File(server.contentDir(), path).toPath()), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     private static String formatDate(Date date) {
@@ -218,58 +208,5 @@ final class MenuEndpoints {
 
     private static String html(String text) {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static String quote(String text) {
-        if (text == null) {
-            return "null";
-        }
-        StringBuilder result = new StringBuilder("\"");
-        for (char c : text.toCharArray()) {
-            switch (c) {
-                case '"': result.append("\\\""); break;
-                case '\\': result.append("\\\\"); break;
-                case '\n': result.append("\\n"); break;
-                case '\r': result.append("\\r"); break;
-                case '\t': result.append("\\t"); break;
-                default:
-                    if (c < 0x20) result.append(String.format("\\u%04x", (int) c)); else result.append(c);
-            }
-        }
-        return result.append('"').toString();
-    }
-
-    /** The string value of a key in flat JSON, unescaped; null when missing or not a string. */
-    private static String stringValue(String json, String key) {
-        Matcher matcher = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
-        if (!matcher.find()) {
-            return null;
-        }
-        String escaped = matcher.group(1);
-        StringBuilder result = new StringBuilder();
-        for (int i = 0; i < escaped.length(); i++) {
-            char c = escaped.charAt(i);
-            if (c != '\\') {
-                result.append(c);
-                continue;
-            }
-            char next = escaped.charAt(++i);
-            switch (next) {
-                case 'n': result.append('\n'); break;
-                case 'r': result.append('\r'); break;
-                case 't': result.append('\t'); break;
-                case 'b': result.append('\b'); break;
-                case 'f': result.append('\f'); break;
-                case 'u': result.append((char) Integer.parseInt(escaped.substring(i + 1, i + 5), 16)); i += 4; break;
-                default: result.append(next);
-            }
-        }
-        return result.toString();
-    }
-
-    /** The literal (true, false, number, null) value of a key in flat JSON. */
-    private static String rawValue(String json, String key) {
-        Matcher matcher = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*([-\\w.]+)").matcher(json);
-        return matcher.find() ? matcher.group(1) : null;
     }
 }

@@ -14,7 +14,6 @@ package stubserver;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -51,7 +50,6 @@ final class UserEndpoints {
         final Set<String> sapTokens = Collections.synchronizedSet(new HashSet<String>());
         final Set<String> accessTokens = Collections.synchronizedSet(new HashSet<String>());
         final Map<String, String> settings = Collections.synchronizedMap(new LinkedHashMap<String, String>());
-        final Map<String, String> pushTokens = Collections.synchronizedMap(new LinkedHashMap<String, String>());
         settings.put("notifications", "true");
         settings.put("reminders", "true");
         settings.put("first_name", "\"Sam\"");
@@ -60,7 +58,7 @@ final class UserEndpoints {
         // token_url: form POST access_token=<facebook token> | code=<one-time code> -> {"sap_token"};
         // sap_token=<T>[&sapid=<id>] -> {"access_token","token_type":"Bearer","sap_token"}
         server.route("POST", "/auth/token", request -> {
-            Map<String, String> form = parseForm(request.bodyText());
+            Map<String, String> form = ContentServer.parseForm(request.bodyText());
             if (form.containsKey("sap_token")) {
                 String sapToken = form.get("sap_token");
                 if (!sapTokens.contains(sapToken)) {
@@ -94,7 +92,7 @@ final class UserEndpoints {
                         .getBytes(StandardCharsets.UTF_8)).header("WWW-Authenticate", "Basic realm=\"Sample Church preview\"");
             }
             if (request.method.equals("POST")) {
-                Map<String, String> form = parseForm(request.bodyText());
+                Map<String, String> form = ContentServer.parseForm(request.bodyText());
                 synchronized (account) {
                     if (account.email.equalsIgnoreCase(form.get("email")) && account.password.equals(form.get("password"))) {
                         String location = server.baseUrl() + "/auth/done?sap_token=" + issueSapToken(sapTokens);
@@ -112,31 +110,22 @@ final class UserEndpoints {
         // session access token comes as "Authorization: Bearer <token>"
         server.route("GET", "/members/", request -> {
             String token = bearerToken(request);
-            if (token == null || !accessTokens.contains(token)) {
+            if (!isSession(token, accessTokens)) {
                 boolean invalid = token != null && !token.startsWith("guest-");
-                return ContentServer.Response.text(401, "")
-                        .header("sap_auth_provider_id", "web")
-                        .header("sap_login_provider_ids", MEMBER_PROVIDERS)
+                return signInRequired()
                         .header("WWW-Authenticate", "Bearer realm=\"members\"" + (invalid ? ", error=\"invalid_token\"" : ""));
             }
-            File file = new File(server.contentDir(), request.path);
-            if (request.path.contains("..") || !file.isFile()) {
-                return ContentServer.Response.text(404, "Not found: " + request.path);
-            }
-            return ContentServer.Response.json(200, server.expand(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
+            return null; // signed in: the content file
         });
 
         // updateUrl of the email and password change: PUT of the AppUserHandler JSON
         server.route("PUT", "/account", request -> {
-            String token = bearerToken(request);
-            if (token == null || !accessTokens.contains(token)) {
-                return ContentServer.Response.text(401, "")
-                        .header("sap_auth_provider_id", "web")
-                        .header("sap_login_provider_ids", MEMBER_PROVIDERS);
+            if (!isSession(bearerToken(request), accessTokens)) {
+                return signInRequired();
             }
             String body = request.bodyText();
-            String sapId = stringValue(body, "sapid");
-            String value = rawValue(body, "value");
+            String sapId = ContentServer.stringValue(body, "sapid");
+            String value = ContentServer.rawValue(body, "value");
             synchronized (account) {
                 if ("app_user_email".equals(sapId) && value != null && value.startsWith("\"")) {
                     String email = unquote(value);
@@ -170,8 +159,8 @@ final class UserEndpoints {
                 Matcher setting = Pattern.compile("\\{[^{}\\[\\]]*\\}").matcher(request.bodyText());
                 int stored = 0;
                 while (setting.find()) {
-                    String sapId = stringValue(setting.group(), "sapid");
-                    String value = rawValue(setting.group(), "value");
+                    String sapId = ContentServer.stringValue(setting.group(), "sapid");
+                    String value = ContentServer.rawValue(setting.group(), "value");
                     if (sapId != null && value != null && settings.containsKey(sapId)) {
                         settings.put(sapId, value);
                         stored++;
@@ -182,35 +171,21 @@ final class UserEndpoints {
             return ContentServer.Response.json(200, server.expand(settingsFeed(settings)));
         });
 
-        // push_token_url: POST {"token","appkey","platform"}; GET lists the registrations
+        // push_token_url: POST {"token","appkey","platform"} -> {"success"}
         server.route("*", "/push/token", request -> {
-            if (request.method.equals("GET")) {
-                StringBuilder json = new StringBuilder("{");
-                synchronized (pushTokens) {
-                    for (Map.Entry<String, String> entry : pushTokens.entrySet()) {
-                        json.append(json.length() > 1 ? "," : "").append('"').append(entry.getKey()).append("\":\"").append(entry.getValue()).append('"');
-                    }
-                }
-                return ContentServer.Response.json(200, json.append('}').toString());
-            }
-            String token = stringValue(request.bodyText(), "token");
-            String appKey = stringValue(request.bodyText(), "appkey");
+            String token = ContentServer.stringValue(request.bodyText(), "token");
+            String appKey = ContentServer.stringValue(request.bodyText(), "appkey");
             if (token == null || token.isEmpty() || appKey == null) {
                 return ContentServer.Response.json(400, "{\"success\":false}");
             }
-            pushTokens.put(appKey, token);
             return ContentServer.Response.json(200, "{\"success\":true}");
         });
 
         // inbox: body {"items":{"page":N}} -> the newest N * INBOX_PAGE_SIZE messages of
-        // content/inbox/messages/, each row opening its message file
+        // content/inbox/messages/, each row opening its message file (served as content under /inbox/)
         server.route("*", "/inbox", request -> {
             if (request.path.startsWith("/inbox/")) {
-                File file = new File(server.contentDir(), request.path);
-                if (request.path.contains("..") || !file.isFile()) {
-                    return ContentServer.Response.text(404, "Not found: " + request.path);
-                }
-                return ContentServer.Response.json(200, server.expand(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
+                return null;
             }
             Matcher page = Pattern.compile("\"page\"\\s*:\\s*(\\d+)").matcher(request.bodyText());
             int pageCount = page.find() ? Math.max(1, Integer.parseInt(page.group(1))) : 1;
@@ -229,6 +204,18 @@ final class UserEndpoints {
         return authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7).trim() : null;
     }
 
+    /** Whether a bearer token (or null) is a session access token. */
+    private static boolean isSession(String token, Set<String> accessTokens) {
+        return token != null && accessTokens.contains(token);
+    }
+
+    /** 401 naming the sign-in providers, answered where a session is missing. */
+    private static ContentServer.Response signInRequired() {
+        return ContentServer.Response.text(401, "")
+                .header("sap_auth_provider_id", "web")
+                .header("sap_login_provider_ids", MEMBER_PROVIDERS);
+    }
+
     private static ContentServer.Response loginPage(String error) {
         String html = "<html><body><h1>Sign in</h1>"
                 + (error != null ? "<p class=\"error\">" + error + "</p>" : "")
@@ -240,46 +227,18 @@ final class UserEndpoints {
 
     private static ContentServer.Response result(boolean success, String errorDescription) {
         return ContentServer.Response.json(200, "{\"success\":" + success + ",\"error_description\":"
-                + (errorDescription != null ? "\"" + errorDescription + "\"" : "null") + "}");
-    }
-
-    private static Map<String, String> parseForm(String body) {
-        Map<String, String> form = new LinkedHashMap<>();
-        for (String pair : body.trim().split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(ContentServer.decode(pair.substring(0, eq)), ContentServer.decode(pair.substring(eq + 1)));
-            }
-        }
-        return form;
-    }
-
-    /** The first string value of a key in a JSON text, or null. */
-    private static String stringValue(String json, String key) {
-        Matcher matcher = Pattern.compile("\"" + key + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
-        return matcher.find() ? matcher.group(1).replace("\\\"", "\"").replace("\\\\", "\\") : null;
-    }
-
-    /** The first value of a key as JSON text (a string, a string array, true, false or a number), or null. */
-    private static String rawValue(String json, String key) {
-        Matcher matcher = Pattern.compile("\"" + key + "\"\\s*:\\s*(\"(?:[^\"\\\\]|\\\\.)*\"|\\[[^\\]]*\\]|true|false|-?[0-9.]+)").matcher(json);
-        return matcher.find() ? matcher.group(1) : null;
+                + ContentServer.quote(errorDescription) + "}");
     }
 
     private static String unquote(String jsonString) {
-        return jsonString.substring(1, jsonString.length() - 1).replace("\\\"", "\"").replace("\\\\", "\\");
-    }
-
-    /** A JSON string literal, or null. */
-    private static String quote(String value) {
-        return value == null ? "null" : "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+        return ContentServer.unescape(jsonString.substring(1, jsonString.length() - 1));
     }
 
     private static List<String> strings(String jsonArray) {
         List<String> values = new ArrayList<>();
         Matcher matcher = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(jsonArray);
         while (matcher.find()) {
-            values.add(matcher.group(1).replace("\\\"", "\"").replace("\\\\", "\\"));
+            values.add(ContentServer.unescape(matcher.group(1)));
         }
         return values;
     }
@@ -304,17 +263,17 @@ final class UserEndpoints {
         List<String[]> messages = new ArrayList<>();
         if (files != null) {
             for (File file : files) {
-                String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                String json = ContentServer.readText(file);
                 String id = file.getName().replaceFirst("\\.json$", "");
-                messages.add(new String[] {stringValue(json, "date"), id, stringValue(json, "title"), stringValue(json, "subtitle")});
+                messages.add(new String[] {ContentServer.stringValue(json, "date"), id, ContentServer.stringValue(json, "title"), ContentServer.stringValue(json, "subtitle")});
             }
         }
         messages.sort((a, b) -> b[0].compareTo(a[0]));
         StringBuilder rows = new StringBuilder();
         for (String[] message : messages.subList(0, Math.min(messages.size(), pageCount * INBOX_PAGE_SIZE))) {
             rows.append(rows.length() > 0 ? "," : "")
-                    .append("{\"sapid\":").append(quote(message[1])).append(",\"date\":").append(quote(message[0]))
-                    .append(",\"title\":").append(quote(message[2])).append(",\"subtitle\":").append(quote(message[3]))
+                    .append("{\"sapid\":").append(ContentServer.quote(message[1])).append(",\"date\":").append(ContentServer.quote(message[0]))
+                    .append(",\"title\":").append(ContentServer.quote(message[2])).append(",\"subtitle\":").append(ContentServer.quote(message[3]))
                     .append(",\"actions\":[{\"handler\":\"inboxDetail\",\"url\":\"{{server}}/inbox/messages/").append(message[1]).append(".json\"}]}");
         }
         return "{\"title\":\"Inbox\",\"settingsUrl\":\"{{server}}/settings\",\"items\":[" + rows + "]}";
