@@ -1,5 +1,6 @@
 package com.lanmetra.thechurchapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,12 @@ import com.lanmetra.thechurchapp.handlers.table.TableRow;
 
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -110,6 +117,29 @@ public final class AppHost {
         }
     }
 
+    /** The shown TextView with exactly that text under a view, or null. */
+    public static TextView find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the nearest clickable view holding the one that shows the text (the view itself or a parent). */
+    public static void click(View shown, String text) {
+        View view = shown;
+        while (!view.hasOnClickListeners()) {
+            if (!(view.getParent() instanceof View)) fail("nothing clickable holds " + text);
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     /** The shown row (a view tagged with its TableRow) of that title, or null. */
     public static View row(View view, String title) {
         if (view == null || view.getVisibility() != View.VISIBLE) return null;
@@ -121,5 +151,21 @@ public final class AppHost {
             }
         }
         return null;
+    }
+
+    /** POSTs the body to the URL as a client of the server does; asserts the answer's status and returns its text. */
+    public static String post(String url, String body, int status) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(status, connection.getResponseCode());
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            for (int b; (b = in.read()) != -1; ) answer.write(b);
+        }
+        return answer.toString("UTF-8");
     }
 }

@@ -1,10 +1,7 @@
 package com.lanmetra.thechurchapp;
 
-import static org.junit.Assert.fail;
-
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,35 +47,18 @@ public final class ContentScreens {
     /** Waits until the screen shows the text, scrolling its list down to it. */
     public static TextView see(HandlerFragment screen, String text) {
         AppHost.waitUntil(() -> reveal(screen.getView(), text) != null);
-        return find(screen.getView(), text);
+        return AppHost.find(screen.getView(), text);
     }
 
     /** Clicks the nearest clickable view holding the text, once the screen shows it. */
     public static void tap(HandlerFragment screen, String text) {
-        View view = see(screen, text);
-        while (!view.hasOnClickListeners()) {
-            if (!(view.getParent() instanceof View)) fail("nothing clickable holds " + text);
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        AppHost.click(see(screen, text), text);
     }
 
     private static TextView reveal(View root, String text) {
-        TextView found = find(root, text);
+        TextView found = AppHost.find(root, text);
         ListView list = root != null ? root.findViewById(android.R.id.list) : null;
         if (found == null && list != null) list.scrollListBy(list.getHeight() / 2);
         return found;
-    }
-
-    static TextView find(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -15,11 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +43,7 @@ public class DeepLinkActivityTest extends AppTest {
         assertTrue(opened().containsAll(Arrays.asList("MainActivity", "FragmentHostActivity /feeds/detail/index.json")));
 
         // an https short link: HEAD, its X-Sap-Short-Url, then that URL's sap link
-        String link = post("/links", "sap29g7bs://sap/" + handler("/feeds/user/index.json"));
+        String link = AppHost.post(server.baseUrl() + "/links", "sap29g7bs://sap/" + handler("/feeds/user/index.json"), 201);
         String code = link.substring(link.lastIndexOf('/'));
         ContentServer.clearRequests();
         follow(server.httpsBaseUrl() + "/l" + code);
@@ -81,19 +76,5 @@ public class DeepLinkActivityTest extends AppTest {
             return opened.toString().contains("FragmentHostActivity");
         });
         return opened;
-    }
-
-    private String post(String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream answer = new ByteArrayOutputStream();
-        try (InputStream in = connection.getInputStream()) {
-            for (int b; (b = in.read()) != -1; ) answer.write(b);
-        }
-        return answer.toString("UTF-8");
     }
 }

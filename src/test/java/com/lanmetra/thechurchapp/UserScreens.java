@@ -105,7 +105,7 @@ public final class UserScreens {
     /** Waits for the shown view with the text under the activity's window. */
     public static TextView view(Activity activity, String text) {
         TextView[] found = {null};
-        AppHost.waitUntil(() -> (found[0] = withText(activity.getWindow().getDecorView(), text)) != null);
+        AppHost.waitUntil(() -> (found[0] = AppHost.find(activity.getWindow().getDecorView(), text)) != null);
         return found[0];
     }
 
@@ -135,18 +135,6 @@ public final class UserScreens {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static TextView withText(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) return found;
             }
         }

@@ -11,6 +11,7 @@ import com.lanmetra.thechurchapp.AppHost;
 import com.lanmetra.thechurchapp.AppReset;
 import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.TheChurchApp;
+import com.lanmetra.thechurchapp.UserScreens;
 import com.lanmetra.thechurchapp.auth.AuthActivity;
 import com.lanmetra.thechurchapp.auth.AuthLoginHandler;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
@@ -35,9 +36,9 @@ public class AsyncDataUploaderTest extends AppTest {
         AppReset.reset();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         AppHost.waitUntil(() -> true);
-        assertEquals(0, count("POST", "/metrics"));
+        assertEquals(0, UserScreens.requests("POST", "/metrics").size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppHost.waitUntil(() -> count("POST", "/metrics") == 1 && "{}".equals(savedQueue()));
+        AppHost.waitUntil(() -> UserScreens.requests("POST", "/metrics").size() == 1 && "{}".equals(savedQueue()));
         assertEquals("{\"type\":\"queued\"}", ContentServer.requests().get(0).bodyText());
     }
 
@@ -60,7 +61,7 @@ public class AsyncDataUploaderTest extends AppTest {
 
         // the provider reports the login finished: the item is sent again
         ServiceLocator.Companion.getInstance().getAppInstance().getAuthManager().getProvider("web").notifyFinished(true);
-        AppHost.waitUntil(() -> count("PUT", "/account") >= 2);
+        AppHost.waitUntil(() -> UserScreens.requests("PUT", "/account").size() >= 2);
     }
 
     private AsyncDataUploader.QueuedUpload upload(String method, String path, String body) {
@@ -73,13 +74,5 @@ public class AsyncDataUploaderTest extends AppTest {
 
     private static String savedQueue() {
         return TheChurchApp.getNoBackupPreferences().getString("asyncDataUploaderQueue", null);
-    }
-
-    private static int count(String method, String path) {
-        int count = 0;
-        for (ContentServer.Request request : ContentServer.requests()) {
-            if (request.method.equals(method) && request.path.equals(path)) count++;
-        }
-        return count;
     }
 }

@@ -1,13 +1,10 @@
 package com.lanmetra.thechurchapp.handlers;
 
+import static com.lanmetra.thechurchapp.ContentScreens.shown;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.lanmetra.thechurchapp.AppHost;
 import com.lanmetra.thechurchapp.MainActivity;
@@ -31,17 +28,12 @@ public final class DetailScreens {
     /** Starts the app, opens the detail list and taps the row with that title; returns the list's activity. */
     public static Activity tapRow(String rowTitle) {
         MainActivity main = AppHost.startApp();
-        AppHost.waitUntil(() -> find(main.getWindow().getDecorView(), "Detail screens") != null);
+        AppHost.waitUntil(() -> AppHost.find(main.getWindow().getDecorView(), "Detail screens") != null);
         tap(main.getWindow().getDecorView(), "Detail screens");
         Activity list = AppHost.startNext(main);
-        AppHost.waitUntil(() -> find(content(list).getView(), rowTitle) != null);
-        tap(content(list).getView(), rowTitle);
+        AppHost.waitUntil(() -> AppHost.find(shown(list).getView(), rowTitle) != null);
+        tap(shown(list).getView(), rowTitle);
         return list;
-    }
-
-    /** The handler fragment an activity of the app shows. */
-    public static HandlerFragment content(Activity activity) {
-        return (HandlerFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("FragmentContent");
     }
 
     /**
@@ -51,35 +43,18 @@ public final class DetailScreens {
      * device's ViewAnimator shows it.
      */
     public static View shownContent(Activity activity) {
-        AppHost.waitUntil(() -> content(activity) != null && content(activity).getView() != null
-                && content(activity).currentViewState == HandlerFragment.VIEW_STATE_CONTENT && content(activity).handler.hasData());
-        HandlerFragment fragment = content(activity);
+        AppHost.waitUntil(() -> shown(activity) != null && shown(activity).getView() != null
+                && shown(activity).currentViewState == HandlerFragment.VIEW_STATE_CONTENT && shown(activity).handler.hasData());
+        HandlerFragment fragment = shown(activity);
         fragment.viewStates.setDisplayedChild(fragment.currentViewState);
         return fragment.getView();
     }
 
     /** Clicks the nearest clickable view around the shown text. */
     public static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = AppHost.find(root, text);
         if (view == null) fail("no view shows " + text);
-        while (!view.hasOnClickListeners()) {
-            if (!(view.getParent() instanceof View)) fail("nothing to click around " + text);
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        AppHost.click(view, text);
         AppHost.waitUntil(() -> true);
-    }
-
-    public static View find(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

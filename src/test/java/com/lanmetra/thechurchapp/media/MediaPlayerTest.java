@@ -18,6 +18,7 @@ import com.lanmetra.thechurchapp.AppReset;
 import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.MainActivity;
 import com.lanmetra.thechurchapp.TheChurchApp;
+import com.lanmetra.thechurchapp.UserScreens;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.util.PlayerState;
@@ -25,8 +26,6 @@ import com.lanmetra.util.PlayerState;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-
-import stubserver.ContentServer;
 
 /** Job 24: the audio player from the "audio" handler, its controls, service and the restored session. */
 public class MediaPlayerTest extends AppTest {
@@ -40,7 +39,7 @@ public class MediaPlayerTest extends AppTest {
         PlaybackManager pm = PlaybackManager.getInstance();
 
         // ExoPlayer plays track 1 from the server; repeat one replays it until the play button pauses it
-        MediaHost.advanceUntil(() -> fetches("/media/track1.wav") >= 2);
+        MediaHost.advanceUntil(() -> UserScreens.requests("GET", "/media/track1.wav").size() >= 2);
         MediaHost.advanceUntil(() -> {
             if (pm.isActuallyPlaying() || pm.getState() == PlayerState.Stopped) player.findViewById(R.id.nowplaying_play).performClick();
             return !pm.isActuallyPlaying() && (pm.getState() == PlayerState.Paused || pm.getState() == PlayerState.Prepared);
@@ -84,14 +83,6 @@ public class MediaPlayerTest extends AppTest {
         assertEquals(700, restored.getPlayer().getCurrentPosition());
         assertEquals(1.5f, restored.getPlayer().getPlaybackParameters().speed, 0);
         assertFalse(restored.isActuallyPlaying());
-    }
-
-    private static int fetches(String path) {
-        int count = 0;
-        for (ContentServer.Request request : ContentServer.requests()) {
-            if (request.method.equals("GET") && request.path.equals(path)) count++;
-        }
-        return count;
     }
 
     private static void tap(Activity activity, int id) {

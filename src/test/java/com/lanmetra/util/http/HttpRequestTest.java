@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.lanmetra.thechurchapp.AppHost;
 import com.lanmetra.thechurchapp.AppTest;
+import com.lanmetra.thechurchapp.UserScreens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,14 +35,14 @@ public class HttpRequestTest extends AppTest {
     public void cachedCopyComesFirstThenFreshAnswerOrNotModified() {
         assertEquals(Arrays.asList("fresh 200 v1"), fetch(new CacheFlags()));
         assertEquals(Arrays.asList("cached 200 v1", "304 v1"), fetch(new CacheFlags()));
-        assertEquals("\"1\"", last().header("If-None-Match"));
+        assertEquals("\"1\"", UserScreens.last("GET", "/versioned").header("If-None-Match"));
 
         version = "2";
         assertEquals(Arrays.asList("cached 200 v1", "fresh 200 v2"), fetch(new CacheFlags()));
         CacheFlags force = new CacheFlags();
         force.forceRefresh = true;
         assertEquals(Arrays.asList("fresh 200 v2"), fetch(force));
-        assertNull(last().header("If-None-Match"));
+        assertNull(UserScreens.last("GET", "/versioned").header("If-None-Match"));
 
         CacheFlags noCache = new CacheFlags();
         noCache.useCache = false;
@@ -71,10 +72,5 @@ public class HttpRequestTest extends AppTest {
         }).fetch(url, null, flags);
         AppHost.waitUntil(() -> finished[0]);
         return events;
-    }
-
-    private static ContentServer.Request last() {
-        List<ContentServer.Request> requests = ContentServer.requests();
-        return requests.get(requests.size() - 1);
     }
 }

@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lanmetra.thechurchapp.AppTest;
+import com.lanmetra.thechurchapp.ContentScreens;
 import com.lanmetra.thechurchapp.FragmentHostActivity;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.DetailScreens;
@@ -68,7 +69,7 @@ public class BrowserTest extends AppTest {
         // The page load is looked at before the screen resumes, since resuming sends the page a "pageshow" script.
         controller = Robolectric.buildActivity(BrowserActivity.class, intent).create().start();
         activity = controller.get();
-        webView = ((BrowserFragment) DetailScreens.content(activity)).webView;
+        webView = ((BrowserFragment) ContentScreens.shown(activity)).webView;
         loadedUrl = shadowOf(webView).getLastLoadedUrl();
         loadedHeaders = shadowOf(webView).getLastAdditionalHttpHeaders();
         controller.postCreate(null).resume().visible();

@@ -1,7 +1,7 @@
 package com.lanmetra.thechurchapp.handlers.detail;
 
 import static com.lanmetra.thechurchapp.AppHost.waitUntil;
-import static com.lanmetra.thechurchapp.handlers.DetailScreens.content;
+import static com.lanmetra.thechurchapp.ContentScreens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +44,7 @@ public class MediaDetailTest extends AppTest {
     @Test
     public void showsTheItemPlaysAndDownloadsIt() {
         Activity detail = DetailScreens.open("Latest sermon");
-        HandlerFragment fragment = content(detail);
+        HandlerFragment fragment = shown(detail);
         // The video page is resolved to its stream before the content shows.
         waitUntil(() -> fragment.getView() != null && fragment.findViewById(R.id.media_detail_play_video).getVisibility() == View.VISIBLE);
 

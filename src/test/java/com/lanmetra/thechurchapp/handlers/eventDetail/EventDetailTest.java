@@ -1,7 +1,7 @@
 package com.lanmetra.thechurchapp.handlers.eventDetail;
 
+import static com.lanmetra.thechurchapp.AppHost.find;
 import static com.lanmetra.thechurchapp.AppHost.waitUntil;
-import static com.lanmetra.thechurchapp.handlers.DetailScreens.find;
 import static com.lanmetra.thechurchapp.handlers.DetailScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,13 +14,12 @@ import android.provider.CalendarContract;
 import android.view.View;
 
 import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.DetailScreens;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -28,61 +27,53 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import stubserver.ContentServer;
-
 /** Job 18: the event detail row of the detail list (feeds/detail/event.xml), and the event feed's rules. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class EventDetailTest {
+public class EventDetailTest extends AppTest {
     @Test
     public void showsTheEventAndSendsItsIntents() throws Exception {
-        AppHost.startServer();
-        try {
-            Activity activity = DetailScreens.open("Community Picnic");
-            View view = DetailScreens.shownContent(activity);
-            assertTrue(find(view, "Community Picnic") != null);
-            List<String> texts = AppHost.texts(view);
-            assertTrue(texts.toString(), texts.contains("Food, games and music for the whole family"));
-            assertTrue(texts.toString(), texts.contains("Riverside Park\n200 River Road\nSpringfield"));
-            assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("June 15, 2030")));
-            assertTrue(texts.toString(), texts.contains("Bring a dish to share. Games for children start at noon."));
-            assertTrue(texts.toString(), texts.contains("Free in the north lot"));
+        Activity activity = DetailScreens.open("Community Picnic");
+        View view = DetailScreens.shownContent(activity);
+        assertTrue(find(view, "Community Picnic") != null);
+        List<String> texts = AppHost.texts(view);
+        assertTrue(texts.toString(), texts.contains("Food, games and music for the whole family"));
+        assertTrue(texts.toString(), texts.contains("Riverside Park\n200 River Road\nSpringfield"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("June 15, 2030")));
+        assertTrue(texts.toString(), texts.contains("Bring a dish to share. Games for children start at noon."));
+        assertTrue(texts.toString(), texts.contains("Free in the north lot"));
 
-            view.findViewById(R.id.calendar).performClick();
-            Intent calendar = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_INSERT, calendar.getAction());
-            assertEquals(CalendarContract.Events.CONTENT_URI, calendar.getData());
-            assertEquals("Community Picnic", calendar.getStringExtra(CalendarContract.Events.TITLE));
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd h:mm a", Locale.US);
-            assertEquals(format.parse("2030-06-15 11:00 AM").getTime(), calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
-            assertEquals(format.parse("2030-06-15 3:00 PM").getTime(), calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
-            assertEquals("Food, games and music for the whole family" + System.lineSeparator()
-                    + "Bring a dish to share. Games for children start at noon.", calendar.getStringExtra(CalendarContract.Events.DESCRIPTION));
-            assertEquals("Riverside Park\n200 River Road\nSpringfield", calendar.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
+        view.findViewById(R.id.calendar).performClick();
+        Intent calendar = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, calendar.getAction());
+        assertEquals(CalendarContract.Events.CONTENT_URI, calendar.getData());
+        assertEquals("Community Picnic", calendar.getStringExtra(CalendarContract.Events.TITLE));
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd h:mm a", Locale.US);
+        assertEquals(format.parse("2030-06-15 11:00 AM").getTime(), calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertEquals(format.parse("2030-06-15 3:00 PM").getTime(), calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+        assertEquals("Food, games and music for the whole family" + System.lineSeparator()
+                + "Bring a dish to share. Games for children start at noon.", calendar.getStringExtra(CalendarContract.Events.DESCRIPTION));
+        assertEquals("Riverside Park\n200 River Road\nSpringfield", calendar.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
 
-            assertTrue(shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.share_action, 0));
-            Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals("Join us at the Community Picnic " + ContentServer.current().baseUrl() + "/feeds/detail/event.xml",
-                    share.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.share_action, 0));
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Join us at the Community Picnic " + server.baseUrl() + "/feeds/detail/event.xml",
+                share.getStringExtra(Intent.EXTRA_TEXT));
 
-            tap(view, "events@example.org");
-            Intent email = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_SENDTO, email.getAction());
-            assertEquals("mailto", email.getData().getScheme());
-            assertEquals("events@example.org", email.getData().getSchemeSpecificPart());
-            tap(view, "5550142");
-            Intent dial = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_DIAL, dial.getAction());
-            assertEquals("tel:5550142", dial.getData().toString());
-            String page = ContentServer.current().baseUrl() + "/feeds/detail/page.html";
-            tap(view, page);
-            assertEquals(page, shadowOf(activity).getNextStartedActivity().getData().toString());
-            // No map can draw in this host, so the map row is the directions row.
-            tap(view, activity.getString(R.string.directions_field_text));
-            assertEquals("https://maps.google.com/maps?daddr=39.7817%2C-89.6501", shadowOf(activity).getNextStartedActivity().getData().toString());
-        } finally {
-            AppHost.stopServer();
-        }
+        tap(view, "events@example.org");
+        Intent email = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertEquals("mailto", email.getData().getScheme());
+        assertEquals("events@example.org", email.getData().getSchemeSpecificPart());
+        tap(view, "5550142");
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5550142", dial.getData().toString());
+        String page = server.baseUrl() + "/feeds/detail/page.html";
+        tap(view, page);
+        assertEquals(page, shadowOf(activity).getNextStartedActivity().getData().toString());
+        // No map can draw in this host, so the map row is the directions row.
+        tap(view, activity.getString(R.string.directions_field_text));
+        assertEquals("https://maps.google.com/maps?daddr=39.7817%2C-89.6501", shadowOf(activity).getNextStartedActivity().getData().toString());
     }
 
     /** A refreshed feed replaces the event: its dates (with the eventdate/date fallbacks), rows and calendar text. */

@@ -24,10 +24,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,7 +35,7 @@ public class FavoritesHandlerTest extends AppTest {
     @Test
     public void menuItemsAddSetHomeAndRemoveFavoriteThroughServer() throws Exception {
         // the user's account already has another home app
-        post("/favorites", "{\"type\":\"app\",\"resource_id\":\"SAMPLEJSON\",\"is_home\":true}");
+        AppHost.post(server.baseUrl() + "/favorites", "{\"type\":\"app\",\"resource_id\":\"SAMPLEJSON\",\"is_home\":true}", 201);
         MainActivity main = AppHost.startApp();
         ListView favorites = main.findViewById(R.id.favorites_list);
         AppHost.waitUntil(() -> names(favorites).equals(Arrays.asList("FAVORITES", "SAMPLEJSON")));
@@ -112,15 +108,5 @@ public class FavoritesHandlerTest extends AppTest {
             if (request.method.equals(method) && request.path.startsWith(path)) bodies.add(request.bodyText());
         }
         return bodies;
-    }
-
-    private void post(String path, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestMethod("POST");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(201, connection.getResponseCode());
     }
 }

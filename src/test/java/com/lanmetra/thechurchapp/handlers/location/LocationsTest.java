@@ -1,6 +1,6 @@
 package com.lanmetra.thechurchapp.handlers.location;
 
-import static com.lanmetra.thechurchapp.handlers.DetailScreens.find;
+import static com.lanmetra.thechurchapp.AppHost.find;
 import static com.lanmetra.thechurchapp.handlers.DetailScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.widget.ListView;
 
 import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.DetailScreens;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
@@ -21,8 +22,6 @@ import com.lanmetra.util.LocationUtil;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,9 +32,8 @@ import java.util.List;
 import java.util.Locale;
 
 /** Job 19: the locations row of the detail list (feeds/detail/locations.xml), and the distance rules. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class LocationsTest {
+public class LocationsTest extends AppTest {
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -45,38 +43,32 @@ public class LocationsTest {
     @Test
     public void listsLocationsByDistanceAndOpensOne() throws Exception {
         setDeviceLocation(39.8800, -89.6500, System.currentTimeMillis());
-        AppHost.startServer();
-        try {
-            Activity activity = DetailScreens.open("Our Campuses");
-            ListView list = DetailScreens.shownContent(activity).findViewById(android.R.id.list);
-            AppHost.waitUntil(() -> list.getChildCount() == 3);
-            List<String> rows = new ArrayList<>();
-            for (int i = 0; i < 3; i++) rows.add(AppHost.texts(list.getChildAt(i)).toString());
-            assertEquals("[North Campus, 45 Oak Avenue, Sherman, 0.0 mi]", rows.get(0));
-            assertEquals("[Downtown Campus, 100 Main Street, Springfield, 5.4 mi]", rows.get(1));
-            assertEquals("[Lakeside Chapel, 9 Shore Drive, Chatham, 11 mi]", rows.get(2));
+        Activity activity = DetailScreens.open("Our Campuses");
+        ListView list = DetailScreens.shownContent(activity).findViewById(android.R.id.list);
+        AppHost.waitUntil(() -> list.getChildCount() == 3);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 3; i++) rows.add(AppHost.texts(list.getChildAt(i)).toString());
+        assertEquals("[North Campus, 45 Oak Avenue, Sherman, 0.0 mi]", rows.get(0));
+        assertEquals("[Downtown Campus, 100 Main Street, Springfield, 5.4 mi]", rows.get(1));
+        assertEquals("[Lakeside Chapel, 9 Shore Drive, Chatham, 11 mi]", rows.get(2));
 
-            list.performItemClick(list.getChildAt(1), 1, 1);
-            Activity detail = AppHost.startNext(activity);
-            android.view.View view = DetailScreens.shownContent(detail);
-            List<String> texts = AppHost.texts(view);
-            assertTrue(texts.toString(), texts.contains("Downtown Campus\n100 Main Street\nSpringfield"));
-            assertTrue(texts.toString(), texts.contains("Sundays 9:00 and 11:00"));
-            assertTrue(find(view, "Website") != null);
-            tap(view, "5550100");
-            Intent dial = shadowOf(detail).getNextStartedActivity();
-            assertEquals(Intent.ACTION_DIAL, dial.getAction());
-            assertEquals("tel:5550100", dial.getData().toString());
-        } finally {
-            AppHost.stopServer();
-        }
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Activity detail = AppHost.startNext(activity);
+        android.view.View view = DetailScreens.shownContent(detail);
+        List<String> texts = AppHost.texts(view);
+        assertTrue(texts.toString(), texts.contains("Downtown Campus\n100 Main Street\nSpringfield"));
+        assertTrue(texts.toString(), texts.contains("Sundays 9:00 and 11:00"));
+        assertTrue(find(view, "Website") != null);
+        tap(view, "5550100");
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5550100", dial.getData().toString());
     }
 
     /** With Play services the places are the map's drawer list; a row puts up its popup, which opens the place. */
     @Test
     public void mapDrawerPopupOpensThePlace() throws Exception {
         setDeviceLocation(39.8800, -89.6500, System.currentTimeMillis());
-        AppHost.startServer();
         try {
             Activity list = DetailScreens.tapRow("Our Campuses");
             ReflectionHelpers.setStaticField(LocationUtil.class, "provider", LocationUtil.LocationProvider.GOOGLE);
@@ -93,7 +85,6 @@ public class LocationsTest {
             assertTrue(AppHost.texts(DetailScreens.shownContent(AppHost.startNext(activity))).contains("Lakeside Chapel\n9 Shore Drive\nChatham"));
         } finally {
             ReflectionHelpers.setStaticField(LocationUtil.class, "provider", LocationUtil.LocationProvider.UNKNOWN);
-            AppHost.stopServer();
         }
     }
 

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.lanmetra.thechurchapp.AppHost;
 import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.MainActivity;
+import com.lanmetra.thechurchapp.UserScreens;
 import com.lanmetra.thechurchapp.api.AsyncDataUploader;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
 import com.lanmetra.thechurchapp.handlers.browser.BrowserActivity;
@@ -110,9 +111,7 @@ public class NoteListHandlerTest extends AppTest {
 
     private static List<String> sent(String method, String path) {
         List<String> bodies = new ArrayList<>();
-        for (ContentServer.Request request : ContentServer.requests()) {
-            if (request.method.equals(method) && request.path.equals(path)) bodies.add(request.bodyText());
-        }
+        for (ContentServer.Request request : UserScreens.requests(method, path)) bodies.add(request.bodyText());
         return bodies;
     }
 

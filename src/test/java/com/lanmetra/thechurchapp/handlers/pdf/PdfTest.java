@@ -1,6 +1,6 @@
 package com.lanmetra.thechurchapp.handlers.pdf;
 
-import static com.lanmetra.thechurchapp.handlers.DetailScreens.content;
+import static com.lanmetra.thechurchapp.ContentScreens.shown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,13 +62,13 @@ public class PdfTest extends AppTest {
 
         NavigationHandler.navigate("pdf", ContentServer.current().baseUrl() + "/files/detail/missing.pdf", activity);
         Activity missing = AppHost.startNext(activity);
-        HandlerFragment fragment = content(missing);
+        HandlerFragment fragment = shown(missing);
         AppHost.waitUntil(() -> fragment.currentViewState == HandlerFragment.VIEW_STATE_ERROR);
         assertEquals(View.VISIBLE, fragment.errorView.getVisibility());
     }
 
     private static View launchButtonOf(Activity activity) {
-        HandlerFragment fragment = content(activity);
+        HandlerFragment fragment = shown(activity);
         AppHost.waitUntil(() -> fragment.getView() != null && fragment.findViewById(R.id.pdf_launch).getVisibility() == View.VISIBLE);
         AppHost.waitUntil(() -> true);
         assertEquals(View.GONE, fragment.findViewById(R.id.pdf_downloading).getVisibility());
