@@ -48,9 +48,12 @@ public class DeepLinkActivityTest extends AppTest {
         ContentServer.clearRequests();
         follow(server.httpsBaseUrl() + "/l" + code);
         assertTrue(opened().contains("FragmentHostActivity /feeds/user/index.json"));
-        StringBuilder requests = new StringBuilder();
-        for (ContentServer.Request request : ContentServer.requests()) requests.append(request.method).append(' ').append(request.path).append(';');
-        assertTrue(requests.toString(), requests.toString().contains("HEAD /l" + code + ";HEAD /s" + code + ";"));
+        // the app's other requests may come between the two HEADs
+        StringBuilder heads = new StringBuilder();
+        for (ContentServer.Request request : ContentServer.requests()) {
+            if (request.method.equals("HEAD")) heads.append(request.path).append(';');
+        }
+        assertTrue(heads.toString(), heads.toString().contains("/l" + code + ";/s" + code + ";"));
     }
 
     /** An external VIEW intent of the link, as the system delivers it; returns the splash it forwards to. */
