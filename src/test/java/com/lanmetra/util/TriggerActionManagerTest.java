@@ -61,8 +61,7 @@ public class TriggerActionManagerTest extends AppTest {
 
         grantAndPlaceDevice(40.01);
         TriggerActionManager.getInstance().refresh();
-        AppHost.waitUntil(() -> ShadowGeofencingClient.added.size() == 1);
-        assertEquals("arrival#0", ShadowGeofencingClient.added.get(0).getGeofences().get(0).getRequestId());
+        AppHost.waitUntil(() -> registered("arrival#0") != null);
 
         push("arrival", "remove", fence(false));
         AppHost.waitUntil(() -> TriggerActionManager.getInstance().getPendingActionKeys().isEmpty());
@@ -76,16 +75,16 @@ public class TriggerActionManagerTest extends AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         push("unknown", null, fence(true));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        AppHost.waitUntil(() -> ShadowGeofencingClient.added.size() == 1);
-        assertEquals(0, ShadowGeofencingClient.added.get(0).getInitialTrigger());
+        AppHost.waitUntil(() -> registered("unknown#0") != null);
+        assertEquals(0, registered("unknown#0").getInitialTrigger());
 
         // inside the fence: an entry fence fires at once, a dwell fence asks Play services for the initial dwell
         grantAndPlaceDevice(40.0);
         push("now", null, fence(false));
         AppHost.waitUntil(() -> shadowOf(notifications).size() == 1);
         push("stay", null, fence(true));
-        AppHost.waitUntil(() -> ShadowGeofencingClient.added.size() == 2);
-        GeofencingRequest stay = ShadowGeofencingClient.added.get(1);
+        AppHost.waitUntil(() -> registered("stay#0") != null);
+        GeofencingRequest stay = registered("stay#0");
         assertEquals(GeofencingRequest.INITIAL_TRIGGER_DWELL, stay.getInitialTrigger());
         String registered = stay.getGeofences().get(0).toString();
         assertTrue(registered, registered.contains("id:stay#0 transitions:4 ") && registered.contains("dwell=60000ms"));
@@ -97,8 +96,8 @@ public class TriggerActionManagerTest extends AppTest {
     public void entryOrDwellFiresOnceAndExitNever() {
         grantAndPlaceDevice(40.01);
         push("arrival", null, fence(false));
-        AppHost.waitUntil(() -> ShadowGeofencingClient.added.size() == 1);
-        GeofencingRequest request = ShadowGeofencingClient.added.get(0);
+        AppHost.waitUntil(() -> registered("arrival#0") != null);
+        GeofencingRequest request = registered("arrival#0");
         TriggerActionManager manager = TriggerActionManager.getInstance();
 
         manager.onGeofenceEvent(event(Geofence.GEOFENCE_TRANSITION_EXIT, request));
@@ -111,6 +110,17 @@ public class TriggerActionManagerTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, shadowOf(notifications).size());
         assertTrue(manager.getPendingActionKeys().isEmpty());
+    }
+
+    /**
+     * The first registration of the fence with that request id: the app's own trigger refresh (after its favorites
+     * load) registers pending fences again, at a moment of its own.
+     */
+    private static GeofencingRequest registered(String requestId) {
+        for (GeofencingRequest request : ShadowGeofencingClient.added) {
+            if (request.getGeofences().get(0).getRequestId().equals(requestId)) return request;
+        }
+        return null;
     }
 
     private void grantAndPlaceDevice(double latitude) {
