@@ -70,9 +70,10 @@ public class InboxHandlerTest extends AppTest {
 
         switchNotifications(account);
         inbox.pause().resume();
-        AppHost.waitUntil(() -> UserScreens.requests("POST", "/inbox").size() == 3 && titles(list(inbox.get())).size() == 5);
+        // the first page again, with its footer once the page's content is built
+        AppHost.waitUntil(() -> UserScreens.requests("POST", "/inbox").size() == 3 && titles(list(inbox.get())).size() == 5
+                && showMore(list(inbox.get())) != null);
         assertEquals("{\"items\":{\"page\":1}}", UserScreens.requests("POST", "/inbox").get(2).bodyText());
-        assertTrue(showMore(list(inbox.get())) != null);
     }
 
     /** An inbox without messages shows its empty state. */
