@@ -67,6 +67,8 @@ public class HandlerFragment extends Fragment {
     private String title;
     private boolean tabActive;
     private boolean viewNeedsContent;
+    /** The content was shown since the view was made (a form built with its view, which has no feed to load). */
+    private boolean contentShown;
 
     public HandlerFragment() {
     }
@@ -152,6 +154,7 @@ public class HandlerFragment extends Fragment {
         viewStates.addView(contentRootView, VIEW_STATE_CONTENT);
         errorView = null;
         errorLayoutResourceId = 0;
+        contentShown = false;
 
         updateBackground();
         ApplicationInstance themeInstance = ApplicationInstance.getInstanceForTheming();
@@ -179,7 +182,7 @@ public class HandlerFragment extends Fragment {
         viewNeedsContent = true;
         if (pendingFailureReason != null && (handler == null || !handler.hasData())) {
             showError(pendingFailureReason);
-        } else if (handler != null && handler.dataState == FeedHandler.DataState.DOWNLOAD_FAILED) {
+        } else if (!contentShown && handler != null && handler.dataState == FeedHandler.DataState.DOWNLOAD_FAILED) {
             showError(FeedHandler.FailureReason.NONE);
         }
         pendingFailureReason = null;
@@ -241,6 +244,7 @@ public class HandlerFragment extends Fragment {
     }
 
     public void showContent() {
+        contentShown = true;
         setViewState(VIEW_STATE_CONTENT);
     }
 

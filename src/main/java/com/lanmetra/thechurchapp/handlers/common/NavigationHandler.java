@@ -43,6 +43,7 @@ import com.lanmetra.thechurchapp.handlers.pdf.PDFHandler;
 import com.lanmetra.thechurchapp.handlers.playlist.MediaDownloadsHandler;
 import com.lanmetra.thechurchapp.handlers.playlist.PlaylistHandler;
 import com.lanmetra.thechurchapp.handlers.reader.ReaderHandler;
+import com.lanmetra.thechurchapp.handlers.settings.LocationSettingsHandler;
 import com.lanmetra.thechurchapp.handlers.settings.SettingsHandler;
 import com.lanmetra.thechurchapp.handlers.sharing.ShareHandler;
 import com.lanmetra.thechurchapp.handlers.user.AppUserHandler;
@@ -171,6 +172,8 @@ public class NavigationHandler extends FeedHandler implements Parcelable {
                 return new InboxDetailHandler();
             case "settings":
                 return new SettingsHandler();
+            case "locationsettings":
+                return new LocationSettingsHandler();
             case "appuser":
                 return new AppUserHandler();
             case "notification":

@@ -2,8 +2,11 @@ package com.lanmetra.thechurchapp.handlers.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,7 +22,10 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 public class SettingsHandlerTest extends AppTest {
-    /** Job 30: the settings rows show with their values; a switch and a text changed on the screen are uploaded when it is left. */
+    /**
+     * Job 30: the settings rows show with their values; the location switch opens the app's permission settings; a
+     * switch and a text changed on the screen are uploaded when it is left.
+     */
     @Test
     public void settingsRowsAndUpload() throws Exception {
         Activity account = UserScreens.tapRow(AppHost.startApp(), "Your account");
@@ -36,6 +42,11 @@ public class SettingsHandlerTest extends AppTest {
         View names = list.getAdapter().getView(5, null, list); // the text inputs, below the rows shown
         EditText firstName = names.findViewById(R.id.row_name);
         assertEquals("Sam Member", firstName.getText() + " " + ((EditText) names.findViewById(R.id.row_alt)).getText());
+
+        switchOf(settings.get(), "Location").performClick(); // sends the user to the app's permission settings
+        Intent permission = shadowOf(settings.get()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, permission.getAction());
+        assertEquals("package:" + settings.get().getPackageName(), permission.getDataString());
 
         reminders.performClick();
         firstName.setText("Samuel");

@@ -2,6 +2,7 @@ package com.lanmetra.thechurchapp.handlers.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,8 +59,11 @@ public class AppUserHandlerTest extends AppTest {
         assertNull(TheChurchApp.getAppPreferences().getString("sap_token", null));
     }
 
+    /** Types into the form's two fields, which the screen shows (not its error page), and taps save. */
     private static void save(Activity form, String current, String next) {
-        ((EditText) form.findViewById(R.id.editText0)).setText(current);
+        EditText field = form.findViewById(R.id.editText0);
+        assertTrue(field.isShown());
+        field.setText(current);
         ((EditText) form.findViewById(R.id.editText1)).setText(next);
         form.findViewById(R.id.button).performClick();
     }
