@@ -1,5 +1,6 @@
 package com.lanmetra.thechurchapp;
 
+import android.os.Parcelable;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -34,6 +35,14 @@ public class SubtabsAdapter extends FragmentTabAdapter implements ViewPager.OnPa
             viewPager.addOnPageChangeListener(this);
             ((TabLayout) view.findViewById(R.id.subtabs_tab_bar)).setupWithViewPager(viewPager);
         }
+    }
+
+    /**
+     * The tabs' fragments are their handlers' own, handed back with the handler that a recreated
+     * screen keeps: a saved pager state names the fragments of the view that was destroyed.
+     */
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override

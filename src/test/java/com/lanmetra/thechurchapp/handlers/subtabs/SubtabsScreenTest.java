@@ -50,9 +50,12 @@ public class SubtabsScreenTest extends AppTest {
         ContentScreens.see(third, "We are a community that meets every Sunday. Everyone is welcome.");
     }
 
-    /** Tabs whose feed arrived before the screen started (as for a handler that already has its data) still show. */
+    /**
+     * Tabs whose feed arrived before the screen started (as for a handler that already has its data) still show,
+     * and show again with the selected tab's screen when the activity is recreated (a configuration change).
+     */
     @Test
-    public void tabsShowWhenTheirDataCameBeforeTheScreenStarted() {
+    public void tabsShowWhenTheirDataCameBeforeTheScreenStartedAndWhenRecreated() {
         MainActivity main = AppHost.startApp();
         Intent intent = NavigationHandler.CreateHandler("subTabs", ContentServer.current().baseUrl() + "/feeds/content/subtabs.json").getIntent(main);
         ActivityController<FragmentHostActivity> host = Robolectric.buildActivity(FragmentHostActivity.class, intent).create();
@@ -61,6 +64,17 @@ public class SubtabsScreenTest extends AppTest {
         host.start().resume().visible();
         TabLayout bar = ContentScreens.shown(host.get()).getView().findViewById(R.id.subtabs_tab_bar);
         AppHost.waitUntil(() -> bar.getTabCount() == 5);
+
+        bar.getTabAt(2).select();
+        host.recreate();
+        HandlerFragment recreated = ContentScreens.loaded(host.get());
+        TabLayout recreatedBar = recreated.getView().findViewById(R.id.subtabs_tab_bar);
+        AppHost.waitUntil(() -> recreatedBar.getTabCount() == 5);
+        assertEquals(Arrays.asList("This Week", "Gallery", "About", "Reading", "Album"), titles(recreatedBar));
+        assertEquals(2, recreatedBar.getSelectedTabPosition());
+        ViewPager pager = recreated.getView().findViewById(R.id.subtabs_pager);
+        ContentScreens.see((HandlerFragment) ((FragmentTabAdapter) pager.getAdapter()).getItem(2),
+                "We are a community that meets every Sunday. Everyone is welcome.");
     }
 
     static List<String> titles(TabLayout bar) {
