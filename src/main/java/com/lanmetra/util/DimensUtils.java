@@ -187,12 +187,9 @@ public class DimensUtils {
         return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 
-    /** Offers the link to other apps (send text). */
+    /** Opens the link in the device's browser. */
     public static void share(Context context, String url) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, url);
-        startChooser(context, intent);
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     public static void shareByEmail(Context context, String subject, String url) {

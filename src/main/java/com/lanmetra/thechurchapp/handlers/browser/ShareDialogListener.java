@@ -32,7 +32,7 @@ class ShareDialogListener implements DialogInterface.OnClickListener {
         }
 
         Context context = fragment.getActivity();
-        // Item 0 shares the current page URL. Item 1 sends it by email with a localized subject.
+        // Item 0 opens the current page URL in the browser. Item 1 sends it by email with a localized subject.
         // Any other index is ignored.
         switch (which) {
             case 0:

@@ -26,7 +26,8 @@ public class EmailHandler extends NavigationHandler {
 
     @Override
     public Intent getIntent(Context context) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", address, null));
+        String to = (address != null) ? address : getFeedUri().getSchemeSpecificPart();
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", to, null));
         // NEW_TASK lets the intent start even when context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;

@@ -25,11 +25,13 @@ public class PhoneHandler extends NavigationHandler {
     }
 
     /**
-     * The number is the field, or else the "param" extra a location's phone row carries.
+     * The number is the field, or else the "param" extra a location's phone row carries, or else
+     * the feed URL's (tel:5550123 or the bare number).
      */
     @Override
     public Intent getIntent(Context context) {
         String dialed = (number != null) ? number : extras.get("param");
+        if (dialed == null) dialed = getFeedUri().getSchemeSpecificPart();
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", dialed, null));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;

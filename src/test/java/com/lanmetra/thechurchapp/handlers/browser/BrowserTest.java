@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -149,6 +150,12 @@ public class BrowserTest extends AppTest {
         // An Android intent link loads its browser fallback in place.
         assertTrue(client().shouldOverrideUrlLoading(webView, links.get("intent")));
         assertEquals(server + "/feeds/detail/fallback.html", shadowOf(webView).getLastLoadedUrl());
+        // "Open in Browser" of the bar's actions opens the page now shown in the device's browser.
+        activity.findViewById(R.id.browser_actions).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        intent = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(server + "/feeds/detail/fallback.html", intent.getDataString());
 
         // Other app links are swallowed; web links are left to the WebView.
         assertTrue(client().shouldOverrideUrlLoading(webView, "lanmetra://unknown"));

@@ -18,8 +18,8 @@ import org.robolectric.annotation.Config;
 import java.net.URLDecoder;
 
 /**
- * Job 22: the external browser, share and feedback rows of the detail list send their system intents. (The email and
- * phone handlers are rows of an event and a location: EventDetailTest and LocationsTest tap them.)
+ * Job 22: the external browser, share, feedback, phone and email rows of the detail list send their system intents.
+ * (The email and phone handlers are also rows of an event and a location: EventDetailTest and LocationsTest tap them.)
  */
 @Config(qualifiers = "h1200dp")
 public class SystemIntentsTest extends AppTest {
@@ -48,5 +48,19 @@ public class SystemIntentsTest extends AppTest {
         String form = feedback.getDataString();
         assertTrue(form, form.startsWith("https://forms.example/forms/feedback/def/field139="));
         assertTrue(form, URLDecoder.decode(form, "UTF-8").contains("sap-active-appkey,YOUR_APP_KEY,"));
+
+        // The phone and email rows carry their number and address in their URL.
+        Thread.sleep(1600);
+        tap(shown(list).getView(), "Call the office");
+        Intent dial = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5550123", dial.getDataString());
+
+        Thread.sleep(1600);
+        tap(shown(list).getView(), "Write to the office");
+        Intent email = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertEquals("mailto", email.getData().getScheme());
+        assertEquals("someone@example.org", email.getData().getSchemeSpecificPart());
     }
 }
