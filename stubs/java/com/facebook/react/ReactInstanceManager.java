@@ -1,5 +1,5 @@
 // Stand-in for React Native's com.facebook.react.ReactInstanceManager (react-android cannot join
-// this build, see BUILD.md). Without a JavaScript engine it creates the packages' native modules when
+// this build, see the README's stand-ins). Without a JavaScript engine it creates the packages' native modules when
 // the first root view starts, follows the host activity's lifecycle and, as the real one does while
 // no React context runs JavaScript, hands a back press to the activity's default back handling.
 package com.facebook.react;

@@ -1,5 +1,5 @@
 // Stand-in for React Native's com.facebook.react.ReactNativeHost (react-android cannot join this
-// build, see BUILD.md). It builds one ReactInstanceManager from the subclass's packages; no
+// build, see the README's stand-ins). It builds one ReactInstanceManager from the subclass's packages; no
 // JavaScript engine runs here, so the module name, bundle file and developer flag are only declared.
 package com.facebook.react;
 

@@ -1,5 +1,5 @@
 // Stand-in for React Native's com.facebook.react.ReactPackage (react-android cannot join this
-// build, see BUILD.md): a package hands its native modules and view managers to the instance manager.
+// build, see the README's stand-ins): a package hands its native modules and view managers to the instance manager.
 package com.facebook.react;
 
 import com.facebook.react.bridge.NativeModule;

@@ -1,5 +1,5 @@
 // Stand-in for React Native's com.facebook.react.ReactRootView (react-android cannot join this
-// build, see BUILD.md): the view a React application is started in. It keeps the module name and
+// build, see the README's stand-ins): the view a React application is started in. It keeps the module name and
 // the initial props it was started with; no JavaScript renders into it here.
 package com.facebook.react;
 

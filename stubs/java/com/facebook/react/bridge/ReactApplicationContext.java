@@ -1,5 +1,5 @@
 // Stand-in for React Native's com.facebook.react.bridge.ReactApplicationContext (react-android
-// cannot join this build, see BUILD.md): the React context wrapping the application.
+// cannot join this build, see the README's stand-ins): the React context wrapping the application.
 package com.facebook.react.bridge;
 
 import android.content.Context;

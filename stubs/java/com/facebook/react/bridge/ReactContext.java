@@ -1,5 +1,5 @@
 // Stand-in for React Native's com.facebook.react.bridge.ReactContext (react-android cannot join
-// this build, see BUILD.md). getJSModule hands out a proxy of the JavaScript module interface; with no
+// this build, see the README's stand-ins). getJSModule hands out a proxy of the JavaScript module interface; with no
 // JavaScript engine here each call on it is only written to the log (tag "ReactNativeJS").
 package com.facebook.react.bridge;
 

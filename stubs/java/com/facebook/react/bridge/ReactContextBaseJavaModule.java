@@ -1,5 +1,5 @@
 // Stand-in for React Native's com.facebook.react.bridge.ReactContextBaseJavaModule (react-android
-// cannot join this build, see BUILD.md): a native module bound to its React application context.
+// cannot join this build, see the README's stand-ins): a native module bound to its React application context.
 package com.facebook.react.bridge;
 
 public abstract class ReactContextBaseJavaModule implements NativeModule {

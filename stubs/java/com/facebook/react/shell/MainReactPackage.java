@@ -1,5 +1,5 @@
 // Stand-in for React Native's com.facebook.react.shell.MainReactPackage (react-android cannot join
-// this build, see BUILD.md). Its core modules and views need the JavaScript engine, so it adds none.
+// this build, see the README's stand-ins). Its core modules and views need the JavaScript engine, so it adds none.
 package com.facebook.react.shell;
 
 import com.facebook.react.ReactPackage;

@@ -1,5 +1,5 @@
 // Stand-in for React Native's com.facebook.react.modules.core.DeviceEventManagerModule
-// (react-android cannot join this build, see BUILD.md): only its event emitter interface is used.
+// (react-android cannot join this build, see the README's stand-ins): only its event emitter interface is used.
 package com.facebook.react.modules.core;
 
 import com.facebook.react.bridge.JavaScriptModule;

@@ -1,5 +1,5 @@
 // Stand-in for React Native's com.facebook.react.modules.core.PermissionAwareActivity
-// (react-android cannot join this build, see BUILD.md): an activity that requests permissions for
+// (react-android cannot join this build, see the README's stand-ins): an activity that requests permissions for
 // React Native and reports the result to a listener.
 package com.facebook.react.modules.core;
 

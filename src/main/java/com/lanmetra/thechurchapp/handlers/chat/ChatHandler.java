@@ -49,9 +49,13 @@ public class ChatHandler extends NavigationHandler {
         Bundle props = new Bundle();
         props.putString("appKey", ApplicationInstance.getCurrentInstance().appKey);
         AuthProvider authProvider = ApplicationInstance.getCurrentInstance().getAuthManager().getCurrentProvider();
-        // Side effect: records the current provider's id on this handler.
-        this.authProviderId = authProvider.authProviderId;
-        Iterable<HttpHeader> httpHeaders = authProvider.getSessionPairs();
+        Iterable<HttpHeader> httpHeaders = null;
+        // An app without a login provider has no session: "accessToken" is left unset.
+        if (authProvider != null) {
+            // Side effect: records the current provider's id on this handler.
+            this.authProviderId = authProvider.authProviderId;
+            httpHeaders = authProvider.getSessionPairs();
+        }
         if (httpHeaders != null) {
             // Only the first Authorization header is used. With none, "accessToken" is left unset.
             for (HttpHeader httpHeader : httpHeaders) {

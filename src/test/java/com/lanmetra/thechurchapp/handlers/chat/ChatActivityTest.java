@@ -23,6 +23,8 @@ import com.lanmetra.thechurchapp.MainActivity;
 import com.lanmetra.thechurchapp.auth.AuthProvider;
 import com.lanmetra.thechurchapp.auth.Session;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
+import com.lanmetra.thechurchapp.handlers.common.FeedHandler;
+import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.util.ApplicationInstance;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -78,10 +81,19 @@ public class ChatActivityTest extends AppTest {
 
     @Test
     public void guestChatHasNoAccessTokenAndOnlyAFinishedAuthReachesJavaScript() {
-        ChatActivity chat = openChat(AppHost.startApp());
+        MainActivity main = AppHost.startApp();
+        ChatActivity chat = openChat(main);
         Bundle props = ((ReactRootView) chat.findViewById(R.id.react_container)).getAppProperties();
         assertFalse(props.containsKey("accessToken"));
         assertEquals("YOUR_APP_KEY", props.getString("appKey"));
+
+        // the sub-app SAMPLEJSON names no login provider: its chat opens without a token too
+        ((NavigationHandler) FeedHandler.CreateHandler("[{\"handler\":\"app\",\"appKey\":\"SAMPLEJSON\"}]")).navigate(main);
+        MainActivity sample = (MainActivity) AppHost.startNext(main);
+        AppHost.waitUntil(() -> AppHost.tabTitles(sample).equals(Arrays.asList("Welcome", "Updates")));
+        Bundle sampleProps = ((ReactRootView) openChat(sample).findViewById(R.id.react_container)).getAppProperties();
+        assertEquals("SAMPLEJSON", sampleProps.getString("appKey"));
+        assertFalse(sampleProps.containsKey("accessToken"));
 
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
         broadcasts.sendBroadcast(new Intent("authProviderEvent").putExtra("eventType", AuthProvider.EventType.LOADING));
