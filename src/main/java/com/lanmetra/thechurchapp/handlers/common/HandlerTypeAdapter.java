@@ -69,15 +69,16 @@ public final class HandlerTypeAdapter extends TypeAdapter<FeedHandler> {
         if (handler == null) {
             // Work out from the JSON which concrete handler type to create
             if (jo != null) {
-                // The created instance decides the concrete class and supplies the name and feed
-                // URI kept below.
+                // The created instance decides the concrete class and supplies the name, type and
+                // feed URI kept below.
                 handler = FeedHandler.CreateHandler(jo);
             }
 
             if (handler != null) {
-                // We need to preserve these two fields on the old handler
+                // We need to preserve these fields on the old handler
                 String handlerName = handler.getHandlerName();
                 Uri handlerFeedUri = handler.getFeedUri();
+                HandlerType handlerType = handler instanceof NavigationHandler ? ((NavigationHandler) handler).type : null;
 
                 // Builds the adapter from the handler's own base GsonBuilder plus the
                 // TriggerDataTypeAdapter factory.
@@ -92,6 +93,9 @@ public final class HandlerTypeAdapter extends TypeAdapter<FeedHandler> {
 
                 // Re-reads the whole JSON into a fresh instance of that class.
                 handler = (FeedHandler) taGeneratedHandler.fromJsonTree(el);
+                if (handlerType != null) {
+                    ((NavigationHandler) handler).type = handlerType;
+                }
                 // Restores the name whenever it differs, including when the re-read left it null.
                 if (!FormatUtils.equalsNullable(handlerName, handler.getHandlerName())) {
                     handler.setHandlerName(handlerName);
