@@ -1000,7 +1000,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         );
     }
 
-    public ArrayList<PlaylistItem> getSavedPlaylist() {
+    public static ArrayList<PlaylistItem> getSavedPlaylist() {
         ApplicationInstance appInstance = ApplicationInstance.getCurrentInstance();
 
         if (appInstance == null) {
@@ -1059,9 +1059,14 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         return shuffleEnabled && shuffleIndex > 0 || !shuffleEnabled && currentIndex > 0;
     }
 
-    public boolean hasSavedPlaylist() {
+    public static boolean hasSavedPlaylist() {
         List<PlaylistItem> savedPlaylist = getSavedPlaylist();
         return savedPlaylist != null && savedPlaylist.size() > 0;
+    }
+
+    /** Whether a playback session is current or saved; builds no player to answer. */
+    public static boolean hasSession() {
+        return instance != null && instance.isActive() || hasSavedPlaylist();
     }
 
     public void updateSessionState() {

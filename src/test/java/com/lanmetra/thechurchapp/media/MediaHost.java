@@ -3,6 +3,7 @@ package com.lanmetra.thechurchapp.media;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -11,9 +12,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.lanmetra.thechurchapp.AppHost;
+import com.lanmetra.thechurchapp.UserScreens;
+import com.lanmetra.thechurchapp.getsemaniministries.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -60,6 +64,29 @@ public final class MediaHost {
             }
         }
         fail("no menu item " + text + " in " + AppHost.texts(list));
+    }
+
+    /** Opens the screen that the given one asked for last (through UserScreens.startNext), which stops the given one. */
+    public static ActivityController<Activity> open(ActivityController<Activity> from) {
+        from.pause();
+        ActivityController<Activity> next = UserScreens.startNext(from.get());
+        from.stop();
+        return next;
+    }
+
+    /** The finishing screen goes away as the system takes it: it pauses, the screen below it comes back, then it stops. */
+    public static void leave(ActivityController<Activity> finishing, ActivityController<Activity> below) {
+        if (!finishing.get().isFinishing()) fail(finishing.get() + " is not finishing");
+        finishing.pause();
+        below.restart().resume();
+        finishing.stop().destroy();
+    }
+
+    /** Taps the now playing button that the screen's toolbar shows. */
+    public static void tapNowPlaying(Activity screen) {
+        View[] button = {null};
+        AppHost.waitUntil(() -> (button[0] = screen.findViewById(R.id.nowPlayingButton)) != null && button[0].isShown());
+        button[0].performClick();
     }
 
     /** Creates MediaPlaybackService and hands its binder to the app's bindService calls. */

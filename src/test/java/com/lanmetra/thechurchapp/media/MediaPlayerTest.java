@@ -3,6 +3,7 @@ package com.lanmetra.thechurchapp.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -17,17 +19,24 @@ import com.lanmetra.thechurchapp.AppHost;
 import com.lanmetra.thechurchapp.AppReset;
 import com.lanmetra.thechurchapp.AppTest;
 import com.lanmetra.thechurchapp.MainActivity;
+import com.lanmetra.thechurchapp.SplashActivity;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.UserScreens;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
+import com.lanmetra.thechurchapp.handlers.common.HandlerType;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
+import com.lanmetra.thechurchapp.handlers.table.TableRow;
 import com.lanmetra.util.PlayerState;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.android.controller.ActivityController;
 
-/** Job 24: the audio player from the "audio" handler, its controls, service and the restored session. */
+/**
+ * Job 24: the audio player from the "audio" handler, its controls, service and the restored session; the
+ * sample's video row in the video player, and the now playing button that leads back to it.
+ */
 public class MediaPlayerTest extends AppTest {
     @Test
     public void audioHandlerPlaysControlsAndRestoresSession() {
@@ -75,7 +84,7 @@ public class MediaPlayerTest extends AppTest {
         TheChurchApp.resetState();
         AppReset.reset();
         MainActivity again = AppHost.startApp();
-        again.onOptionsItemSelected(new RoboMenuItem(R.id.nowPlayingButton));
+        MediaHost.tapNowPlaying(again);
         AppHost.startNext(again);
         PlaybackManager restored = PlaybackManager.getInstance();
         MediaHost.advanceUntil(() -> restored.getState() == PlayerState.Prepared);
@@ -83,6 +92,44 @@ public class MediaPlayerTest extends AppTest {
         assertEquals(700, restored.getPlayer().getCurrentPosition());
         assertEquals(1.5f, restored.getPlayer().getPlaybackParameters().speed, 0);
         assertFalse(restored.isActuallyPlaying());
+    }
+
+    @Test
+    public void videoRowPlaysVideoAndNowPlayingButtonReopensIt() {
+        MediaHost.bindService();
+        ActivityController<Activity> main = UserScreens.startNext(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        AppHost.waitUntil(() -> AppHost.tabTitles(main.get()).size() > 0);
+        UserScreens.tap(main.get(), "Media");
+        ActivityController<Activity> media = MediaHost.open(main);
+        UserScreens.tap(media.get(), "Worship Night");
+        TableRow row = (TableRow) AppHost.row(media.get().getWindow().getDecorView(), "Worship Night").getTag();
+        assertEquals(HandlerType.PlayVideo, ((NavigationHandler) row.getHandler()).type);     // as its name "video" gave it
+        ActivityController<Activity> player = MediaHost.open(media);
+        PlaybackManager pm = PlaybackManager.getInstance();
+
+        // the row's "video" handler plays the clip's .mp4 in the video frame; paused, it stays the current session
+        MediaHost.advanceUntil(() -> {
+            if (pm.isActuallyPlaying()) player.get().findViewById(R.id.nowplaying_play).performClick();
+            return pm.getState() == PlayerState.Paused;
+        });
+        assertTrue(pm.videoMode);
+        assertEquals(server.baseUrl() + "/media/clip.mp4", pm.getCurrentItem().getActiveMediaItemUrlString());
+        assertFalse(UserScreens.requests("GET", "/media/clip.mp4").isEmpty());
+        assertEquals(0, UserScreens.requests("GET", "/media/track1.wav").size());
+        assertEquals(View.VISIBLE, player.get().findViewById(R.id.video_frame).getVisibility());
+        assertEquals(View.GONE, player.get().findViewById(R.id.media_info_view).getVisibility());
+
+        // the player's close button, then back on the list, lead to the main screen, whose toolbar leads back
+        player.get().findViewById(R.id.media_close_button).performClick();
+        MediaHost.leave(player, media);
+        media.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        MediaHost.leave(media, main);
+        MediaHost.tapNowPlaying(main.get());
+        Activity again = UserScreens.next(main.get());
+        assertTrue(again instanceof MediaActivity);
+        assertEquals("Worship Night", pm.getCurrentItem().title);
+        assertTrue(pm.videoMode);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.video_frame).getVisibility());
     }
 
     private static void tap(Activity activity, int id) {

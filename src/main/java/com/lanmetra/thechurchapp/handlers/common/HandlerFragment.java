@@ -27,6 +27,7 @@ import com.lanmetra.thechurchapp.FragmentHostActivity;
 import com.lanmetra.thechurchapp.dataObjects.ColorPalette;
 import com.lanmetra.thechurchapp.dataObjects.DisplayOptions;
 import com.lanmetra.thechurchapp.getsemaniministries.R;
+import com.lanmetra.thechurchapp.media.PlaybackManager;
 import com.lanmetra.util.ApplicationInstance;
 import com.lanmetra.util.ColorUtils;
 import com.lanmetra.util.DeviceUtils;
@@ -199,6 +200,8 @@ public class HandlerFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Now playing follows the playback session, which may have begun on another screen.
+        refreshOptionsMenu();
         if (shouldLoadDataOnResume()) {
             handler.dataState = FeedHandler.DataState.NOT_LOADED;
             handler.loadData();
@@ -383,10 +386,18 @@ public class HandlerFragment extends Fragment {
         themeMenu(menu);
     }
 
-    /** Cast button (unless castIconEnabled is off) and, when the app offers search, search. */
+    /**
+     * Cast button (unless castIconEnabled is off), now playing while a playback session is current
+     * or saved and, when the app offers search, search.
+     */
     protected void addMenuItems(Menu menu) {
         if (castIconEnabled && getActivity() != null) {
             CastUtil.addMediaRouteMenuItem(menu, getActivity());
+        }
+        if (PlaybackManager.hasSession() && menu.findItem(R.id.nowPlayingButton) == null) {
+            MenuItem item = menu.add(Menu.NONE, R.id.nowPlayingButton, Menu.NONE, R.string.nowplaying_button);
+            item.setIcon(R.drawable.title_bar_now_playing);
+            item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         ApplicationInstance search = ApplicationInstance.getSearchProviderInstance();
         if (search != null && search.isSearchEnabled() && menu.findItem(R.id.menuitem_search) == null) {
