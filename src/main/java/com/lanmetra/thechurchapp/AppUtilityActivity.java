@@ -41,7 +41,8 @@ public class AppUtilityActivity extends AppCompatActivity implements AppLoadList
      * empty on first run.
      */
     private void setupInputField() {
-        getInputField().setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        getInputField().setInputType(
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         getInputField().setOnEditorActionListener(
                 new AppUtilityEditorActionListener(this));
         getInputField().setText(getLastCode());
