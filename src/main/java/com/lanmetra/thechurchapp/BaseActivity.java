@@ -242,6 +242,7 @@ public class BaseActivity extends AppCompatActivity implements TopBarHost {
     @Override
     public void onResume() {
         super.onResume();
+        TheChurchApp.onContextResumed(this);
         TheChurchApp.resumePendingPermission(this);
         if (drawerMenu != null) {
             // Keeps the drawer selection in step with this screen on return. The handler is null
