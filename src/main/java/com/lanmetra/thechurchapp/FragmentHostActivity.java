@@ -113,7 +113,7 @@ public class FragmentHostActivity extends BaseActivity {
             return;
 
         NavigationHandler lastHandler = navigationHandler.backNavigation.getLastNavigationHandler();
-        if (navigationHandler != null) {
+        if (lastHandler != null) {
             NavigationHandler.navigate("home", (String) null, (Context) this);
             lastHandler.navigate(this);
         }
