@@ -200,8 +200,10 @@ public class FragmentTabAdapter extends FragmentStatePagerAdapter {
                 return;
 
             NavigationItem item = tabs.get(position);
-            // Precondition: the tab at this position has a non-null handler.
-            item.setNavigationHandler(item.getNavigationHandler().copy());
+            // A tab without a handler has nothing to copy.
+            if (item.getNavigationHandler() != null) {
+                item.setNavigationHandler(item.getNavigationHandler().copy());
+            }
         }
 
         // Destroy the item
@@ -322,7 +324,7 @@ public class FragmentTabAdapter extends FragmentStatePagerAdapter {
     }
 
     public final NavigationItem getSelectedTab() {
-        return selectedPosition >= 0 ? tabs.get(selectedPosition) : null;
+        return selectedPosition >= 0 && tabs != null && selectedPosition < tabs.size() ? tabs.get(selectedPosition) : null;
     }
 
     public final void selectTab(int idx) {
