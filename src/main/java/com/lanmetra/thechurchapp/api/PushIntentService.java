@@ -2,12 +2,15 @@ package com.lanmetra.thechurchapp.api;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.TypeAdapter;
 import com.lanmetra.thechurchapp.handlers.chat.ChatHandler;
 import com.lanmetra.thechurchapp.handlers.common.FeedHandler;
 import com.lanmetra.thechurchapp.handlers.notification.NotificationHandler;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -40,12 +43,17 @@ public class PushIntentService extends FirebaseMessagingService {
      */
     private JsonObject createJson(Map<String, String> data) {
         JsonObject json = new JsonObject();
-        JsonParser parser = new JsonParser();
+        // Strict parsing: text such as "[Urgent]" is no JSON and stays a string.
+        TypeAdapter<JsonElement> parser = new Gson().getAdapter(JsonElement.class);
         for (Map.Entry<String, String> entry : data.entrySet()) {
             String value = entry.getValue();
             String trimmed = value != null ? value.trim() : "";
             if (trimmed.startsWith("[") || trimmed.startsWith("{")) {
-                json.add(entry.getKey(), parser.parse(trimmed));
+                try {
+                    json.add(entry.getKey(), parser.fromJson(trimmed));
+                } catch (IOException e) {
+                    json.addProperty(entry.getKey(), value);
+                }
             } else {
                 json.addProperty(entry.getKey(), value);
             }
