@@ -96,7 +96,7 @@ public class AuthBrowserFragment extends BrowserFragment {
 		String params = NetworkUtils.parseQueryToJson(url);
         Session session = new Session();
         if (session.restore(params)) {
-			if (StringUtils2.hasText(session.sapToken)) {
+			if (StringUtils2.hasText(session.sapToken) && this.handler != null) {
                 AuthManager authManager = ServiceLocator.Companion.getInstance().getAppInstance().getAuthManager();
                 authManager.onAuthResult(this.handler.authProviderId, session);
 			}
