@@ -330,12 +330,12 @@ public class AuthProvider {
             return;
         }
         
-        // Values are inserted as they are, giving e.g. "sap_token=T&sapid=42".
-        String params = String.format("%s=%s", "sap_token", sapToken);
+        // Values are percent-encoded, giving e.g. "sap_token=T&sapid=42".
+        String params = String.format("%s=%s", "sap_token", Uri.encode(sapToken));
         
         sapIdStr = ServiceLocator.Companion.getInstance().getAppInstance().getAuthManager().sapId;
         if (StringUtils2.isNotEmpty(sapIdStr)) {
-            params = String.format("%s&sapid=%s", params, sapIdStr);
+            params = String.format("%s&sapid=%s", params, Uri.encode(sapIdStr));
         }
         
         requestToken(params);
