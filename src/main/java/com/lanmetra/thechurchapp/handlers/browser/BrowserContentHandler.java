@@ -40,13 +40,16 @@ public class BrowserContentHandler extends ContentHandler {
 
     @Override
     public void readFromParcel(Parcel in) {
-        // Read order must match writeToParcel: superclass fields first, then sapId.
+        // Read order must match writeToParcel: superclass fields first, then sapId, then contentUrl.
         super.readFromParcel(in);
         this.sapId = in.readString();
+        String url = in.readString();
+        this.contentUrl = url == null ? null : StringUtils2.parseUrl("ActionHandler", url);
     }
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeString(this.sapId);
+        dest.writeString(this.contentUrl == null ? null : this.contentUrl.toString());
     }
 }
