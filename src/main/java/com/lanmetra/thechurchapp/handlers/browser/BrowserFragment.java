@@ -370,7 +370,7 @@ public class BrowserFragment extends HandlerFragment implements ContentGestureDe
 			i.putExtra(Intent.EXTRA_EMAIL, new String[]{URLDecoder.decode(matcher.group(2))});
 			i.putExtra(Intent.EXTRA_SUBJECT, URLDecoder.decode(matcher.group(1)));
 			i.putExtra(Intent.EXTRA_TEXT, URLDecoder.decode(matcher.group(3)));
-			i.setType("plain/text");
+			i.setType("text/plain");
 
 			String title = getString(R.string.email_chooser);
 			if (isActivityContextAlive()) {
@@ -486,7 +486,7 @@ public class BrowserFragment extends HandlerFragment implements ContentGestureDe
 			i.setType("text/plain");
 			i.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
 			i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-			i.putExtra(Intent.EXTRA_CC, mt.getCc());
+			i.putExtra(Intent.EXTRA_CC, mt.getCc() != null ? new String[]{mt.getCc()} : null);
 			i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
 			Context context = getContext();
 			if (context != null) {
@@ -795,6 +795,11 @@ public class BrowserFragment extends HandlerFragment implements ContentGestureDe
 	}
 
 	private void updateInternalBrowser(String title) {
+		if (StringUtils2.isNotEmpty(title)) {
+			pageTitle = title;
+			setTitle(title);
+		}
+
 		// Update the browser bar
 		View browserBar = findViewById(R.id.browser_bar);
 		if (browserBar == null) {
