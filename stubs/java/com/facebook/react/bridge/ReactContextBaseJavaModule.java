@@ -12,4 +12,8 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
     protected final ReactApplicationContext getReactApplicationContext() {
         return reactContext;
     }
+
+    /** Called when the module's React instance is torn down; no instance is torn down here. */
+    public void onCatalystInstanceDestroy() {
+    }
 }

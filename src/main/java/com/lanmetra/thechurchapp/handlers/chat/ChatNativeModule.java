@@ -17,9 +17,18 @@ import com.lanmetra.thechurchapp.auth.AuthProvider;
  */
 public class ChatNativeModule extends ReactContextBaseJavaModule {
 
+    private final ChatAuthReceiver authReceiver;
+
     public ChatNativeModule(ReactApplicationContext reactContext) {
         super(reactContext);
-        LocalBroadcastManager.getInstance(reactContext).registerReceiver(new ChatAuthReceiver(this), new IntentFilter("authProviderEvent"));
+        authReceiver = new ChatAuthReceiver(this);
+        LocalBroadcastManager.getInstance(reactContext).registerReceiver(authReceiver, new IntentFilter("authProviderEvent"));
+    }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        LocalBroadcastManager.getInstance(getReactApplicationContext()).unregisterReceiver(authReceiver);
     }
 
     @Override
