@@ -66,6 +66,9 @@ public class AnimatedListAdapter<T> extends BaseTableAdapter<T> {
     }
 
     void animateItem(int position) {
+        if (this.itemViews == null || position >= this.itemViews.size()) {
+            return;
+        }
         View view = this.itemViews.get(position);
         if (view != null) {
             Animation animation = AnimationUtils.loadAnimation(getContext(), getEnterAnimation());
