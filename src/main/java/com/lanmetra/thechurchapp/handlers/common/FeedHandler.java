@@ -105,7 +105,7 @@ public class FeedHandler extends BaseObservable implements FeedListener {
 	 */
 	public static FeedHandler CreateHandler(String json) {
 		// Non-array JSON or a non-object element is swallowed, and whatever was built so far is
-		// returned. If the second fromJson pass throws, the handler comes back only partly filled.
+		// returned. If the second fromJson pass throws, null is returned.
 		FeedHandler feedHandler = null;
 		try {
 			JsonArray actionHandlerArray = new JsonParser().parse(json).getAsJsonArray();
@@ -125,6 +125,7 @@ public class FeedHandler extends BaseObservable implements FeedListener {
 						.create().fromJson(actionHandlerObject, feedHandler.getClass());
 			}
 		} catch (Exception e) {
+			feedHandler = null;
 		}
 		return feedHandler;
 	}
