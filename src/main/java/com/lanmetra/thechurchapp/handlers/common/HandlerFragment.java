@@ -225,6 +225,7 @@ public class HandlerFragment extends Fragment {
             handler.removeOnPropertyChangedCallback(connectionBarCallback);
         }
         connectionBarCallback = null;
+        connectionBar = null;
         super.onDestroyView();
     }
 
