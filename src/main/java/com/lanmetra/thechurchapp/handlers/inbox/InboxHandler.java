@@ -165,10 +165,22 @@ public class InboxHandler extends TableHandler
     @Override
     public void loadDataFailed(FeedHandler.FailureReason failureReason)
     {
-        // Failures of later pages are ignored, so the rows already shown stay in place.
+        // Failures of later pages keep the rows already shown in place, and the same page is
+        // requested again next time.
         if (this.pageCount == 1)
         {
             super.loadDataFailed(failureReason);
+        }
+        else
+        {
+            this.pageCount--;
+
+            InboxFragment fragment = (InboxFragment) getFragment();
+
+            if (fragment != null && fragment.getView() != null)
+            {
+                fragment.refreshList();
+            }
         }
     }
 
