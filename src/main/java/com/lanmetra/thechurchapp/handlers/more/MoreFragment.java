@@ -30,7 +30,8 @@ public class MoreFragment extends HandlerFragment {
     private static final String TAG = "MoreFragment";
 
     /**
-     * These statics are computed once when the class loads, from the screen at that moment.
+     * These statics are computed once when the class loads, from the screen at that moment. The
+     * single-column width is recomputed from the current screen each time content is initialized.
      */
     private static int contentMarginHorizontal = TheChurchApp.getAppContext()
             .getResources()
@@ -201,6 +202,7 @@ public class MoreFragment extends HandlerFragment {
         contentContainer = (LinearLayout) findViewById(R.id.content_container);
         preButtons = (ButtonGridLayout) findViewById(R.id.more_pre_buttons);
         postButtons = (ButtonGridLayout) findViewById(R.id.more_post_buttons);
+        horizontalContentLayoutSingleColumnWidth = (int) (ActivityUtils.getScreenWidth() * DimensUtils.getDimenFloat(R.dimen.more_width_ratio_content_container));
 
         // True when the layout is horizontal yet only one of description and buttons exists, so
         // there is only one column to size. It is computed before the setup calls, which read it.
