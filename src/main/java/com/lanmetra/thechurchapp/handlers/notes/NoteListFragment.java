@@ -138,6 +138,10 @@ public class NoteListFragment extends TableFragment implements AdapterView.OnIte
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(TheChurchApp.getAppContext()).unregisterReceiver(NOTE_EVENT_RECEIVER);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
         adapter = null;
     }
 
