@@ -52,11 +52,9 @@ class ReaderItemFeedCallback implements FeedListener {
             } else if (tableRow.getHandler().dataState == FeedHandler.DataState.REFRESHING) {
                 tableRow.getHandler().dataState = FeedHandler.DataState.DOWNLOAD_COMPLETE;
             } else {
-                pagerAdapter.showErrorView((ViewGroup) webView.getParent());
                 FeedLoadError(new Exception());
             }
         } catch (Exception e) {
-            pagerAdapter.showErrorView((ViewGroup) webView.getParent());
             FeedLoadError(e);
         }
     }
