@@ -173,7 +173,13 @@ public class ReaderPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		ViewPager viewPager = (ViewPager) container;
+		WebView webView = (WebView) ((ViewGroup) object).findViewById(R.id.webview);
 		viewPager.removeView((ViewGroup) object);
+
+		if (webView != null) {
+			webView.stopLoading();
+			webView.destroy();
+		}
 	}
 
 	public void setListener(ReaderPostListener listener) {
