@@ -45,7 +45,7 @@ public class CarouselTableFragment extends HandlerFragment {
         super.initializeContent();
         CarouselTableHandler carouselHandler = (CarouselTableHandler) handler;
         setTitle(carouselHandler.getHeaderTitle() != null ? carouselHandler.getHeaderTitle() : carouselHandler.tableTitle);
-        if (carouselHandler.tableRows == null) {
+        if (carouselHandler.tableRows == null || carouselHandler.tableRows.isEmpty()) {
             showContent();
             return;
         }
