@@ -158,7 +158,7 @@ public class TableFragment extends HandlerListFragment {
                 ImageLoader.load(imageUrl.toString(), GlideKt.with(this)).into(view1);
             }
 
-            featuredList.add(i, view);
+            featuredList.add(view);
         }
 
     }
