@@ -21,8 +21,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Natural ordering puts higher positions first. A row whose position parses to 0, or a null
- * argument, always yields 1.
+ * Natural ordering puts higher positions first. Rows whose position parses to 0 sort after all
+ * others, and a null argument always yields 1.
  */
 public class TableRow implements Comparable<TableRow>
 {
@@ -300,9 +300,11 @@ public class TableRow implements Comparable<TableRow>
 	public int compareTo(TableRow another)
 	{
 		int result = 1;
-		if (another != null && intPosition() != 0 && another.intPosition() != 0)
+		if (another != null)
 		{
-			if (intPosition() > another.intPosition())
+			if (intPosition() == 0 || another.intPosition() == 0)
+				result = (intPosition() == 0 ? 1 : 0) - (another.intPosition() == 0 ? 1 : 0);
+			else if (intPosition() > another.intPosition())
 				result = -1;
 			else
 				result = intPosition() == another.intPosition() ? 0 : 1;
