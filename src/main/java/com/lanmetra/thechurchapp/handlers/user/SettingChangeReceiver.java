@@ -30,8 +30,8 @@ class SettingChangeReceiver extends BroadcastReceiver {
 		boolean success = false;
 		byte[] responseBytes = intent.getByteArrayExtra(AppUserHandler.KEY_SETTINGCHANGE_RESPONSE);
 		String overrideMessage = null;
-		// A null response means failure. A body without a success key counts as success, and so
-		// does unparsable JSON.
+		// A null response or unparsable JSON means failure. A body without a success key counts
+		// as success.
 		if (responseBytes != null) {
 			success = true;
 			try {
@@ -43,6 +43,7 @@ class SettingChangeReceiver extends BroadcastReceiver {
 					overrideMessage = responseObject.getString("error_description");
 				}
 			} catch (JSONException e) {
+				success = false;
 			}
 		}
 		// The activity may be gone by the time the upload returns, but the toast below still
