@@ -205,7 +205,7 @@ public final class MediaControlsLayout extends ConstraintLayout implements Anima
         WeakReference<MediaControlsLayout> weakRef = new WeakReference<>(this);
 
         // When the fullscreen flag is cleared and shouldHideControls() holds, the controls are set
-        // hidden.
+        // visible.
         this.setOnSystemUiVisibilityChangeListener(visibility -> {
             MediaControlsLayout layout = weakRef.get();
             if (layout == null) return;
@@ -213,7 +213,7 @@ public final class MediaControlsLayout extends ConstraintLayout implements Anima
             boolean visible = (visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0;
 
             if (visible && shouldHideControls()) {
-                layout.setControlsVisible(false);
+                layout.setControlsVisible(true);
             }
         });
 
