@@ -444,7 +444,7 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
         View row = view.findViewById(R.id.row_container);
         // An item missing from the library is never drawn as selected.
         int index = PlaylistLibrary.getItems().indexOf(item);
-        boolean selected = index >= 0 ? selectedItems[index] : false;
+        boolean selected = index >= 0 && index < selectedItems.length ? selectedItems[index] : false;
 
         if (row != null) {
             row.setBackgroundColor(selected ? getSelectionColor() : Color.TRANSPARENT);
@@ -495,7 +495,7 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
         ArrayList<PlaylistItem> temp = new ArrayList<>();
         PlaylistItem lastDeleted = null;
         int totalDeleted = 0;
-        for (int i = 0; i < items.size(); i++) {
+        for (int i = 0; i < items.size() && i < selectedItems.length; i++) {
             if (selectedItems[i]) {
                 lastDeleted = items.get(i);
                 temp.add(lastDeleted);
@@ -617,7 +617,7 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             touching = true;
-        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             touching = false;
         }
         // Returns false so the view's click and long-click handling still run.
