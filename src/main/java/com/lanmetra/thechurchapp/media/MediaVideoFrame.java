@@ -79,10 +79,10 @@ public class MediaVideoFrame extends FrameLayout {
   }
 
   /**
-   * Drops the view and player references without calling setPlayer, so nothing registered on the
-   * current player is undone here.
+   * Detaches from the current player through setPlayer, then drops the view and player references.
    */
   public void releaseViews() {
+    setPlayer(null);
     aspectRatioFrame = null;
     surfaceView = null;
     subtitleView = null;
