@@ -407,6 +407,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
             instance.exoPlayer.release();
             if (instance.sessionConnector != null) {
                 instance.sessionConnector.setPlayer(null);
+                instance.sessionConnector.mediaSession.release();
             }
             instance.sessionConnector = null;
             instance.state = PlayerState.End;
