@@ -76,6 +76,10 @@ public class PlaylistBottomSheet extends BaseDialog implements AdapterView.OnIte
 
     public void resetAdapter() {
         adapter = null;
+        ListView listView = (ListView) findViewById(android.R.id.list);
+        if (listView != null) {
+            listView.setAdapter(ensureAdapter());
+        }
     }
 
     public void refreshAdapter() {
