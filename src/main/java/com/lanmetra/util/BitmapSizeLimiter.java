@@ -26,14 +26,19 @@ public class BitmapSizeLimiter {
 		return instance;
 	}
 
-	// In safe mode, large sizes are scaled to a width of maxSize, keeping the aspect ratio.
+	// In safe mode, large sizes are scaled so the longer side is maxSize, keeping the aspect ratio.
 	public Point clampToSafeSize(final Point size) {
 		// The given Point is changed in place and returned. The y > 0 check avoids dividing by
 		// zero. For example, 400x300 gives an aspect of 1.33 and becomes 200x150.
 		if (mode == LimitMode.SAFE_MODE && (size.x > maxSize || size.y > maxSize) && size.y > 0) {
 			final float aspectRatio = (float) size.x / (float) size.y;
-			size.x = maxSize;
-			size.y = (int) ((float) size.x / aspectRatio);
+			if (size.x >= size.y) {
+				size.x = maxSize;
+				size.y = (int) ((float) size.x / aspectRatio);
+			} else {
+				size.y = maxSize;
+				size.x = (int) ((float) size.y * aspectRatio);
+			}
 		}
 		return size;
 	}
