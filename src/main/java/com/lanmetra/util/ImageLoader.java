@@ -143,7 +143,7 @@ public class ImageLoader implements Downloader.DownloadListener {
      * A cache hit answers through the callback at once and skips the network.
      */
     void startDownload(String url, boolean fadeIn, boolean cacheResult, int imageWidth, BitmapCallback callback) {
-        LoadRequest request = new LoadRequest(url, fadeIn, cacheResult, imageWidth, callback);
+        LoadRequest request = new LoadRequest(url, cacheResult, fadeIn, imageWidth, callback);
 
         if (shouldBeginDownload(request.url, null, request)) {
             Downloader.download(request.url, request, this);
@@ -156,7 +156,7 @@ public class ImageLoader implements Downloader.DownloadListener {
 
     public static void loadBitmaps(List<Bitmap> container, String url, boolean cacheResult, ImageLoadListener listener, int reqWidth) {
         BitmapCallback callback = createListCallback(container, listener);
-        INSTANCE.startDownload(url, cacheResult, true, reqWidth, callback);
+        INSTANCE.startDownload(url, true, cacheResult, reqWidth, callback);
     }
 
     public static boolean isViewTagged(ImageView imageView, String url) {
