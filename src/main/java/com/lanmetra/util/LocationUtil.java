@@ -150,6 +150,7 @@ public class LocationUtil implements LocationListener {
 		// second timeout.
 		if (this.timeoutTask == null) {
 			this.timeoutTask = createTimeoutTask();
+			this.providerName = LocationManager.NETWORK_PROVIDER;
 			this.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
 			this.handler.postDelayed(this.timeoutTask, 30000);
 		}
@@ -231,7 +232,7 @@ public class LocationUtil implements LocationListener {
 
 	@Override
 	public void onProviderDisabled(String provider) {
-		// providerName is switched to GPS here, so any later disablement reports a failure.
+		// providerName is switched to GPS here, so a later disablement in the same request reports a failure.
 		if (providerName.equals("network")) {
 			Log.d("LocationUtil", "Network provider is not enabled, attempting GPS.");
 			try {
