@@ -28,6 +28,7 @@ public class ViewLayoutUtils {
             params.height = 0;
             params.matchConstraintPercentHeight = height;
             params.matchConstraintDefaultHeight = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_PERCENT;
+            view.setLayoutParams(params);
         } else {
             // The cast truncates: 48.7f becomes 48 px.
             ll.height = (int) height;
