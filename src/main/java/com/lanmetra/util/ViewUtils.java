@@ -23,8 +23,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lanmetra.thechurchapp.TheChurchApp;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * View helpers. Lookups by id tolerate a missing view, so optional parts of a layout can be left out.
@@ -32,10 +32,10 @@ import java.util.Map;
 public class ViewUtils {
 
     /**
-     * Target visibility of fade animations still running, by view id. A new request for the same
+     * Target visibility of fade animations still running, by view. A new request for the same
      * target is ignored; VisibilityAnimationListener removes the entry when its animation ends.
      */
-    public static final Map<Integer, Boolean> pendingVisibility = new HashMap<>();
+    public static final Map<View, Boolean> pendingVisibility = new WeakHashMap<>();
 
     /** Inflates the layout; with a parent the view is attached to it and the parent is returned. */
     public static View inflate(int layoutResId, ViewGroup parent, Context context) {
@@ -49,13 +49,13 @@ public class ViewUtils {
     /** Fades the view in or out; a faded-out view ends INVISIBLE. */
     public static void setVisible(View view, boolean visible, Context context) {
         if (view == null) return;
-        int id = view.getId();
-        Boolean pending = pendingVisibility.get(id);
+        Animation running = view.getAnimation();
+        Boolean pending = running != null && !running.hasEnded() ? pendingVisibility.get(view) : null;
         boolean shown = pending != null ? pending : view.getVisibility() == View.VISIBLE;
         if (shown == visible) return;
-        pendingVisibility.put(id, visible);
+        pendingVisibility.put(view, visible);
         Animation animation = AnimationUtils.loadAnimation(context, visible ? android.R.anim.fade_in : android.R.anim.fade_out);
-        animation.setAnimationListener(new VisibilityAnimationListener(visible, view, id));
+        animation.setAnimationListener(new VisibilityAnimationListener(visible, view));
         if (visible) view.setVisibility(View.VISIBLE);
         view.startAnimation(animation);
     }
@@ -67,7 +67,7 @@ public class ViewUtils {
             setVisible(view, visible, view.getContext());
             return;
         }
-        pendingVisibility.remove(view.getId());
+        pendingVisibility.remove(view);
         view.clearAnimation();
         view.setVisibility(visible ? View.VISIBLE : hiddenVisibility);
     }

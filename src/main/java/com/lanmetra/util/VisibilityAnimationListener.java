@@ -7,17 +7,15 @@ final class VisibilityAnimationListener implements Animation.AnimationListener {
 
     final boolean visible;
     final View target;
-    final int id;
 
-    VisibilityAnimationListener(boolean visible, View target, int id) {
+    VisibilityAnimationListener(boolean visible, View target) {
         this.visible = visible;
         this.target = target;
-        this.id = id;
     }
 
     /**
      * The view is hidden only after a hide animation ends. The pending entry is removed only while
-     * it still holds this animation's state, so a newer animation for the same id keeps its entry.
+     * it still holds this animation's state, so a newer animation for the same view keeps its entry.
      */
     public void onAnimationEnd(Animation animation) {
         if (!visible) {
@@ -26,9 +24,9 @@ final class VisibilityAnimationListener implements Animation.AnimationListener {
 
         // Remove from the map once animation ends,
         // If another animation for this view wasn't started
-        if (ViewUtils.pendingVisibility.containsKey(id)) {
-            if(ViewUtils.pendingVisibility.get(id) == visible) {
-                ViewUtils.pendingVisibility.remove(id);
+        if (ViewUtils.pendingVisibility.containsKey(target)) {
+            if(ViewUtils.pendingVisibility.get(target) == visible) {
+                ViewUtils.pendingVisibility.remove(target);
             }
         }
     }
