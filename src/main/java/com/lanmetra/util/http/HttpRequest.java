@@ -187,23 +187,26 @@ public class HttpRequest {
         for (Map.Entry<String, String> header : headers.entrySet()) {
             connection.setRequestProperty(header.getKey(), header.getValue());
         }
-        if (flags.body != null && !"GET".equals(method) && !"HEAD".equals(method)) {
-            if (flags.contentType != null) connection.setRequestProperty("Content-Type", flags.contentType);
-            connection.setDoOutput(true);
-            OutputStream out = connection.getOutputStream();
-            out.write(flags.body);
-            out.close();
-        }
+        try {
+            if (flags.body != null && !"GET".equals(method) && !"HEAD".equals(method)) {
+                if (flags.contentType != null) connection.setRequestProperty("Content-Type", flags.contentType);
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(flags.body);
+                }
+            }
 
-        Answer answer = new Answer();
-        answer.status = connection.getResponseCode();
-        for (String name : connection.getHeaderFields().keySet()) {
-            if (name != null) answer.headers.put(name, connection.getHeaderField(name));
+            Answer answer = new Answer();
+            answer.status = connection.getResponseCode();
+            for (String name : connection.getHeaderFields().keySet()) {
+                if (name != null) answer.headers.put(name, connection.getHeaderField(name));
+            }
+            InputStream in = answer.status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            answer.body = in != null ? readAll(in, connection.getContentLength()) : null;
+            return answer;
+        } finally {
+            NetworkUtils.disconnectOnMainThread(connection);
         }
-        InputStream in = answer.status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-        answer.body = in != null ? readAll(in, connection.getContentLength()) : null;
-        NetworkUtils.disconnectOnMainThread(connection);
-        return answer;
     }
 
     private static Answer exchangeWithOkHttp(String url, String method, Map<String, String> headers, CacheFlags flags) throws IOException {
