@@ -63,7 +63,7 @@ public class TriggerManager {
 
     /**
      * Replaces items outright. A null or empty json string makes fromJson return null, which
-     * leaves items null.
+     * leaves items empty.
      */
     public void load(String json) {
         final Type listType = new TriggerItemListTypeToken(this).getType();
@@ -74,6 +74,9 @@ public class TriggerManager {
                 .registerTypeAdapterFactory(HandlerTypeAdapter.factory)
                 .create()
                 .fromJson(json, listType);
+        if (this.items == null) {
+            this.items = new ArrayList<>();
+        }
     }
 
     public boolean hasShot(TriggerItem item) {
