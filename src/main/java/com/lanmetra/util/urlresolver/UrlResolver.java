@@ -42,7 +42,13 @@ public class UrlResolver {
         Matcher matcher = (html != null) ? STREAM_LINK.matcher(html) : null;
         if (matcher != null && matcher.find()) {
             String link = matcher.group(1).replace("&amp;", "&");
-            listener.onResolved(Uri.parse(URI.create(pageUrl).resolve(link).toString()));
+            Uri stream;
+            try {
+                stream = Uri.parse(URI.create(pageUrl).resolve(link).toString());
+            } catch (IllegalArgumentException e) {
+                stream = null;
+            }
+            listener.onResolved(stream);
         } else {
             listener.onResolved(null);
         }
