@@ -47,10 +47,15 @@ public class ButtonGridLayout extends GridLayout {
         }
 
         if (adjustColumns) {
-            int num = items.size();
+            int num = 0;
+            for (NavigationItem item : items) {
+                if (!item.hideItem()) {
+                    num++;
+                }
+            }
 
             // In integer math, num / columns < 1 means fewer items than columns: 2 items in 3
-            // columns sets 2 columns. Hidden items are counted, and an empty list sets 0.
+            // columns sets 2 columns. Hidden items are not counted, and an empty list sets 0.
             if (getColumnCount() > 0 && (num / getColumnCount()) < 1) {
                 // decrease the columns if there aren't enough items in grid
                 setColumnCount(num);
