@@ -21,7 +21,7 @@ class HeaderBackgroundTask extends AsyncTask <Object, Void, Bitmap> {
     final int viewId;
 
     HeaderBackgroundTask(HeaderView h, WeakReference ref, int viewId) {
-        header = h;
+        header = null;
         headerRef = ref;
         this.viewId = viewId;
     }
@@ -32,7 +32,7 @@ class HeaderBackgroundTask extends AsyncTask <Object, Void, Bitmap> {
     @Override
     protected void onPostExecute(Bitmap result) {
         HeaderView header = (HeaderView) headerRef.get();
-        if(header == null) {
+        if(header == null || header.activity == null) {
             return;
         }
 
