@@ -18,7 +18,7 @@ class HeaderIconTask extends AsyncTask<Object, Void, Bitmap> {
     final int viewId;
 
     HeaderIconTask(HeaderView h, WeakReference ref, int viewId) {
-        header = h;
+        header = null;
         headerRef = ref;
         this.viewId = viewId;
     }
@@ -26,7 +26,7 @@ class HeaderIconTask extends AsyncTask<Object, Void, Bitmap> {
     @Override
     protected void onPostExecute(Bitmap result) {
         HeaderView header = (HeaderView) headerRef.get();
-        if(header == null) {
+        if(header == null || header.activity == null) {
             return;
         }
 
