@@ -207,7 +207,7 @@ public class HeaderView extends RelativeLayout implements ImageLoader.ImageLoadL
     }
 
     private URL getIconUrl() {
-        return getItem(0).getImageUrl(getIconSize());
+        return getItem(0) == null ? null : getItem(0).getImageUrl(getIconSize());
     }
 
     /**
@@ -239,7 +239,7 @@ public class HeaderView extends RelativeLayout implements ImageLoader.ImageLoadL
     private String getAverageColorHex() {
         String colorHex = null;
 
-        ImageSet set = getItem(0).images;
+        ImageSet set = getItem(0) == null ? null : getItem(0).images;
 
         if(set != null) {
             // The colour comes from the image spec best fitting the icon size.
