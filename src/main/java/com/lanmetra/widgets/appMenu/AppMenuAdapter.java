@@ -152,9 +152,9 @@ public class AppMenuAdapter<T> extends TableRowAdapter<T>
 
 		// For the "logo_loader" key, appMenuCurrent decides whether the spinner or the indicator
 		// image is visible; the two are always toggled as a pair.
+		ProgressBar loadingSpinner = (ProgressBar) cachedRowView.findViewById(R.id.loading_spinner);
 		if ("logo_loader".equals(indicatorImageKey))
 		{
-			ProgressBar loadingSpinner = (ProgressBar) cachedRowView.findViewById(R.id.loading_spinner);
 			// only show the loading spinner until the actual logo has been downloaded
 			if (ApplicationInstance.getCurrentInstance().appMenuCurrent)
 			{
@@ -166,6 +166,14 @@ public class AppMenuAdapter<T> extends TableRowAdapter<T>
 				loadingSpinner.setVisibility(View.VISIBLE);
 				tableRowIndicator.setVisibility(View.INVISIBLE);
 			}
+		}
+		else
+		{
+			if (loadingSpinner != null)
+			{
+				loadingSpinner.setVisibility(View.INVISIBLE);
+			}
+			tableRowIndicator.setVisibility(View.VISIBLE);
 		}
 
 		ViewUtils.setText(cachedRowView, R.id.row_name, tableRow.getName(), false);
