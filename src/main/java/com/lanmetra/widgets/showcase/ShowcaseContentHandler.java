@@ -86,6 +86,11 @@ public class ShowcaseContentHandler extends ContentHandler
 				ArrayList<Bitmap> images = new ArrayList<Bitmap>();
 				ImageLoader.loadBitmaps(images, imageUrl.toString(), false, new ShowcaseImageListener(this, images));
 			}
+			else
+			{
+				// no usable image, so continue without it
+				onPendingResourceCompleted();
+			}
 		}
 	}
 	
