@@ -52,8 +52,8 @@ public class LocationMapView extends MapView
         super(context, new GoogleMapOptions().camera(toCameraPosition(options)).mapType(toMapType(options)));
         this.context = context;
 
-        defaultPin = options.defaultPin;
-        myLocationEnabled = options.myLocationEnabled;
+        defaultPin = (options != null) ? options.defaultPin : null;
+        myLocationEnabled = (options != null) ? options.myLocationEnabled : true;
 
         this.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -106,7 +106,7 @@ public class LocationMapView extends MapView
             }
         }
 
-        return pinBitmap;
+        return (pin != null) ? pinBitmap : null;
     }
 
     private static CameraPosition toCameraPosition(final MapViewOptions options)
