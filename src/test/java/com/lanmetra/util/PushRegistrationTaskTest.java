@@ -58,6 +58,17 @@ public class PushRegistrationTaskTest extends AppTest {
         assertTrue(metrics().toString(), metrics().contains(String.format(metric, "displayed")));
     }
 
+    /** A title in brackets is text, not JSON: the notification shows it as it came. */
+    @Test
+    public void bracketedTitleIsShownAsText() {
+        AppHost.startApp();
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "[Urgent]");
+        data.put("body", "Choir practice moved");
+        Notification notification = UserScreens.push(data);
+        assertEquals("[Urgent]", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
     private static boolean logged(String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PushUtil")) {
             if (item.msg.contains(text)) return true;
