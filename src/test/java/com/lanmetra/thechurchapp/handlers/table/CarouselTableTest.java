@@ -1,8 +1,11 @@
 package com.lanmetra.thechurchapp.handlers.table;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +37,16 @@ public class CarouselTableTest extends AppTest {
         pages.setCurrentItem(1);
         AppHost.waitUntil(() -> "Summer camp, day 2.".contentEquals(description.getText()) && requested("/images/content/photo2.png", "size=large"));
         assertTrue(requested("/feeds/content/photos/photo2.xml", null));
+    }
+
+    @Test
+    public void albumWithNoRowsShowsWithoutPages() {
+        server.route("GET", "/feeds/content/carousel.json", request -> ContentServer.Response.json(200, "{\"title\": \"Summer Camp\", \"items\": []}"));
+        Activity screen = ContentScreens.open("Summer Camp");
+        HandlerFragment album = ContentScreens.loaded(screen);
+        assertNull(((ViewPager) album.getView().findViewById(R.id.large_carousel)).getAdapter());
+        assertEquals("Summer Camp", ((TextView) screen.findViewById(R.id.actionbar_title)).getText().toString());
+        assertFalse(screen.isFinishing());
     }
 
     static boolean requested(String path, String query) {
