@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -82,6 +83,18 @@ public class MediaDetailTest extends AppTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         fragment.findViewById(R.id.media_detail_download_audio).performClick();
         waitUntil(() -> ContentServer.requests().stream().anyMatch(r -> r.path.equals("/media/track1.wav")));
+    }
+
+    /** A video page whose stream link has a space in its file name leaves the item shown without a video button. */
+    @Test
+    public void videoPageWithASpaceInItsLinkShowsTheItemWithoutVideo() {
+        server.route("GET", "/feeds/detail/video.html", request -> new ContentServer.Response(200, "text/html",
+                "<video><source src=\"/media/my clip.mp4\"></video>".getBytes(StandardCharsets.UTF_8)));
+        View content = DetailScreens.shownContent(DetailScreens.open("Latest sermon"));
+
+        assertTrue(AppHost.texts(content).contains("Walking in Faith"));
+        assertEquals(View.VISIBLE, content.findViewById(R.id.media_detail_play_audio).getVisibility());
+        assertEquals(View.GONE, content.findViewById(R.id.media_detail_play_video).getVisibility());
     }
 
     /** Buttons take the android handler and link over the generic ones in either order; m3u8 audio is not downloadable. */
