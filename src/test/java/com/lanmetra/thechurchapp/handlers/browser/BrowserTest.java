@@ -113,6 +113,7 @@ public class BrowserTest extends AppTest {
 
         Intent email = follow(links.get("write")).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertEquals("text/plain", email.getType());
         assertArrayEquals(new String[]{"office@example.org"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Hello", email.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Hi there", email.getStringExtra(Intent.EXTRA_TEXT));
@@ -120,6 +121,7 @@ public class BrowserTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertArrayEquals(new String[]{"office@example.org"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Question", email.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertArrayEquals(new String[]{"deacons@example.org"}, email.getStringArrayExtra(Intent.EXTRA_CC));
 
         intent = follow(links.get("sms"));
         assertEquals(Intent.ACTION_SENDTO, intent.getAction());
