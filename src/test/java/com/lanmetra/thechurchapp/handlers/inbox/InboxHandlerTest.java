@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Typeface;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,10 +20,13 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubserver.ContentServer;
 
 public class InboxHandlerTest extends AppTest {
     /** Job 31: page 1 of the inbox, unread; "Show more" adds page 2; a message opens its detail and marks the inbox read. */
@@ -42,6 +46,22 @@ public class InboxHandlerTest extends AppTest {
         UserScreens.view(message, "Welcome to the inbox");
         assertTrue(UserScreens.texts(message).toString(), UserScreens.texts(message).stream().anyMatch(text -> text.trim().equals("Messages from your church arrive here.")));
         assertEquals(Arrays.asList(false, false, false, false, false, false, false), unread(list));
+    }
+
+    /** "Show more" failing (the server is down) brings its button back, and the next tap asks for page 2 again. */
+    @Test
+    public void failedShowMoreRetriesTheSamePage() throws Exception {
+        Activity inbox = UserScreens.tapRow(UserScreens.tapRow(AppHost.startApp(), "Your account"), "Inbox");
+        ListView list = list(inbox);
+        int port = URI.create(server.baseUrl()).getPort();
+        AppHost.stopServer();
+        showMore(list).performClick();
+        AppHost.waitUntil(() -> showMore(list) != null && showMore(list).getVisibility() == View.VISIBLE);
+        ContentServer.start(port);
+
+        showMore(list).performClick();
+        AppHost.waitUntil(() -> titles(list).size() == 7);
+        assertEquals("{\"items\":{\"page\":2}}", UserScreens.last("POST", "/inbox").bodyText());
     }
 
     /**
