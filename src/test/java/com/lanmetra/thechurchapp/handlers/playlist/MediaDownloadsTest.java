@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -65,6 +67,10 @@ public class MediaDownloadsTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Listen to the sermon series \"Hebrews\" " + server.baseUrl() + "/feeds/media/audio.xml", share.getStringExtra(Intent.EXTRA_TEXT));
+        // a touch on the row that turns into a scroll (cancelled, not lifted) leaves the list refreshing
+        long now = SystemClock.uptimeMillis();
+        grid.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        grid.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_CANCEL, 10, 10, 0));
         MediaHost.choose(grid.getChildAt(0).findViewById(R.id.item_action_menu_button), R.string.button_delete);
         AppHost.waitUntil(() -> grid.getChildCount() == 0);
         assertTrue(PlaylistLibrary.getItems().isEmpty());
