@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-/** Job 7: the code typed on the app utility screen is saved and its app loads. */
+/** The code typed on the app utility screen is saved and its app loads. */
 public class AppUtilityActivityTest extends AppTest {
     @Test
     public void typedCodeIsSavedAndItsAppLoads() {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import stubserver.ContentServer;
 
 /**
- * Job 26: without Google Play services CastUtil finds cast unavailable, so the player offers no cast
+ * Without Google Play services CastUtil finds cast unavailable, so the player offers no cast
  * button and plays locally; CastActivity (the cast notification's target) rebuilds the player from the
  * receiver's media.
  */

@@ -22,7 +22,7 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 6: a five second press on the side menu's badge opens the debug screen; Copy and Email hand its text on. */
+/** A five second press on the side menu's badge opens the debug screen; Copy and Email hand its text on. */
 public class DebugActivityTest extends AppTest {
     @Test
     public void badgeLongPressOpensDebugRowsThatCopyAndEmail() {

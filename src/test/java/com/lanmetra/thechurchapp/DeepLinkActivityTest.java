@@ -25,7 +25,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import stubserver.ContentServer;
 
-/** Job 4: links from outside enter through DeepLinkActivity and open their handler, cold or warm. */
+/** Links from outside enter through DeepLinkActivity and open their handler, cold or warm. */
 public class DeepLinkActivityTest extends AppTest {
     @Before
     public void setUp() throws Exception {

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import stubserver.ContentServer;
 
-/** Job 3: a row opens its handler's screen in FragmentHostActivity; an unknown handler shows the error screen. */
+/** A row opens its handler's screen in FragmentHostActivity; an unknown handler shows the error screen. */
 public class FragmentHostActivityTest extends AppTest {
     @Test
     public void rowOpensHandlerScreenAndUnknownHandlerShowsErrorWithRetry() {

@@ -18,7 +18,7 @@ import java.util.List;
 
 import stubserver.ContentServer;
 
-/** Jobs 1 and 2: the start from the launcher to the main screen's tabs, and the start with the server down. */
+/** The start from the launcher to the main screen's tabs, and the start with the server down. */
 public class MainActivityTest extends AppTest {
     @Test
     public void startShowsStructureTabsAndFirstTabLoadsItsFeed() throws Exception {

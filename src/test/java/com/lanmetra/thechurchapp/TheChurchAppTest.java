@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.ContentServer;
 
 /**
- * Job 9, session upkeep: a return from the background sends the device status metrics to metrics_url; after 12 h
+ * Session upkeep: a return from the background sends the device status metrics to metrics_url; after 12 h
  * in the background the app restarts from its launcher activity instead. The app reads the wall clock, which the
  * test cannot advance, so the time it went to the background is moved back.
  */

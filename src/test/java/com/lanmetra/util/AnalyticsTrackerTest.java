@@ -37,7 +37,7 @@ import java.util.zip.GZIPInputStream;
 import stubserver.ContentServer;
 
 /**
- * Job 10: user properties and events reach Firebase Analytics (its entry points, shadowed) and Heap (the real SDK:
+ * User properties and events reach Firebase Analytics (its entry points, shadowed) and Heap (the real SDK:
  * its event store, and its user properties request, sent to the stand-in server); then the tracker's typing,
  * length and on/off rules.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 8: the cached asset "app_shortcuts" becomes dynamic launcher shortcuts whose sap links start SplashActivity.
+ * The cached asset "app_shortcuts" becomes dynamic launcher shortcuts whose sap links start SplashActivity.
  * The asset arrives with the setup's manifest, after the structure of the first load; the next load publishes it.
  */
 public class AppShortcutManagerTest extends AppTest {

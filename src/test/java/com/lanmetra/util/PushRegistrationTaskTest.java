@@ -25,7 +25,7 @@ import stubserver.ContentServer;
 
 public class PushRegistrationTaskTest extends AppTest {
     /**
-     * Job 11: the start asks Firebase for the device token, which goes to push_token_url; a push message shows a
+     * The start asks Firebase for the device token, which goes to push_token_url; a push message shows a
      * notification whose tap opens the message's handler; the displayed and opened metrics are uploaded.
      */
     @Test

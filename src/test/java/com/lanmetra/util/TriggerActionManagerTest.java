@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Job 12's rules: a fence waits for the location permission; where the device is decides between firing at once
+ * Geofence trigger rules: a fence waits for the location permission; where the device is decides between firing at once
  * and registering (with or without the initial dwell); an entry or dwell fires once, an exit never; "remove" drops.
  */
 @Config(shadows = {ShadowGeofencingClient.class, ShadowFirebaseAnalytics.class},

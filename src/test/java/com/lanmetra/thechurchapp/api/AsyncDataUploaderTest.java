@@ -25,7 +25,7 @@ import java.util.Arrays;
 
 import stubserver.ContentServer;
 
-/** Job 9, the upload queue: kept across a restart, sent by the app's transmit task, held back for a login. */
+/** The upload queue: kept across a restart, sent by the app's transmit task, held back for a login. */
 public class AsyncDataUploaderTest extends AppTest {
     @Test
     public void queuedUploadSurvivesRestartAndIsSentByTransmitTask() {

@@ -25,7 +25,7 @@ import java.util.List;
 
 import stubserver.ContentServer;
 
-/** Job 27: the play tracking of a played item reaches the server's metrics endpoint. */
+/** The play tracking of a played item reaches the server's metrics endpoint. */
 public class PlayTrackingDataTest extends AppTest {
     @Test
     public void pausedAndFinishedVideoIsTracked() {

@@ -41,7 +41,7 @@ import stubserver.ContentServer;
 public class AuthProviderTest extends AppTest {
     private Activity account;
 
-    /** Job 28: a 401 feed opens the provider picker; the web login's session opens the feed with its headers. */
+    /** A 401 feed opens the provider picker; the web login's session opens the feed with its headers. */
     @Test
     public void protectedFeedLoadsAfterWebLogin() throws Exception {
         Activity members = openMembersArea();

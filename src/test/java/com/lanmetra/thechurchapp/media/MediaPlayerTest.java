@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 24: the audio player from the "audio" handler, its controls, service and the restored session; the
+ * The audio player from the "audio" handler, its controls, service and the restored session; the
  * sample's video row in the video player, and the now playing button that leads back to it.
  */
 public class MediaPlayerTest extends AppTest {

@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.ContentServer;
 
-/** Job 34: the side menu from the cached "app_menu" feed, its header, row icons and badge, and a row tap that navigates. */
+/** The side menu from the cached "app_menu" feed, its header, row icons and badge, and a row tap that navigates. */
 public class AppMenuControllerTest extends AppTest {
     @Test
     public void drawerShowsCachedMenuWithHeaderAndBadgeAndRowTapNavigates() {

@@ -25,7 +25,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 35: the side menu showcase of the setup's triggers, shown once over its target; a prompt and its buttons. */
+/** The side menu showcase of the setup's triggers, shown once over its target; a prompt and its buttons. */
 public class ShowcaseDialogFragmentTest extends AppTest {
     @Test
     public void sideMenuShowcaseShowsOnceOverItsTargetAndPromptButtonsNavigate() {

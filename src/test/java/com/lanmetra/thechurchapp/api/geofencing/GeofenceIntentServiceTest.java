@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 12: a pushed notification with a geofence trigger registers its fence; the entry Play services reports
+ * A pushed notification with a geofence trigger registers its fence; the entry Play services reports
  * reaches the receiver MainActivity registered, is queued for GeofenceIntentService and shows the notification.
  */
 @Config(shadows = ShadowGeofencingClient.class, instrumentedPackages = "com.google.android.gms.location")

@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 
 import stubserver.ContentServer;
 
-/** Job 21: the internal browser row of the detail list (feeds/detail/page.html) and the links its page intercepts. */
+/** The internal browser row of the detail list (feeds/detail/page.html) and the links its page intercepts. */
 @Config(qualifiers = "h1200dp")
 public class BrowserTest extends AppTest {
     private ActivityController<BrowserActivity> controller;

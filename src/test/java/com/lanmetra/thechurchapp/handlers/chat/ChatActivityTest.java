@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 36: the side menu's "chat" handler opens ChatActivity, whose React root view starts the app "Chat" with the
+ * The side menu's "chat" handler opens ChatActivity, whose React root view starts the app "Chat" with the
  * props built from the instance; back, permissions and auth events go through React Native as the code says.
  */
 public class ChatActivityTest extends AppTest {

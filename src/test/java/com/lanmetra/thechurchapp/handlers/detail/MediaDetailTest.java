@@ -39,7 +39,7 @@ import java.util.List;
 
 import stubserver.ContentServer;
 
-/** Job 17: the media detail row of the detail list (feeds/detail/media.xml). */
+/** The media detail row of the detail list (feeds/detail/media.xml). */
 @Config(qualifiers = "h1200dp")
 public class MediaDetailTest extends AppTest {
     @Test

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 18: the event detail row of the detail list (feeds/detail/event.xml), and the event feed's rules. */
+/** The event detail row of the detail list (feeds/detail/event.xml), and the event feed's rules. */
 @Config(qualifiers = "h1200dp")
 public class EventDetailTest extends AppTest {
     @Test

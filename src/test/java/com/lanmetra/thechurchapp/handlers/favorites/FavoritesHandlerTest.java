@@ -30,7 +30,7 @@ import java.util.List;
 
 import stubserver.ContentServer;
 
-/** Job 33: the favorites the server keeps, the options menu items that add, remove and set the home app, and the drawer's favorites list. */
+/** The favorites the server keeps, the options menu items that add, remove and set the home app, and the drawer's favorites list. */
 public class FavoritesHandlerTest extends AppTest {
     @Test
     public void menuItemsAddSetHomeAndRemoveFavoriteThroughServer() throws Exception {

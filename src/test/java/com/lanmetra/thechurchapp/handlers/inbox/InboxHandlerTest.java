@@ -29,7 +29,7 @@ import java.util.List;
 import stubserver.ContentServer;
 
 public class InboxHandlerTest extends AppTest {
-    /** Job 31: page 1 of the inbox, unread; "Show more" adds page 2; a message opens its detail and marks the inbox read. */
+    /** Page 1 of the inbox, unread; "Show more" adds page 2; a message opens its detail and marks the inbox read. */
     @Test
     public void inboxPagesAndMessage() throws Exception {
         Activity inbox = UserScreens.tapRow(UserScreens.tapRow(AppHost.startApp(), "Your account"), "Inbox");

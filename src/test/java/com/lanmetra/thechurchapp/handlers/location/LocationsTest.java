@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 19: the locations row of the detail list (feeds/detail/locations.xml), and the distance rules. */
+/** The locations row of the detail list (feeds/detail/locations.xml), and the distance rules. */
 @Config(qualifiers = "h1200dp")
 public class LocationsTest extends AppTest {
     @Before

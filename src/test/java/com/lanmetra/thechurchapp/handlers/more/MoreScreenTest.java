@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 15: the more-info page shows its banner slideshow, description and buttons, and the buttons navigate. */
+/** The more-info page shows its banner slideshow, description and buttons, and the buttons navigate. */
 public class MoreScreenTest extends AppTest {
     @Test
     public void bannerDescriptionAndButtonsThatNavigate() {

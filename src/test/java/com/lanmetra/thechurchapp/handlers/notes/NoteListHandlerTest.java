@@ -38,7 +38,7 @@ import java.util.List;
 import stubserver.ContentServer;
 
 /**
- * Job 32: the notes list, a note in the editor, its edits saved and its delete sent through the upload queue, the
+ * The notes list, a note in the editor, its edits saved and its delete sent through the upload queue, the
  * note events that keep the list in step; then the list's own multi-select delete.
  */
 public class NoteListHandlerTest extends AppTest {

@@ -29,7 +29,7 @@ import java.nio.file.Paths;
 
 import stubserver.ContentServer;
 
-/** Job 23: the PDF row of the detail list (files/detail/bulletin.pdf), and what happens when it cannot be had or shown. */
+/** The PDF row of the detail list (files/detail/bulletin.pdf), and what happens when it cannot be had or shown. */
 @Config(qualifiers = "h1200dp")
 public class PdfTest extends AppTest {
     @Test

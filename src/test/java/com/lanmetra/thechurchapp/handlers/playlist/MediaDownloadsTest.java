@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
-/** Job 25: the player's download action, and the downloads screen listing, sharing and deleting. */
+/** The player's download action, and the downloads screen listing, sharing and deleting. */
 public class MediaDownloadsTest extends AppTest {
     @Test
     public void downloadSavesTrackAndArtAndScreenListsSharesDeletes() throws Exception {

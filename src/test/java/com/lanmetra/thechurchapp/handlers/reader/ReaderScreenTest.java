@@ -26,7 +26,7 @@ import java.util.Arrays;
 
 import stubserver.ContentServer;
 
-/** Job 16: the reader pages its posts in WebViews, lists them in its drawer and shares the post shown. */
+/** The reader pages its posts in WebViews, lists them in its drawer and shares the post shown. */
 public class ReaderScreenTest extends AppTest {
     @Test
     public void postsPagedInWebViewsDrawerListAndShare() {

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class SettingsHandlerTest extends AppTest {
     /**
-     * Job 30: the settings rows show with their values; the location switch opens the app's permission settings; a
+     * The settings rows show with their values; the location switch opens the app's permission settings; a
      * switch and a text changed on the screen are uploaded when it is left.
      */
     @Test

@@ -30,7 +30,7 @@ import java.util.List;
 
 import stubserver.ContentServer;
 
-/** Job 20: the sub-tabs screen shows up to five inner tabs, each its handler's screen. */
+/** The sub-tabs screen shows up to five inner tabs, each its handler's screen. */
 public class SubtabsScreenTest extends AppTest {
     @Test
     public void fiveOfSixTabsEachShowingItsHandlersScreen() {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import java.net.URLDecoder;
 
 /**
- * Job 22: the external browser, share, feedback, phone and email rows of the detail list send their system intents.
+ * The external browser, share, feedback, phone and email rows of the detail list send their system intents.
  * (The email and phone handlers are also rows of an event and a location: EventDetailTest and LocationsTest tap them.)
  */
 @Config(qualifiers = "h1200dp")

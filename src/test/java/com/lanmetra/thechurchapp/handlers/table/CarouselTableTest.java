@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import stubserver.ContentServer;
 
-/** Job 14: the photo album pages its rows' images, each with the description of its carousel content feed. */
+/** The photo album pages its rows' images, each with the description of its carousel content feed. */
 public class CarouselTableTest extends AppTest {
     @Test
     public void pagesShowImagesWithTheirContentDescriptions() {

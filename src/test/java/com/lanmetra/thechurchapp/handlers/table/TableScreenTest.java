@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 13: the "list" screen on an XML table with a featured header and on a JSON grid. */
+/** The "list" screen on an XML table with a featured header and on a JSON grid. */
 public class TableScreenTest extends AppTest {
     @Test
     public void xmlTableShowsFeaturedHeaderAndRowsAndTapsNavigate() {

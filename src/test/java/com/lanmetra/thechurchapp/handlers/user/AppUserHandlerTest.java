@@ -23,7 +23,7 @@ import java.util.Map;
 
 public class AppUserHandlerTest extends AppTest {
     /**
-     * Job 29: a retryAuthAction (tapped in a push after the user left the login) exchanges its code and replays
+     * A retryAuthAction (tapped in a push after the user left the login) exchanges its code and replays
      * the protected screen last opened; a password change shows the server's answer; logOut clears the session.
      */
     @Test
