@@ -23,15 +23,12 @@ import com.lanmetra.widgets.ViewPagerWithSwipeDisabled;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Pages the tabs in the view pager and mirrors them in the bottom navigation bar. Menu item ids
  * double as tab positions.
  */
 public final class BottomNavTabAdapter extends FragmentTabAdapter implements BottomNavigationView.OnNavigationItemSelectedListener {
 
-    public static final BottomNavTabAdapter.Companion COMPANION2 = new BottomNavTabAdapter.Companion((DefaultConstructorMarker) null);
     private final BottomNavigationView bottomTabBar;
     /**
      * Icon size in pixels, read once when the class loads. The app context must already be
@@ -200,15 +197,6 @@ public final class BottomNavTabAdapter extends FragmentTabAdapter implements Bot
     static {
         Context context = TheChurchApp.getAppContext();
         iconSize = (int) context.getResources().getDimension(R.dimen.bottom_tab_icon_size);
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
-        }
     }
 
     public BottomNavTabAdapter(MainActivity hostActivity, View contentView) {

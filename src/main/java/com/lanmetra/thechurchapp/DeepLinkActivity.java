@@ -9,8 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
  * Class for handling deep links that appear as external intents, and for passing to the splash screen.
  */
 public final class DeepLinkActivity extends AppCompatActivity {
-   public static final DeepLinkActivity.Companion companion = new DeepLinkActivity.Companion(null);
-
    /**
     * Retargets the incoming intent to SplashActivity, keeping its data and extras. A null intent
     * leaves this activity open.
@@ -33,14 +31,5 @@ public final class DeepLinkActivity extends AppCompatActivity {
    protected void onNewIntent(Intent intent) {
       super.onNewIntent(intent);
       this.forwardToSplash(intent);
-   }
-
-   public static final class Companion {
-      private Companion() {
-      }
-
-      public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
-         this();
-      }
    }
 }

@@ -16,17 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Adapter that provides support for swapping fragments in and out smoothly.
  */
 public class FragmentTabAdapter extends FragmentStatePagerAdapter {
 
-    /**
-     * Holds no state or members; it exists only so the type can be referenced.
-     */
-    public static final Companion COMPANION = new Companion(null);
     /**
      * One flag per index, up to the shorter of the old and new tab lists. A flag is true where the
      * new tab kept the old tab's handler. The list is rebuilt on each setTabs call.
@@ -342,14 +337,5 @@ public class FragmentTabAdapter extends FragmentStatePagerAdapter {
 
     public final List<NavigationItem> getTabs() {
         return (List<NavigationItem>) tabs;
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
-        }
     }
 }
