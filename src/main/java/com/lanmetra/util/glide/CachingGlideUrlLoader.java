@@ -79,8 +79,7 @@ public final class CachingGlideUrlLoader implements ModelLoader<CachingGlideUrl,
             if (cancelled) {
                 DownloadListener listener = glideUrl.getListener();
                 if (listener != null) {
-                    // Mask 6 lets the listener's defaults fill in fromCache and status
-                    DownloadListener.DefaultImpls.onLoadFinished$default(listener, glideUrl, false, 0, "cancelled", 6, null);
+                    listener.onLoadFinished(glideUrl, false, -1, "cancelled");
                 }
             } else {
                 // FetchCallback stores the result into stream and reports to the callback.

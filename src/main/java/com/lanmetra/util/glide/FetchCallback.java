@@ -28,8 +28,8 @@ public final class FetchCallback extends HttpResponseCallback {
     }
 
     /**
-     * Fails the Glide load, then reports to the listener with fromCache taken from preferCache.
-     * Mask 4 leaves status to the listener's default.
+     * Fails the Glide load, then reports to the listener with fromCache taken from preferCache and
+     * status -1.
      */
     @Override
     public void onCancelled() {
@@ -37,10 +37,10 @@ public final class FetchCallback extends HttpResponseCallback {
         callback.onLoadFailed(new IOException(message));
         DownloadListener localDownloadListener;
         if ((localDownloadListener = UrlStreamFetcher.access$getGlideUrl(fetcher).getListener()) != null) {
-            DownloadListener.DefaultImpls.onLoadFinished$default(localDownloadListener, 
+            localDownloadListener.onLoadFinished(
             	UrlStreamFetcher.access$getGlideUrl(fetcher), 
             	UrlStreamFetcher.access$getGlideUrl(fetcher).getCacheFlags().preferCache, 
-            	0, message, 4, null);
+            	-1, message);
         }
     }
 
@@ -58,10 +58,9 @@ public final class FetchCallback extends HttpResponseCallback {
         if ((localDownloadListener = UrlStreamFetcher.access$getGlideUrl(fetcher).getListener()) != null) {
             CachingGlideUrl localCachingGlideUrl = UrlStreamFetcher.access$getGlideUrl(fetcher);
             String localizedMessage = e.getLocalizedMessage();
-            // The status 0 is not used; mask 4 lets the default fill it in.
-            DownloadListener.DefaultImpls.onLoadFinished$default(localDownloadListener, localCachingGlideUrl,
+            localDownloadListener.onLoadFinished(localCachingGlideUrl,
             	UrlStreamFetcher.access$getGlideUrl(fetcher).getCacheFlags().preferCache, 
-            	0, localizedMessage, 4, null);
+            	-1, localizedMessage);
         }
     }
 
@@ -72,13 +71,12 @@ public final class FetchCallback extends HttpResponseCallback {
         DownloadListener localDownloadListener;
         if ((UrlStreamFetcher.access$getStream$p(fetcher) != null)) {
             callback.onDataReady(UrlStreamFetcher.access$getStream$p(fetcher));
-            // On success the listener gets the real status; mask 8 leaves the message to its
-            // default.
+            // On success the listener gets the real status and no message.
             if ((localDownloadListener = UrlStreamFetcher.access$getGlideUrl(fetcher).getListener()) != null)
-                DownloadListener.DefaultImpls.onLoadFinished$default(localDownloadListener, 
+                localDownloadListener.onLoadFinished(
                 	UrlStreamFetcher.access$getGlideUrl(fetcher), 
                 	fromCache, 
-                	status, null, 8, null);
+                	status, null);
         } else {
             StringBuilder strBuilder;
             // A fromCache response with no bytes is a cache miss, not an HTTP failure.
@@ -95,12 +93,12 @@ public final class FetchCallback extends HttpResponseCallback {
             }
             String message = strBuilder.toString();
             callback.onLoadFailed(new IOException(message));
-            // Again, mask 4 replaces the 0 status with the listener's default.
+            // Again the listener gets status -1.
             if ((localDownloadListener = UrlStreamFetcher.access$getGlideUrl(fetcher).getListener()) != null)
-                DownloadListener.DefaultImpls.onLoadFinished$default(localDownloadListener, 
+                localDownloadListener.onLoadFinished(
                 	UrlStreamFetcher.access$getGlideUrl(fetcher), 
                 	fromCache, 
-                	0, message, 4, null);
+                	-1, message);
         }
         // Only responses that tried the cache are tracked, as a hit or a miss depending on whether
         // a stream was set.
