@@ -41,31 +41,12 @@ public final class CachingGlideUrlLoader implements ModelLoader<CachingGlideUrl,
 
     public static final class UrlStreamFetcher implements DataFetcher<InputStream> {
         private boolean cancelled;
-        private InputStream stream;
-        private final CachingGlideUrl glideUrl;
-        private final String tag = "InputStreamFetcher";
+        InputStream stream;
+        final CachingGlideUrl glideUrl;
+        final String tag = "InputStreamFetcher";
 
         public UrlStreamFetcher(CachingGlideUrl glideUrl) {
             this.glideUrl = glideUrl;
-        }
-
-        /**
-         * Static accessors used by FetchCallback to reach the private fields.
-         */
-        public static final CachingGlideUrl access$getGlideUrl(UrlStreamFetcher fetcher) {
-            return fetcher.glideUrl;
-        }
-
-        public static final void access$setStream$p(UrlStreamFetcher fetcher, InputStream stream) {
-            fetcher.stream = stream;
-        }
-
-        public static final InputStream access$getStream$p(UrlStreamFetcher fetcher) {
-            return fetcher.stream;
-        }
-
-        public static final String access$getTag$p(UrlStreamFetcher fetcher) {
-            return fetcher.tag;
         }
 
         @Override

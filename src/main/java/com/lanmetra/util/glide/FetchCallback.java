@@ -33,13 +33,13 @@ public final class FetchCallback extends HttpResponseCallback {
      */
     @Override
     public void onCancelled() {
-        String message = "Canceled : " + UrlStreamFetcher.access$getGlideUrl(fetcher).toStringUrl();
+        String message = "Canceled : " + fetcher.glideUrl.toStringUrl();
         callback.onLoadFailed(new IOException(message));
         DownloadListener localDownloadListener;
-        if ((localDownloadListener = UrlStreamFetcher.access$getGlideUrl(fetcher).getListener()) != null) {
+        if ((localDownloadListener = fetcher.glideUrl.getListener()) != null) {
             localDownloadListener.onLoadFinished(
-            	UrlStreamFetcher.access$getGlideUrl(fetcher), 
-            	UrlStreamFetcher.access$getGlideUrl(fetcher).getCacheFlags().preferCache, 
+            	fetcher.glideUrl, 
+            	fetcher.glideUrl.getCacheFlags().preferCache, 
             	-1, message);
         }
     }
@@ -50,16 +50,16 @@ public final class FetchCallback extends HttpResponseCallback {
         if (e == null) {
             e = new IOException(new StringBuilder()
             	.append("Failed to receive response due to unhandled exception for: ")
-            	.append(UrlStreamFetcher.access$getGlideUrl(fetcher).toStringUrl())
+            	.append(fetcher.glideUrl.toStringUrl())
             	.toString());
         }
         callback.onLoadFailed(e);
         DownloadListener localDownloadListener;
-        if ((localDownloadListener = UrlStreamFetcher.access$getGlideUrl(fetcher).getListener()) != null) {
-            CachingGlideUrl localCachingGlideUrl = UrlStreamFetcher.access$getGlideUrl(fetcher);
+        if ((localDownloadListener = fetcher.glideUrl.getListener()) != null) {
+            CachingGlideUrl localCachingGlideUrl = fetcher.glideUrl;
             String localizedMessage = e.getLocalizedMessage();
             localDownloadListener.onLoadFinished(localCachingGlideUrl,
-            	UrlStreamFetcher.access$getGlideUrl(fetcher).getCacheFlags().preferCache, 
+            	fetcher.glideUrl.getCacheFlags().preferCache, 
             	-1, localizedMessage);
         }
     }
@@ -67,14 +67,14 @@ public final class FetchCallback extends HttpResponseCallback {
     @Override
     public void onResponse(byte[] bytes, int status, Map<String, String> headers, boolean fromCache) {
         // The field is set even when bytes is null, so cleanup then sees no stream to close.
-        UrlStreamFetcher.access$setStream$p(fetcher, bytes != null ? new ByteArrayInputStream(bytes) : null);
+        fetcher.stream = bytes != null ? new ByteArrayInputStream(bytes) : null;
         DownloadListener localDownloadListener;
-        if ((UrlStreamFetcher.access$getStream$p(fetcher) != null)) {
-            callback.onDataReady(UrlStreamFetcher.access$getStream$p(fetcher));
+        if ((fetcher.stream != null)) {
+            callback.onDataReady(fetcher.stream);
             // On success the listener gets the real status and no message.
-            if ((localDownloadListener = UrlStreamFetcher.access$getGlideUrl(fetcher).getListener()) != null)
+            if ((localDownloadListener = fetcher.glideUrl.getListener()) != null)
                 localDownloadListener.onLoadFinished(
-                	UrlStreamFetcher.access$getGlideUrl(fetcher), 
+                	fetcher.glideUrl, 
                 	fromCache, 
                 	status, null);
         } else {
@@ -83,20 +83,20 @@ public final class FetchCallback extends HttpResponseCallback {
             if (fromCache) {
                 strBuilder = new StringBuilder();
                 strBuilder.append("Cache miss for url: ");
-                strBuilder.append(UrlStreamFetcher.access$getGlideUrl(fetcher).toStringUrl());
+                strBuilder.append(fetcher.glideUrl.toStringUrl());
             } else {
                 strBuilder = new StringBuilder();
                 strBuilder.append("Failed to receive response for: ");
-                strBuilder.append(UrlStreamFetcher.access$getGlideUrl(fetcher).toStringUrl());
+                strBuilder.append(fetcher.glideUrl.toStringUrl());
                 strBuilder.append(", http status: ");
                 strBuilder.append(status);
             }
             String message = strBuilder.toString();
             callback.onLoadFailed(new IOException(message));
             // Again the listener gets status -1.
-            if ((localDownloadListener = UrlStreamFetcher.access$getGlideUrl(fetcher).getListener()) != null)
+            if ((localDownloadListener = fetcher.glideUrl.getListener()) != null)
                 localDownloadListener.onLoadFinished(
-                	UrlStreamFetcher.access$getGlideUrl(fetcher), 
+                	fetcher.glideUrl, 
                 	fromCache, 
                 	-1, message);
         }
@@ -104,8 +104,8 @@ public final class FetchCallback extends HttpResponseCallback {
         // a stream was set.
         if ((fromCache)) {
             AnalyticsTracker.INSTANCE.trackEvent("downloader_downloadurl",
-                    kotlin.collections.MapsKt.hashMapOf(TuplesKt.to("event_type", UrlStreamFetcher.access$getStream$p(fetcher) != null ? "cache_hit" : "cache_miss"),
-                    TuplesKt.to("url", UrlStreamFetcher.access$getGlideUrl(fetcher).toStringUrl())));
+                    kotlin.collections.MapsKt.hashMapOf(TuplesKt.to("event_type", fetcher.stream != null ? "cache_hit" : "cache_miss"),
+                    TuplesKt.to("url", fetcher.glideUrl.toStringUrl())));
         }
     }
 
@@ -118,12 +118,12 @@ public final class FetchCallback extends HttpResponseCallback {
         String message;
         Exception localException;
         DownloadListener localDownloadListener;
-        message = "Not Modified : " + UrlStreamFetcher.access$getGlideUrl(fetcher).toStringUrl();
-        Log.d(UrlStreamFetcher.access$getTag$p(fetcher), message);
+        message = "Not Modified : " + fetcher.glideUrl.toStringUrl();
+        Log.d(fetcher.tag, message);
         localException = (new IOException(message));
         callback.onLoadFailed(localException);
-        if ((localDownloadListener = UrlStreamFetcher.access$getGlideUrl(fetcher).getListener()) != null)
-            localDownloadListener.onLoadFinished(UrlStreamFetcher.access$getGlideUrl(fetcher), UrlStreamFetcher.access$getGlideUrl(fetcher).
+        if ((localDownloadListener = fetcher.glideUrl.getListener()) != null)
+            localDownloadListener.onLoadFinished(fetcher.glideUrl, fetcher.glideUrl.
             	getCacheFlags().preferCache, 304, message);
     }
 }
