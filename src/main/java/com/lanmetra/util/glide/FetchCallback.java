@@ -7,11 +7,9 @@ import com.lanmetra.util.AnalyticsTracker;
 import com.lanmetra.util.glide.CachingGlideUrlLoader.UrlStreamFetcher;
 import com.lanmetra.util.http.HttpResponseCallback;
 
-
-import kotlin.TuplesKt;
-
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -103,9 +101,10 @@ public final class FetchCallback extends HttpResponseCallback {
         // Only responses that tried the cache are tracked, as a hit or a miss depending on whether
         // a stream was set.
         if ((fromCache)) {
-            AnalyticsTracker.INSTANCE.trackEvent("downloader_downloadurl",
-                    kotlin.collections.MapsKt.hashMapOf(TuplesKt.to("event_type", fetcher.stream != null ? "cache_hit" : "cache_miss"),
-                    TuplesKt.to("url", fetcher.glideUrl.toStringUrl())));
+            HashMap<String, Object> properties = new HashMap<>();
+            properties.put("event_type", fetcher.stream != null ? "cache_hit" : "cache_miss");
+            properties.put("url", fetcher.glideUrl.toStringUrl());
+            AnalyticsTracker.INSTANCE.trackEvent("downloader_downloadurl", properties);
         }
     }
 
