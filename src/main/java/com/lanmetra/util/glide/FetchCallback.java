@@ -33,9 +33,9 @@ public final class FetchCallback extends HttpResponseCallback {
     public void onCancelled() {
         String message = "Canceled : " + fetcher.glideUrl.toStringUrl();
         callback.onLoadFailed(new IOException(message));
-        DownloadListener localDownloadListener;
-        if ((localDownloadListener = fetcher.glideUrl.getListener()) != null) {
-            localDownloadListener.onLoadFinished(
+        DownloadListener listener;
+        if ((listener = fetcher.glideUrl.getListener()) != null) {
+            listener.onLoadFinished(
             	fetcher.glideUrl, 
             	fetcher.glideUrl.getCacheFlags().preferCache, 
             	-1, message);
@@ -52,11 +52,11 @@ public final class FetchCallback extends HttpResponseCallback {
             	.toString());
         }
         callback.onLoadFailed(e);
-        DownloadListener localDownloadListener;
-        if ((localDownloadListener = fetcher.glideUrl.getListener()) != null) {
-            CachingGlideUrl localCachingGlideUrl = fetcher.glideUrl;
+        DownloadListener listener;
+        if ((listener = fetcher.glideUrl.getListener()) != null) {
+            CachingGlideUrl url = fetcher.glideUrl;
             String localizedMessage = e.getLocalizedMessage();
-            localDownloadListener.onLoadFinished(localCachingGlideUrl,
+            listener.onLoadFinished(url,
             	fetcher.glideUrl.getCacheFlags().preferCache, 
             	-1, localizedMessage);
         }
@@ -66,12 +66,12 @@ public final class FetchCallback extends HttpResponseCallback {
     public void onResponse(byte[] bytes, int status, Map<String, String> headers, boolean fromCache) {
         // The field is set even when bytes is null, so cleanup then sees no stream to close.
         fetcher.stream = bytes != null ? new ByteArrayInputStream(bytes) : null;
-        DownloadListener localDownloadListener;
+        DownloadListener listener;
         if ((fetcher.stream != null)) {
             callback.onDataReady(fetcher.stream);
             // On success the listener gets the real status and no message.
-            if ((localDownloadListener = fetcher.glideUrl.getListener()) != null)
-                localDownloadListener.onLoadFinished(
+            if ((listener = fetcher.glideUrl.getListener()) != null)
+                listener.onLoadFinished(
                 	fetcher.glideUrl, 
                 	fromCache, 
                 	status, null);
@@ -92,8 +92,8 @@ public final class FetchCallback extends HttpResponseCallback {
             String message = strBuilder.toString();
             callback.onLoadFailed(new IOException(message));
             // Again the listener gets status -1.
-            if ((localDownloadListener = fetcher.glideUrl.getListener()) != null)
-                localDownloadListener.onLoadFinished(
+            if ((listener = fetcher.glideUrl.getListener()) != null)
+                listener.onLoadFinished(
                 	fetcher.glideUrl, 
                 	fromCache, 
                 	-1, message);
@@ -115,14 +115,14 @@ public final class FetchCallback extends HttpResponseCallback {
     @Override
     public void onNotModified(byte[] bytes, Map<String, String> headers) {
         String message;
-        Exception localException;
-        DownloadListener localDownloadListener;
+        Exception error;
+        DownloadListener listener;
         message = "Not Modified : " + fetcher.glideUrl.toStringUrl();
         Log.d(fetcher.tag, message);
-        localException = (new IOException(message));
-        callback.onLoadFailed(localException);
-        if ((localDownloadListener = fetcher.glideUrl.getListener()) != null)
-            localDownloadListener.onLoadFinished(fetcher.glideUrl, fetcher.glideUrl.
+        error = (new IOException(message));
+        callback.onLoadFailed(error);
+        if ((listener = fetcher.glideUrl.getListener()) != null)
+            listener.onLoadFinished(fetcher.glideUrl, fetcher.glideUrl.
             	getCacheFlags().preferCache, 304, message);
     }
 }
