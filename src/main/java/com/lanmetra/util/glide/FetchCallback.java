@@ -9,6 +9,7 @@ import com.lanmetra.util.http.HttpResponseCallback;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -123,6 +124,6 @@ public final class FetchCallback extends HttpResponseCallback {
         callback.onLoadFailed(error);
         if ((listener = fetcher.glideUrl.getListener()) != null)
             listener.onLoadFinished(fetcher.glideUrl, fetcher.glideUrl.
-            	getCacheFlags().preferCache, 304, message);
+            	getCacheFlags().preferCache, HttpURLConnection.HTTP_NOT_MODIFIED, message);
     }
 }
