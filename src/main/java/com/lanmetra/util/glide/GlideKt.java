@@ -15,8 +15,8 @@ import com.bumptech.glide.manager.RequestManagerRetriever;
 public final class GlideKt {
     private static final RequestManagerRetriever retriever = new RequestManagerRetriever(new GlideRequestManagerFactory());
 
-    public static final Glide getGlide(Context $this$glide) {
-        return Glide.get($this$glide);
+    public static final Glide getGlide(Context context) {
+        return Glide.get(context);
     }
 
     public static final GlideRequestManager with(Activity activity) {
@@ -34,7 +34,7 @@ public final class GlideKt {
     /**
      * Same as the with() overloads, but for any Context.
      */
-    public static final GlideRequestManager getRequestManager(Context $this$requestManager) {
-        return (GlideRequestManager) retriever.get($this$requestManager);
+    public static final GlideRequestManager getRequestManager(Context context) {
+        return (GlideRequestManager) retriever.get(context);
     }
 }

@@ -28,8 +28,8 @@ public class GlideRequestManager extends RequestManager {
         return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
-    public GlideRequestBuilder<Drawable> loadDrawable(Object obj) {
-        return (GlideRequestBuilder) super.load(obj);
+    public GlideRequestBuilder<Drawable> loadDrawable(Object model) {
+        return (GlideRequestBuilder) super.load(model);
     }
 
     /**
