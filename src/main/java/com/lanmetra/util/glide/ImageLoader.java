@@ -20,8 +20,7 @@ public final class ImageLoader {
          * Center crop only; no placeholder or cache settings.
          */
         public final RequestOptions defaultOptions() {
-            RequestOptions options = new RequestOptions().centerCrop();
-            return options;
+            return new RequestOptions().centerCrop();
         }
 
         public final GlideRequestBuilder<Drawable> load(Object item, GlideRequestManager glide) {
@@ -50,15 +49,13 @@ public final class ImageLoader {
                 cacheBuilder.preferCache();
                 cacheBuilder.withListener(listener);
                 CachingGlideUrl cacheUrl = cacheBuilder.build();
-                GlideRequestBuilder drawable = glide.loadDrawable(serverUrl);
-                load = drawable.apply(requestOptions).setTransition(transitionOptions);
+                load = glide.loadDrawable(serverUrl).apply(requestOptions).setTransition(transitionOptions);
                 GlideRequestBuilder transition = glide.loadDrawable(cacheUrl).apply(requestOptions).setTransition(transitionOptions);
                 // serverUrl is reused here as the cache request's own thumbnail.
                 transition = transition.setThumbnail(glide.loadDrawable(serverUrl).apply(requestOptions).setTransition(transitionOptions));
                 load = load.addThumbnail(transition);
             } else {
-                GlideRequestBuilder<Drawable> drawable = glide.loadDrawable(item);
-                load = drawable.apply(requestOptions);
+                load = glide.loadDrawable(item).apply(requestOptions);
             }
             return load;
         }
@@ -67,8 +64,7 @@ public final class ImageLoader {
          * Applies neither the default options nor a transition.
          */
         public final GlideRequestBuilder<Bitmap> loadBitmap(Object item, GlideRequestManager glide) {
-            GlideRequestBuilder<Bitmap> load = glide.asBitmap().load(item);
-            return load;
+            return glide.asBitmap().load(item);
         }
     }
 
