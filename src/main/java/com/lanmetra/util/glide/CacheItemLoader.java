@@ -74,7 +74,7 @@ public final class CacheItemLoader implements ModelLoader<CacheItem, InputStream
             if (cancelled) {
                 return;
             }
-            IOException iOException = null;
+            IOException error = null;
             try {
                 switch (source) {
                     case CACHE_ITEM:
@@ -84,7 +84,7 @@ public final class CacheItemLoader implements ModelLoader<CacheItem, InputStream
                         break;
                 }
             } catch (IOException caught) {
-                iOException = caught;
+                error = caught;
             }
             // A null stream with no exception still fails, with a generic IOException.
             InputStream stream = this.stream;
@@ -92,7 +92,7 @@ public final class CacheItemLoader implements ModelLoader<CacheItem, InputStream
                 callback.onDataReady(stream);
                 return;
             }
-            callback.onLoadFailed(iOException == null ? new IOException("Unable to obtain input stream") : iOException);
+            callback.onLoadFailed(error == null ? new IOException("Unable to obtain input stream") : error);
         }
 
         /**

@@ -33,27 +33,27 @@ public final class ImageLoader {
          * thumbnail. Any other model loads plainly, with no transition and no listener.
          */
         public final GlideRequestBuilder<Drawable> loadWithTransition(Object item, GlideRequestManager glide, RequestOptions requestOptions, DownloadListener listener) {
-            String str = (String) (!(item instanceof String) ? null : item);
+            String url = (String) (!(item instanceof String) ? null : item);
             // The cross-fade lasts 400 ms and is applied to every request in the chain.
             DrawableTransitionOptions transitionOptions = DrawableTransitionOptions.withCrossFade(400);
             GlideRequestBuilder load;
-            if (str != null) {
+            if (url != null) {
                 // One URL bypasses the cache, the other prefers it
-                CachingGlideUrl.Builder builder = new CachingGlideUrl.Builder(str);
+                CachingGlideUrl.Builder builder = new CachingGlideUrl.Builder(url);
                 builder.noCache();
                 // Both URLs share the listener, so one image can report several onLoadFinished
                 // calls.
                 builder.withListener(listener);
                 CachingGlideUrl serverUrl = builder.build();
-                CachingGlideUrl.Builder cacheBuilder = new CachingGlideUrl.Builder(str);
+                CachingGlideUrl.Builder cacheBuilder = new CachingGlideUrl.Builder(url);
                 cacheBuilder.preferCache();
                 cacheBuilder.withListener(listener);
                 CachingGlideUrl cacheUrl = cacheBuilder.build();
                 load = glide.loadDrawable(serverUrl).apply(requestOptions).setTransition(transitionOptions);
-                GlideRequestBuilder transition = glide.loadDrawable(cacheUrl).apply(requestOptions).setTransition(transitionOptions);
+                GlideRequestBuilder cacheRequest = glide.loadDrawable(cacheUrl).apply(requestOptions).setTransition(transitionOptions);
                 // serverUrl is reused here as the cache request's own thumbnail.
-                transition = transition.setThumbnail(glide.loadDrawable(serverUrl).apply(requestOptions).setTransition(transitionOptions));
-                load = load.addThumbnail(transition);
+                cacheRequest = cacheRequest.setThumbnail(glide.loadDrawable(serverUrl).apply(requestOptions).setTransition(transitionOptions));
+                load = load.addThumbnail(cacheRequest);
             } else {
                 load = glide.loadDrawable(item).apply(requestOptions);
             }
