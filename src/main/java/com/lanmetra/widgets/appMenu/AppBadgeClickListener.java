@@ -10,10 +10,10 @@ import com.lanmetra.util.StringUtils2;
 class AppBadgeClickListener extends AppMenuController.LongPressDebugListener {
 
 	final AppMenuController menu;
-	AppBadgeClickListener(AppMenuController sidebarcontroller, Context context)
+	AppBadgeClickListener(AppMenuController menu, Context context)
 	{
 		super(context);
-		menu = sidebarcontroller;
+		this.menu = menu;
 	}
 
 	@Override

@@ -65,7 +65,7 @@ import java.util.Locale;
 public class AppMenuController implements ListView.OnItemClickListener {
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// The click is captured for Heap analytics before any early return, so ignored taps are
 		// still recorded.
 		HeapInternal.captureClick(view);
@@ -87,8 +87,8 @@ public class AppMenuController implements ListView.OnItemClickListener {
 			return;
 		}
 		
-		TableRowAdapter adapter2 = type == MenuType.FAVORITES ? favoritesAdapter : adapter;
-		setSelectedRow(adapter2, position);
+		TableRowAdapter listAdapter = type == MenuType.FAVORITES ? favoritesAdapter : adapter;
+		setSelectedRow(listAdapter, position);
 		
 		// The chosen row and list are recorded in selectedPosition and menuType only when a drawer
 		// layout exists.
@@ -215,8 +215,8 @@ public class AppMenuController implements ListView.OnItemClickListener {
 
 			// Without search, favorite rows start one row later, so list row 3 maps to tableRows
 			// index 2.
-			int adjustedPostion = position + (hasSearch ? 0 : -1);
-			handler = favoritesHandler.tableRows.get(adjustedPostion).getHandler();
+			int adjustedPosition = position + (hasSearch ? 0 : -1);
+			handler = favoritesHandler.tableRows.get(adjustedPosition).getHandler();
 		} else {
 			handler = menuHandler.rows.get(position).getHandler();
 		}

@@ -19,20 +19,20 @@ import java.lang.ref.WeakReference;
 class AppMenuDrawerToggle extends ActionBarDrawerToggle {
 	final WeakReference menuRef;
 	final AppMenuController menu;
-	AppMenuDrawerToggle(AppMenuController sidebarcontroller, Activity activity, DrawerLayout drawerlayout, int i, int j, WeakReference weakreference) {
-		super(activity, drawerlayout, i, j);
-		menu = sidebarcontroller;
-		menuRef = weakreference;
+	AppMenuDrawerToggle(AppMenuController menu, Activity activity, DrawerLayout drawerLayout, int openDrawerContentDescRes, int closeDrawerContentDescRes, WeakReference menuRef) {
+		super(activity, drawerLayout, openDrawerContentDescRes, closeDrawerContentDescRes);
+		this.menu = menu;
+		this.menuRef = menuRef;
 	}
 
 	@Override
-	public void onDrawerStateChanged(int i) {
-		super.onDrawerStateChanged(i);
+	public void onDrawerStateChanged(int newState) {
+		super.onDrawerStateChanged(newState);
 		AppMenuController appMenuController = (AppMenuController)menuRef.get();
 		if (appMenuController == null) {
 			return;
 		}
-		if (i == 1) {
+		if (newState == 1) {
 			appMenuController.selectedPosition = -1;
 			menu.selectPosition(menu
                     .getSelectedPosition());
@@ -49,8 +49,8 @@ class AppMenuDrawerToggle extends ActionBarDrawerToggle {
 			appMenuController.activity.invalidateOptionsMenu();
 			appMenuController.selectedPosition = -1;
 			view.requestFocus();
-			InputMethodManager inputmethodmanager = (InputMethodManager)TheChurchApp.getAppContext().getSystemService("input_method");
-			inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			InputMethodManager inputMethodManager = (InputMethodManager)TheChurchApp.getAppContext().getSystemService("input_method");
+			inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			return;
 		}
 	}

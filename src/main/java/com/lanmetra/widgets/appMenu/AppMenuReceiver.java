@@ -7,10 +7,10 @@ import android.content.Intent;
 class AppMenuReceiver extends BroadcastReceiver {
 
 	final AppMenuController menu;
-	AppMenuReceiver(AppMenuController sidebarcontroller)
+	AppMenuReceiver(AppMenuController menu)
 	{
 		super();
-		menu = sidebarcontroller;
+		this.menu = menu;
 	}
 
 	@Override

@@ -24,8 +24,8 @@ class BadgeClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        HeapInternal.captureClick(arg0);
+    public void onClick(View view) {
+        HeapInternal.captureClick(view);
         activity.startActivity(intent);
     }
 }

@@ -13,10 +13,10 @@ class CloseMenuClickListener
 
 	final WeakReference menuRef;
 	final AppMenuController menu;
-	CloseMenuClickListener(AppMenuController sidebarcontroller, WeakReference weakreference)
+	CloseMenuClickListener(AppMenuController menu, WeakReference menuRef)
 	{
-		menu = sidebarcontroller;
-		menuRef = weakreference;
+		this.menu = menu;
+		this.menuRef = menuRef;
 	}
 
 	@Override

@@ -14,11 +14,11 @@ class FavoritesClickListener extends AppMenuController.LongPressDebugListener {
 
 	final WeakReference menuRef;
 	final AppMenuController menu;
-	FavoritesClickListener(AppMenuController sidebarcontroller, Context context, WeakReference weakreference)
+	FavoritesClickListener(AppMenuController menu, Context context, WeakReference menuRef)
 	{
 		super(context);
-		menu = sidebarcontroller;
-		menuRef = weakreference;
+		this.menu = menu;
+		this.menuRef = menuRef;
 	}
 
 	@Override

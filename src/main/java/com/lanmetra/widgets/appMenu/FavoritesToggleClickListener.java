@@ -12,10 +12,10 @@ class FavoritesToggleClickListener implements android.view.View.OnClickListener 
 	final WeakReference menuRef;
 	final AppMenuController menu;
 
-	FavoritesToggleClickListener(AppMenuController sidebarcontroller,
-			WeakReference weakreference) {
-		menu = sidebarcontroller;
-		menuRef = weakreference;
+	FavoritesToggleClickListener(AppMenuController menu,
+			WeakReference menuRef) {
+		this.menu = menu;
+		this.menuRef = menuRef;
 	}
 
 	@Override

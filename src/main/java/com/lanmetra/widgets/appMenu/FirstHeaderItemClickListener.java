@@ -11,19 +11,19 @@ class FirstHeaderItemClickListener
 	implements android.view.View.OnClickListener
 {
 
-	final AppMenuController menuFragment;
-	final AppMenuController menuActivity;
-	FirstHeaderItemClickListener(AppMenuController sidebarcontroller, AppMenuController sidebargroup)
+	final AppMenuController menu;
+	final AppMenuController owner;
+	FirstHeaderItemClickListener(AppMenuController owner, AppMenuController menu)
 	{
-		menuActivity = sidebarcontroller;
-		menuFragment = sidebargroup;
+		this.owner = owner;
+		this.menu = menu;
 	}
 
 	@Override
 	public void onClick(View view)
 	{
 		HeapInternal.captureClick(view);
-		HeaderItem headerItem = (HeaderItem) menuFragment.menuHandler.header.getItem(0);
+		HeaderItem headerItem = (HeaderItem) menu.menuHandler.header.getItem(0);
 		NavigationHandler navigationHandler = null;
 		if(headerItem != null){
 			navigationHandler = headerItem.getNavigationHandler();
@@ -31,8 +31,8 @@ class FirstHeaderItemClickListener
 		if (navigationHandler != null)
 		{
 			navigationHandler.setExtraWithRootAppAssociation();
-			navigationHandler.navigate(menuFragment.activity);
-			menuFragment.drawerLayout.closeDrawer(Gravity.START);
+			navigationHandler.navigate(menu.activity);
+			menu.drawerLayout.closeDrawer(Gravity.START);
 		}
 	}
 }

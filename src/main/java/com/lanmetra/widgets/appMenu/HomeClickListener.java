@@ -16,11 +16,11 @@ class HomeClickListener extends AppMenuController.LongPressDebugListener {
 
 	final WeakReference menuRef;
 	final AppMenuController menu;
-	HomeClickListener(AppMenuController sidebarcontroller, Context context, WeakReference weakreference)
+	HomeClickListener(AppMenuController menu, Context context, WeakReference menuRef)
 	{
 		super(context);
-		menu = sidebarcontroller;
-		menuRef = weakreference;
+		this.menu = menu;
+		this.menuRef = menuRef;
 	}
 
 	@Override

@@ -11,27 +11,27 @@ class SecondHeaderItemClickListener
 	implements android.view.View.OnClickListener
 {
 
-	final AppMenuController menuFragment;
-	final AppMenuController menuActivity;
-	SecondHeaderItemClickListener(AppMenuController sidebarcontroller, AppMenuController sidebargroup)
+	final AppMenuController menu;
+	final AppMenuController owner;
+	SecondHeaderItemClickListener(AppMenuController owner, AppMenuController menu)
 	{
-		menuActivity = sidebarcontroller;
-		menuFragment = sidebargroup;
+		this.owner = owner;
+		this.menu = menu;
 	}
 
 	@Override
 	public void onClick(View view)
 	{
 		HeapInternal.captureClick(view);
-		HeaderItem headerItem = (HeaderItem) menuFragment.menuHandler.header.getItem(1);
+		HeaderItem headerItem = (HeaderItem) menu.menuHandler.header.getItem(1);
 		NavigationHandler navigationHandler = null;
 		if (headerItem != null)
 			navigationHandler = headerItem.getNavigationHandler();
 		if (navigationHandler != null)
 		{
 			navigationHandler.setExtraWithRootAppAssociation();
-			navigationHandler.navigate(menuFragment.activity);
-			menuFragment.drawerLayout.closeDrawer(Gravity.START);
+			navigationHandler.navigate(menu.activity);
+			menu.drawerLayout.closeDrawer(Gravity.START);
 		}
 	}
 }
