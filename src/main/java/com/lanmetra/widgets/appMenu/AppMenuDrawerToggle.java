@@ -1,8 +1,10 @@
 package com.lanmetra.widgets.appMenu;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -32,8 +34,8 @@ class AppMenuDrawerToggle extends ActionBarDrawerToggle {
 		if (appMenuController == null) {
 			return;
 		}
-		if (newState == 1) {
-			appMenuController.selectedPosition = -1;
+		if (newState == DrawerLayout.STATE_DRAGGING) {
+			appMenuController.selectedPosition = AdapterView.INVALID_POSITION;
 			menu.selectPosition(menu
                     .getSelectedPosition());
 		}
@@ -47,9 +49,9 @@ class AppMenuDrawerToggle extends ActionBarDrawerToggle {
 			return;
 		} else {
 			appMenuController.activity.invalidateOptionsMenu();
-			appMenuController.selectedPosition = -1;
+			appMenuController.selectedPosition = AdapterView.INVALID_POSITION;
 			view.requestFocus();
-			InputMethodManager inputMethodManager = (InputMethodManager)TheChurchApp.getAppContext().getSystemService("input_method");
+			InputMethodManager inputMethodManager = (InputMethodManager)TheChurchApp.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			return;
 		}
@@ -64,9 +66,9 @@ class AppMenuDrawerToggle extends ActionBarDrawerToggle {
 		}
 		appMenuController.activity.invalidateOptionsMenu();
 		ViewUtils.setVisible(appMenuController.activity.findViewById(R.id.favorites_list), false);
-		if (appMenuController.selectedPosition != -1) {
+		if (appMenuController.selectedPosition != AdapterView.INVALID_POSITION) {
 			menu.navigateTo(appMenuController.menuType, appMenuController.selectedPosition);
-			appMenuController.selectedPosition = -1;
+			appMenuController.selectedPosition = AdapterView.INVALID_POSITION;
 		}
 	}
 }
