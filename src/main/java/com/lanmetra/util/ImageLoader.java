@@ -189,12 +189,12 @@ public class ImageLoader implements Downloader.DownloadListener {
     }
 
     @Override
-    public void onProgressChanged(String url, Object objBean, long bytesComplete, long bytesTotal, long bytesPerSecond) {
+    public void onProgressChanged(String url, Object tag, long bytesComplete, long bytesTotal, long bytesPerSecond) {
 
     }
 
     @Override
-    public void onDownloadCancelled(String url, String load, Object objBean) {
+    public void onDownloadCancelled(String url, String load, Object tag) {
 
     }
 
@@ -203,9 +203,9 @@ public class ImageLoader implements Downloader.DownloadListener {
      * refill=true. The request is then cleared, and returning false stops the download.
      */
     @Override
-    public boolean shouldBeginDownload(String url, String load, Object objBean) {
+    public boolean shouldBeginDownload(String url, String load, Object tag) {
         // Use the cached bitmap instead of downloading if available
-        LoadRequest request = (LoadRequest) objBean;
+        LoadRequest request = (LoadRequest) tag;
         if (memoryCache.get(request.url) != null) {
             Log.d("ImageLoader", "Skipping job and using cached bitmap for " + request.url);
             Bitmap result = memoryCache.get(request.url);
@@ -225,9 +225,9 @@ public class ImageLoader implements Downloader.DownloadListener {
     }
 
     @Override
-    public void onDownloadComplete(byte[] data, String url, String load, Object objBean) {
+    public void onDownloadComplete(byte[] data, String url, String load, Object tag) {
         // Delegate bitmap decoding to another thread
-        LoadRequest request = (LoadRequest) objBean;
+        LoadRequest request = (LoadRequest) tag;
         BitmapLoadTask bitmapLoader = new BitmapLoadTask(this, request, data);
         // Decoding uses the shared thread pool so parallel downloads do not queue behind each
         // other.
@@ -235,9 +235,9 @@ public class ImageLoader implements Downloader.DownloadListener {
     }
 
     @Override
-    public void onDownloadFailed(String url, String load, Object objBean) {
+    public void onDownloadFailed(String url, String load, Object tag) {
         // Failure reaches the callback first, then the request is cleared.
-        LoadRequest request = (LoadRequest) objBean;
+        LoadRequest request = (LoadRequest) tag;
         if (request.callback != null)
             request.callback.onFailed();
         request.reset();
