@@ -129,12 +129,12 @@ public class ImageLoader implements Downloader.DownloadListener {
         display(imageView, url, fadeIn, cacheResult, createViewCallback(imageView, url, listener));
     }
 
-    public static void displayWithGlide(GlideRequestManager requestManager, ImageView imageView, int widthResId, int placeholderResId, String url) {
+    public static void displayWithGlide(GlideRequestManager requestManager, ImageView imageView, int width, int tintColor, String url) {
         // A null view or url does nothing.
         if (imageView != null && url != null) {
-            GlideHelper.createRequest(LocalCache.getCacheImageItem(url, widthResId), requestManager, new com.bumptech.glide.request.RequestOptions(), null)
+            GlideHelper.createRequest(LocalCache.getCacheImageItem(url, width), requestManager, new com.bumptech.glide.request.RequestOptions(), null)
                     .signature((new com.bumptech.glide.signature.ObjectKey(String.format("%s_%s", url, TheChurchApp.getSessionId()))))
-                    .transform(new ImageTransformation(imageView.getContext(), placeholderResId))
+                    .transform(new ImageTransformation(imageView.getContext(), tintColor))
                     .into(imageView);
         }
     }
