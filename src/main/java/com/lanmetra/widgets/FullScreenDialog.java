@@ -34,7 +34,7 @@ public final class FullScreenDialog extends Dialog {
 
         // With no window or decor view, the layout flags are skipped.
         if(decorView != null) {
-            decorView.setSystemUiVisibility(1792);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
 
         // These window calls exist only from API 21, hence the version guard.
