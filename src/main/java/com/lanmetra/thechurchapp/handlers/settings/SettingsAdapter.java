@@ -1,5 +1,6 @@
 package com.lanmetra.thechurchapp.handlers.settings;
 
+import android.Manifest;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -90,7 +91,7 @@ public class SettingsAdapter<T> extends BaseArrayAdapter<T> {
             // if it's location we need to check the current permissions, otherwise
             // just grab the boolean value
             if (boolRow.featureType == Setting.FeatureType.LOCATION) {
-                checked = TheChurchApp.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION");
+                checked = TheChurchApp.isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION);
             } else {
                 checked = boolRow.getBooleanValue();
             }
