@@ -43,7 +43,7 @@ public class SplashActivity extends Activity
 		}
 		
 		// When the flag is on, the utility screen replaces normal navigation entirely.
-		if (AppFeedManager.isFlagEnabled())
+		if (AppFeedManager.isAppUtilityEnabled())
 		{
 			launchAppUtility();
 		}

@@ -473,7 +473,7 @@ public class TheChurchApp extends Application implements ReactApplication
 	
 	private void addDebugAnalyticsHeaders()
 	{
-		boolean launchedApp4UFeed = AppFeedManager.isFlagEnabled();
+		boolean launchedApp4UFeed = AppFeedManager.isAppUtilityEnabled();
 		if (launchedApp4UFeed)
 		{
 			NetworkUtils.addHeader(new HttpHeader("sap-app-debug-apputility", launchedApp4UFeed ? "1" : "0"));

@@ -44,7 +44,7 @@ object AnalyticsTracker {
         properties["device_timezone_offset"] = ActivityUtils.getTimezoneOffset()
         properties["device_type"] = ActivityUtils.getDeviceType()
         properties["user_install_id"] = DimensUtils.getInstallId()
-        val isAppUtility = AppFeedManager.isFlagEnabled()
+        val isAppUtility = AppFeedManager.isAppUtilityEnabled()
         if (isAppUtility)
             properties["app_debug_apputility"] = if (isAppUtility) "1" else "0"
 

@@ -64,7 +64,7 @@ class StructureFeedListener implements FeedListener {
             callbackInstance.structure = structure;
         // App shortcuts load only when the flag is off and the current instance is not a sub-app.
         // This happens before onLoaded fires.
-        if (!AppFeedManager.isFlagEnabled() && !ApplicationInstance.getCurrentInstance().getIsSubApp()) {
+        if (!AppFeedManager.isAppUtilityEnabled() && !ApplicationInstance.getCurrentInstance().getIsSubApp()) {
             AppShortcutManager.getInstance().loadData();
         }
         if (callback != null) {

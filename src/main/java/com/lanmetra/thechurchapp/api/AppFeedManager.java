@@ -231,7 +231,7 @@ public class AppFeedManager {
 		return TheChurchApp.getAppPreferences().getBoolean("appInstallReferrerDispatched", false);
 	}
 
-	public static Boolean isFlagEnabled() {
+	public static Boolean isAppUtilityEnabled() {
 		return false;
 	}
 
@@ -240,7 +240,7 @@ public class AppFeedManager {
 	 * built-in key is not loaded by default.
 	 */
 	public static boolean hasAppKeyOverride() {
-		return isFlagEnabled();
+		return isAppUtilityEnabled();
 	}
 
 	private String getOfflineSetupPath(){

@@ -370,7 +370,7 @@ public class FavoritesHandler extends TableHandler implements AsyncDataUploader.
                 // stops that loop after MAX_RETRY_COUNT (3) attempts in a row that still leave the
                 // list empty.
                 this.add(defaultApp);
-            } else if (!AppFeedManager.isFlagEnabled() &&
+            } else if (!AppFeedManager.isAppUtilityEnabled() &&
                     !ApplicationInstance.getCurrentInstance().isLaunchedFromNetworkApp() &&
                     !ApplicationInstance.getCurrentInstance().isContainerApp() &&
                     !StringUtils2.isNotEmpty(homeKey)) {
