@@ -4,11 +4,11 @@ import android.sax.EndTextElementListener;
 
 import com.lanmetra.util.StringUtils2;
 
-class StructureFieldListener implements EndTextElementListener {
+class IconFieldListener implements EndTextElementListener {
 
     final StructureParser target;
 
-    StructureFieldListener(StructureParser target) {
+    IconFieldListener(StructureParser target) {
         this.target = target;
     }
 

@@ -4,11 +4,11 @@ import android.sax.EndTextElementListener;
 
 import com.lanmetra.util.StringUtils2;
 
-class StructureFieldListener2 implements EndTextElementListener {
+class AndroidHandlerFieldListener implements EndTextElementListener {
 
     final StructureParser target;
 
-    StructureFieldListener2(StructureParser target) {
+    AndroidHandlerFieldListener(StructureParser target) {
         this.target = target;
     }
 

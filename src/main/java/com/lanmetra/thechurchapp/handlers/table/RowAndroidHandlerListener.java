@@ -11,7 +11,7 @@ class RowAndroidHandlerListener implements EndTextElementListener {
 
 	@Override
 	public void end(String body) {
-		// This is unconditional, so the Android handler name replaces the generic one in headerTitle.
-		state.headerTitle = body;
+		// This is unconditional, so the Android handler name replaces the generic one in rowHandler.
+		state.rowHandler = body;
 	}
 }

@@ -3,7 +3,7 @@ package com.lanmetra.thechurchapp.handlers.table;
 import android.sax.EndTextElementListener;
 
 /**
- * Stores a row's Android link in headerSubtitle, replacing a generic one.
+ * Stores a row's Android link in rowLink, replacing a generic one.
  */
 class RowAndroidLinkListener implements EndTextElementListener {
 	final TableParser state;
@@ -14,6 +14,6 @@ class RowAndroidLinkListener implements EndTextElementListener {
 
 	@Override
 	public void end(String body) {
-		state.headerSubtitle = body;
+		state.rowLink = body;
 	}
 }

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Runs when a row closes: finishes the shared row, keeps a copy of it, then resets the row, the
  * per-row parser fields and the image cache for the next row. The row's handler name and link
- * were kept in headerTitle and headerSubtitle.
+ * were kept in rowHandler and rowLink.
  */
 class RowEndListener implements EndElementListener {
 	final TableParser parser;
@@ -31,13 +31,13 @@ class RowEndListener implements EndElementListener {
 		parser.applySectionTitle(row);
 		parser.applyThumbnail(row, imageCache);
 		// A row with neither a handler nor a link gets no action.
-		if (StringUtils2.hasText(parser.headerTitle) || StringUtils2.hasText(parser.headerSubtitle)) {
-			row.setHandler(NavigationHandler.CreateHandler(parser.headerTitle, parser.headerSubtitle));
+		if (StringUtils2.hasText(parser.rowHandler) || StringUtils2.hasText(parser.rowLink)) {
+			row.setHandler(NavigationHandler.CreateHandler(parser.rowHandler, parser.rowLink));
 		}
 		sortedRows.add(row.copy());
 
 		row.reuse();
-		parser.clearHeaderFields();
+		parser.clearRowFields();
 		imageCache.clear();
 	}
 }

@@ -11,9 +11,9 @@ class RowHandlerListener implements EndTextElementListener {
 
 	@Override
 	public void end(String body) {
-		// Fills headerTitle only while empty, so an Android handler name is never overwritten.
-		if (state.headerTitle == null) {
-			state.headerTitle = body;
+		// Fills rowHandler only while empty, so an Android handler name is never overwritten.
+		if (state.rowHandler == null) {
+			state.rowHandler = body;
 		}
 	}
 }

@@ -11,9 +11,9 @@ class RowLinkListener implements EndTextElementListener {
 
 	@Override
 	public void end(String body) {
-		// An empty string counts as set, and only null lets the generic link into headerSubtitle.
-		if (state.headerSubtitle == null) {
-			state.headerSubtitle = body;
+		// An empty string counts as set, and only null lets the generic link into rowLink.
+		if (state.rowLink == null) {
+			state.rowLink = body;
 		}
 	}
 }

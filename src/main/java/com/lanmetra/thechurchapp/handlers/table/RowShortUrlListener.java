@@ -14,6 +14,6 @@ class RowShortUrlListener implements EndTextElementListener {
 
 	@Override
 	public void end(String body) {
-		state.tableSubtitle = body;
+		state.rowShortUrl = body;
 	}
 }

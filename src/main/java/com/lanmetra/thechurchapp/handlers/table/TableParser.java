@@ -27,9 +27,9 @@ public class TableParser implements FeedParser
 	/**
 	 * Package-private so the listener classes in this package can set them during parsing.
 	 */
-	String headerTitle = null;
-	String headerSubtitle = null;
-	String tableSubtitle = null;
+	String rowHandler = null;
+	String rowLink = null;
+	String rowShortUrl = null;
 	String sectionLink = null;
 	String sectionHandler = null;
 	boolean gridTitlePosition = false;
@@ -88,12 +88,12 @@ public class TableParser implements FeedParser
 	/**
 	 * sectionLink, sectionHandler and gridTitlePosition are not reset here.
 	 */
-	protected void clearHeaderFields()
+	protected void clearRowFields()
 	{
-		headerTitle = null;
-		headerSubtitle = null;
+		rowHandler = null;
+		rowLink = null;
 		sectionTitle = null;
-		tableSubtitle = null;
+		rowShortUrl = null;
 	}
 
 	/**
