@@ -71,10 +71,10 @@ public class TableParser implements FeedParser
 		// The namespaced image variants all write into the same per-item cache as the plain image.
 		Element doubleImageElement = headerItem.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/double/", "image");
 		doubleImageElement.setEndTextElementListener(new HeaderDoubleImageListener(this, imageCache));
-		Element doubleImageElement2 = headerItem.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/ipad/", "image");
-		doubleImageElement2.setEndTextElementListener(new HeaderIpadImageListener(this, imageCache));
-		Element doubleImageElement3 = headerItem.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/ipad_double/", "image");
-		doubleImageElement3.setEndTextElementListener(new HeaderIpadDoubleImageListener(this, imageCache));
+		Element ipadImageElement = headerItem.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/ipad/", "image");
+		ipadImageElement.setEndTextElementListener(new HeaderIpadImageListener(this, imageCache));
+		Element ipadDoubleImageElement = headerItem.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/ipad_double/", "image");
+		ipadDoubleImageElement.setEndTextElementListener(new HeaderIpadDoubleImageListener(this, imageCache));
 
 		Element titleElement = headerItem.getChild("title");
 		titleElement.setEndTextElementListener(new HeaderTitleListener(this, item));
@@ -156,18 +156,18 @@ public class TableParser implements FeedParser
 		iconElement.setEndTextElementListener(new RowIconListener(this, imageCache));
 		Element doubleIconElement = rowElement.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/double/", "icon");
 		doubleIconElement.setEndTextElementListener(new RowDoubleIconListener(this, imageCache));
-		Element doubleIconElement2 = rowElement.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/ipad/", "icon");
-		doubleIconElement2.setEndTextElementListener(new RowIpadIconListener(this, imageCache));
-		Element doubleIconElement3 = rowElement.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/ipad_double/", "icon");
-		doubleIconElement3.setEndTextElementListener(new RowIpadDoubleIconListener(this, imageCache));
+		Element ipadIconElement = rowElement.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/ipad/", "icon");
+		ipadIconElement.setEndTextElementListener(new RowIpadIconListener(this, imageCache));
+		Element ipadDoubleIconElement = rowElement.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/ipad_double/", "icon");
+		ipadDoubleIconElement.setEndTextElementListener(new RowIpadDoubleIconListener(this, imageCache));
 		Element imageElement = rowElement.getChild("image");
 		imageElement.setEndTextElementListener(new RowImageListener(this, imageCache));
 		Element doubleImageElement = rowElement.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/double/", "image");
 		doubleImageElement.setEndTextElementListener(new RowDoubleImageListener(this, imageCache));
-		Element doubleImageElement2 = rowElement.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/ipad/", "image");
-		doubleImageElement2.setEndTextElementListener(new RowIpadImageListener(this, imageCache));
-		Element doubleImageElement3 = rowElement.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/ipad_double/", "image");
-		doubleImageElement3.setEndTextElementListener(new RowIpadDoubleImageListener(this, imageCache));
+		Element ipadImageElement = rowElement.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/ipad/", "image");
+		ipadImageElement.setEndTextElementListener(new RowIpadImageListener(this, imageCache));
+		Element ipadDoubleImageElement = rowElement.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/ipad_double/", "image");
+		ipadDoubleImageElement.setEndTextElementListener(new RowIpadDoubleImageListener(this, imageCache));
 
 		Element handlerElement = rowElement.getChild("handler");
 		handlerElement.setEndTextElementListener(new RowHandlerListener(this));
