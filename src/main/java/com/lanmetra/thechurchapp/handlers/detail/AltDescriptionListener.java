@@ -14,7 +14,7 @@ class AltDescriptionListener implements EndTextElementListener
 	@Override
 	public void end(String body)
 	{
-		// Shares secondText with DescriptionListener; whichever element ends later wins.
-		owner.secondText = body;
+		// Shares buttonLink with DescriptionListener; whichever element ends later wins.
+		owner.buttonLink = body;
 	}
 }

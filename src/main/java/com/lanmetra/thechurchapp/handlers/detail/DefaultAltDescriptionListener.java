@@ -14,10 +14,10 @@ class DefaultAltDescriptionListener implements EndTextElementListener
 	@Override
 	public void end(String body)
 	{
-		// Fallback only; any unconditional secondText writer overrides it, whatever the order.
-		if (owner.secondText == null)
+		// Fallback only; any unconditional buttonLink writer overrides it, whatever the order.
+		if (owner.buttonLink == null)
 		{
-			owner.secondText = body;
+			owner.buttonLink = body;
 		}
 	}
 }

@@ -14,10 +14,10 @@ class DefaultDescriptionListener implements EndTextElementListener
 	@Override
 	public void end(String body)
 	{
-		// Fills secondText only when it is unset, so an explicit description keeps precedence.
-		if (owner.secondText == null)
+		// Fills buttonLink only when it is unset, so an explicit description keeps precedence.
+		if (owner.buttonLink == null)
 		{
-			owner.secondText = body;
+			owner.buttonLink = body;
 		}
 	}
 }

@@ -15,9 +15,9 @@ class DefaultPrimaryTextListener implements EndTextElementListener
 	public void end(String body)
 	{
 		// Acts only as a fallback while no primary text is set.
-		if (owner.firstText == null)
+		if (owner.buttonHandler == null)
 		{
-			owner.firstText = body;
+			owner.buttonHandler = body;
 		}
 	}
 }

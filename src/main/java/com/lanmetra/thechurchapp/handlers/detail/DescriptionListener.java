@@ -16,6 +16,6 @@ class DescriptionListener implements EndTextElementListener
 	{
 		// Overwrites unconditionally, so this text wins over DefaultDescriptionListener's
 		// fallback.
-		owner.secondText = body;
+		owner.buttonLink = body;
 	}
 }

@@ -22,7 +22,7 @@ class FirstButtonEndListener implements EndElementListener
 	public void end()
 	{
 		// set navigation handler
-		item.setNavigationHandler(NavigationHandler.CreateHandler(owner.firstText, owner.secondText));
+		item.setNavigationHandler(NavigationHandler.CreateHandler(owner.buttonHandler, owner.buttonLink));
 		
 		// add to list
 		handler.addButtonItem(0, item.copy());
@@ -31,7 +31,7 @@ class FirstButtonEndListener implements EndElementListener
 		item.reuse();
 		// The item is reused after copy(), so these texts must be cleared too, or the next button
 		// inherits them.
-		owner.firstText = null;
-		owner.secondText = null;
+		owner.buttonHandler = null;
+		owner.buttonLink = null;
 	}
 }

@@ -14,10 +14,10 @@ class FirstNonNullTextListener implements EndTextElementListener {
 	
 	@Override
 	public void end(String body) {
-		// Later elements are ignored while firstText is non-null; setting it back to null
+		// Later elements are ignored while buttonHandler is non-null; setting it back to null
 		// re-enables capture.
-		if(parser.firstText == null){
-			parser.firstText = body;
+		if(parser.buttonHandler == null){
+			parser.buttonHandler = body;
 		}
 	}
 }

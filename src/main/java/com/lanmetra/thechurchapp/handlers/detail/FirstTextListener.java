@@ -16,6 +16,6 @@ class FirstTextListener implements EndTextElementListener {
 	public void end(String body) {
 		// Unlike FirstNonNullTextListener, this overwrites, so the last matching element's text is
 		// kept.
-		parser.firstText = body;
+		parser.buttonHandler = body;
 	}
 }

@@ -21,8 +21,8 @@ import java.net.URL;
  */
 public class MediaDetailParser implements FeedParser
 {
-    String firstText = null;
-    String secondText = null;
+    String buttonHandler = null;
+    String buttonLink = null;
 
     @Override
     public void parse(String data, FeedHandler handler)

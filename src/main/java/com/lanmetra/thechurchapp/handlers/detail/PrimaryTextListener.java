@@ -16,6 +16,6 @@ class PrimaryTextListener implements EndTextElementListener
 	{
 		// Overwrites unconditionally, taking precedence over DefaultPrimaryTextListener's
 		// fill-if-null value.
-		owner.firstText = body;
+		owner.buttonHandler = body;
 	}
 }

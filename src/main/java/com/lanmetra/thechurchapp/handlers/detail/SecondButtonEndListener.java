@@ -26,14 +26,14 @@ class SecondButtonEndListener implements EndElementListener
 	public void end()
 	{
 		// set navigation handler
-		item.setNavigationHandler(NavigationHandler.CreateHandler(owner.firstText, owner.secondText));
+		item.setNavigationHandler(NavigationHandler.CreateHandler(owner.buttonHandler, owner.buttonLink));
 		
 		// add to list
 		handler.addButtonItem(1, item.copy());
 		
 		// reset
 		item.reuse();
-		owner.firstText = null;
-		owner.secondText = null;
+		owner.buttonHandler = null;
+		owner.buttonLink = null;
 	}
 }
