@@ -6,9 +6,9 @@ class AltDescriptionListener implements EndTextElementListener
 {
 	final MediaDetailParser owner;
 
-	AltDescriptionListener(MediaDetailParser t)
+	AltDescriptionListener(MediaDetailParser parser)
 	{
-		owner = t;
+		owner = parser;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ class DefaultAltDescriptionListener implements EndTextElementListener
 {
 	final MediaDetailParser owner;
 	
-	DefaultAltDescriptionListener(MediaDetailParser t)
+	DefaultAltDescriptionListener(MediaDetailParser parser)
 	{
-		owner = t;
+		owner = parser;
 	}
 
 	@Override

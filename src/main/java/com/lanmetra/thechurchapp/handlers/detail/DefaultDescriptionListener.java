@@ -6,9 +6,9 @@ class DefaultDescriptionListener implements EndTextElementListener
 {
 	final MediaDetailParser owner;
 	
-	DefaultDescriptionListener(MediaDetailParser t)
+	DefaultDescriptionListener(MediaDetailParser parser)
 	{
-		owner = t;
+		owner = parser;
 	}
 
 	@Override

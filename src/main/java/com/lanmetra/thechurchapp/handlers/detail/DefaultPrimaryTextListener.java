@@ -6,9 +6,9 @@ class DefaultPrimaryTextListener implements EndTextElementListener
 {
 	final MediaDetailParser owner;
 	
-	DefaultPrimaryTextListener(MediaDetailParser t)
+	DefaultPrimaryTextListener(MediaDetailParser parser)
 	{
-		owner = t;
+		owner = parser;
 	}
 
 	@Override

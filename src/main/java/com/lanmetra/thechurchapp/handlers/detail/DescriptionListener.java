@@ -6,9 +6,9 @@ class DescriptionListener implements EndTextElementListener
 {
 	final MediaDetailParser owner;
 	
-	DescriptionListener(MediaDetailParser t)
+	DescriptionListener(MediaDetailParser parser)
 	{
-		owner = t;
+		owner = parser;
 	}
 
 	@Override

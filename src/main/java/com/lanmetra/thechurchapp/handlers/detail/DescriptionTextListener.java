@@ -19,8 +19,8 @@ class DescriptionTextListener implements EndTextElementListener
     }
 
     @Override
-    public void end(String s)
+    public void end(String body)
     {
-        handler.description = StringUtils2.parseText("MediaDetailParser", s);
+        handler.description = StringUtils2.parseText("MediaDetailParser", body);
     }
 }

@@ -20,8 +20,8 @@ class DoubleImageTextListener implements EndTextElementListener
     }
 
     @Override
-    public void end(String s)
+    public void end(String body)
     {
-        imageSet.put(ImageCache.DeviceClass.DOUBLE, ImageCache.ImageKind.IMAGE, StringUtils2.parseUrl("MediaDetailParser", s));
+        imageSet.put(ImageCache.DeviceClass.DOUBLE, ImageCache.ImageKind.IMAGE, StringUtils2.parseUrl("MediaDetailParser", body));
     }
 }

@@ -9,10 +9,10 @@ class DownloadableListener implements EndTextElementListener
 	final MediaDetailParser owner;
 	final MediaSet.MediaItem item;
 
-	DownloadableListener(MediaDetailParser t, MediaSet.MediaItem i)
+	DownloadableListener(MediaDetailParser parser, MediaSet.MediaItem item)
 	{
-		owner = t;
-		item = i;
+		owner = parser;
+		this.item = item;
 	}
 
 	@Override

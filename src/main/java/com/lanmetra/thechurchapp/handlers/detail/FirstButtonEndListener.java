@@ -11,11 +11,11 @@ class FirstButtonEndListener implements EndElementListener
 	final NavigationItem item;
 	final MediaDetailHandler handler;
 	
-	FirstButtonEndListener(MediaDetailParser t, NavigationItem i, MediaDetailHandler h)
+	FirstButtonEndListener(MediaDetailParser parser, NavigationItem item, MediaDetailHandler handler)
 	{
-		owner = t;
-		item = i;
-		handler = h;
+		owner = parser;
+		this.item = item;
+		this.handler = handler;
 	}
 
 	@Override

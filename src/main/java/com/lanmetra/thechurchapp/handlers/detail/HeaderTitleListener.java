@@ -9,10 +9,10 @@ class HeaderTitleListener implements EndTextElementListener
 	final MediaDetailParser owner;
 	final MediaDetailHandler handler;
 	
-	HeaderTitleListener(MediaDetailParser t, MediaDetailHandler h)
+	HeaderTitleListener(MediaDetailParser parser, MediaDetailHandler handler)
 	{
-		owner = t;
-		handler = h;
+		owner = parser;
+		this.handler = handler;
 	}
 
 	@Override

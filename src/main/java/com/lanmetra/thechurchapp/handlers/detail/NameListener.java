@@ -10,10 +10,10 @@ class NameListener implements EndTextElementListener
 	final MediaDetailParser owner;
 	final NavigationItem item;
 
-	NameListener(MediaDetailParser t, NavigationItem i)
+	NameListener(MediaDetailParser parser, NavigationItem item)
 	{
-		owner = t;
-		item = i;
+		owner = parser;
+		this.item = item;
 	}
 
 	@Override

@@ -21,8 +21,8 @@ class PosterImageTextListener implements EndTextElementListener
     }
 
     @Override
-    public void end(String s)
+    public void end(String body)
     {
-        imageSet.put(ImageCache.DeviceClass.NONE, ImageCache.ImageKind.POSTERIMAGE, StringUtils2.parseUrl("MediaDetailParser", s));
+        imageSet.put(ImageCache.DeviceClass.NONE, ImageCache.ImageKind.POSTERIMAGE, StringUtils2.parseUrl("MediaDetailParser", body));
     }
 }

@@ -6,9 +6,9 @@ class PrimaryTextListener implements EndTextElementListener
 {
 	final MediaDetailParser owner;
 	
-	PrimaryTextListener(MediaDetailParser t)
+	PrimaryTextListener(MediaDetailParser parser)
 	{
-		owner = t;
+		owner = parser;
 	}
 
 	@Override

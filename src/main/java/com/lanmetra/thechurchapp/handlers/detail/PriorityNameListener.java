@@ -10,10 +10,10 @@ class PriorityNameListener implements EndTextElementListener
 	final MediaDetailParser owner;
 	final NavigationItem item;
 
-	PriorityNameListener(MediaDetailParser t, NavigationItem i)
+	PriorityNameListener(MediaDetailParser parser, NavigationItem item)
 	{
-		owner = t;
-		item = i;
+		owner = parser;
+		this.item = item;
 	}
 
 	@Override

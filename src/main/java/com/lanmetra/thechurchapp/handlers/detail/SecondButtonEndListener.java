@@ -15,11 +15,11 @@ class SecondButtonEndListener implements EndElementListener
 	final NavigationItem item;
 	final MediaDetailHandler handler;
 	
-	SecondButtonEndListener(MediaDetailParser t, NavigationItem i, MediaDetailHandler h)
+	SecondButtonEndListener(MediaDetailParser parser, NavigationItem item, MediaDetailHandler handler)
 	{
-		owner = t;
-		item = i;
-		handler = h;
+		owner = parser;
+		this.item = item;
+		this.handler = handler;
 	}
 
 	@Override

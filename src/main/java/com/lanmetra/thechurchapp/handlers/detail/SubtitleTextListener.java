@@ -19,8 +19,8 @@ class SubtitleTextListener implements EndTextElementListener
     }
 
     @Override
-    public void end(String s)
+    public void end(String body)
     {
-        handler.subtitle = StringUtils2.parseText("MediaDetailParser", s);
+        handler.subtitle = StringUtils2.parseText("MediaDetailParser", body);
     }
 }

@@ -9,10 +9,10 @@ class TitleListener implements EndTextElementListener
 	final MediaDetailParser owner;
 	final MediaDetailHandler handler;
 	
-	TitleListener(MediaDetailParser t, MediaDetailHandler h)
+	TitleListener(MediaDetailParser parser, MediaDetailHandler handler)
 	{
-		owner = t;
-		handler = h;
+		owner = parser;
+		this.handler = handler;
 	}
 
 	@Override
