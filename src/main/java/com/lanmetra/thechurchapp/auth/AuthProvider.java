@@ -98,7 +98,7 @@ public class AuthProvider {
 			return session;
 		}
 		
-		String json = newSession.toJson2();
+		String json = newSession.toJson();
 		if (StringUtils2.isNotEmpty(json)) {
 			// getSession runs first so the stored session, not an empty one, is the base of the
 			// merge.
@@ -370,7 +370,7 @@ public class AuthProvider {
         String value = null;
 
         if (session != null) {
-            value = session.toJson2();
+            value = session.toJson();
         }
 
         SharedPreferences.Editor editor = TheChurchApp.getAppPreferences().edit();

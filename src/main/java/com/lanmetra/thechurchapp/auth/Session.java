@@ -70,7 +70,7 @@ public class Session {
 	}
 	
 	public Map<String, String> toMap() { 
-		String json = toJson2();
+		String json = toJson();
 		 
 		Type type = new SessionTypeToken(this).getType();
 		 
@@ -82,7 +82,7 @@ public class Session {
 	 * A plain builder serializes every field, exposed or not, and leaves out nulls. An empty
 	 * session gives "{}".
 	 */
-	public String toJson2() {
+	public String toJson() {
 		GsonBuilder gsb = new GsonBuilder();
 
 	
