@@ -114,7 +114,7 @@ public class FragmentHostActivity extends BaseActivity {
 
         NavigationHandler lastHandler = navigationHandler.backNavigation.getLastNavigationHandler();
         if (lastHandler != null) {
-            NavigationHandler.navigate("home", (String) null, (Context) this);
+            NavigationHandler.navigate("home", null, this);
             lastHandler.navigate(this);
         }
     }

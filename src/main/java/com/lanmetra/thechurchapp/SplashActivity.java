@@ -96,7 +96,7 @@ public class SplashActivity extends Activity
 		else 
 		{
 			//start navigation
-			NavigationHandler.navigate("home", (String) null, TheChurchApp.getAppContext());
+			NavigationHandler.navigate("home", null, TheChurchApp.getAppContext());
 		}
 		
 		// Runs after the destination is started; queued deep-link handlers are replayed only when

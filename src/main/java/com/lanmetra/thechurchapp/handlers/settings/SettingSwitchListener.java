@@ -26,7 +26,7 @@ class SettingSwitchListener implements CompoundButton.OnCheckedChangeListener {
         // the location setting is linked to the Android permissions system
         if (setting.featureType == Setting.FeatureType.LOCATION) {
             // forward the user to the location settings so they can give us permission if desired
-            NavigationHandler.navigate("locationSettings", (String) null, adapter.getContext());
+            NavigationHandler.navigate("locationSettings", null, adapter.getContext());
         } else {
             // Location toggles never store a value; the adapter reads the permission instead when
             // it binds the switch.

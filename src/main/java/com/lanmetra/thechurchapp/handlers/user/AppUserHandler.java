@@ -132,7 +132,7 @@ public class AppUserHandler extends NavigationHandler {
 			ServiceLocator.Companion.getInstance().logOut();
 			Toast toast = Toast.makeText(TheChurchApp.getCurrentActivity(), R.string.logged_out, Toast.LENGTH_SHORT);
 			toast.show();
-			AppUserHandler.navigate("home", (String) null, TheChurchApp.getAppContext());
+			AppUserHandler.navigate("home", null, TheChurchApp.getAppContext());
 		} else if (COMMAND_UPDATESETTINGS.equals(this.command) && StringUtils2.hasItems(settings)) {
 			Setting setting = settings.get(0);
 			// A setting with no value yet takes the default navigation. Once the fragment has
