@@ -226,7 +226,7 @@ public class BrowserFragment extends HandlerFragment implements ContentGestureDe
 
 	private HashMap<String, String> getHashMapFromUrlParameters(String url) {
 		HashMap<String, String> result = new HashMap<>();
-		if (!StringUtils2.isEmpty((CharSequence) url)) {
+		if (!StringUtils2.isEmpty(url)) {
 			String[] parameters = url.split("&");
 			for (int i = 0; i < parameters.length; i++) {
 				String[] parts = parameters[i].split("=");
@@ -274,7 +274,7 @@ public class BrowserFragment extends HandlerFragment implements ContentGestureDe
 
 	private void launchLink(String link) {
 		link = URLDecoder.decode(link);
-		if (!StringUtils2.isEmpty((CharSequence) link) && !link.toLowerCase().equals(WEBVIEW_BLANK)) {
+		if (!StringUtils2.isEmpty(link) && !link.toLowerCase().equals(WEBVIEW_BLANK)) {
 			String handlerId = clickOpensExternalBrowser ? "externalBrowser" : "internalBrowser";
 			NavigationItem navigationItem = createNavigationItem(handlerId, handlerId, link, null);
 

@@ -144,7 +144,7 @@ public class TableRowAdapter<T> extends BaseArrayAdapter<T> {
 
 		if (optimalImageSpec != null && optimalImageSpec.url != null) {
 			iconType = SortType.IMAGE;
-		} else if (!StringUtils2.isEmpty((CharSequence) tableRow.getPosition()) && this.isTypeEnabled(SortType.POSITION)) {
+		} else if (!StringUtils2.isEmpty(tableRow.getPosition()) && this.isTypeEnabled(SortType.POSITION)) {
 			iconType = SortType.POSITION;
 		} else if (tableRow.getDate() != null && this.isTypeEnabled(SortType.DATE)) {
 			iconType = SortType.DATE;
