@@ -102,7 +102,7 @@ public class FavoritesAdapter<T> extends TableRowAdapter<T> {
         }
 
         ImageView rowIndicator = (ImageView) convertView.findViewById(R.id.row_indicator);
-        ViewUtils.setVisible((View) rowIndicator, !isHeader);
+        ViewUtils.setVisible(rowIndicator, !isHeader);
         int imageSize = TheChurchApp.getAppContext().getResources().getDimensionPixelSize(R.dimen.favorites_icon_size);
         URL imageUrl = row.getOptimalUrl(imageSize, imageSize, null);
         loadImage(pos, rowIndicator, imageUrl != null ? imageUrl.toString() : null);
