@@ -8,8 +8,8 @@ class AppUtilityClickListener implements View.OnClickListener {
 
     final AppUtilityActivity activity;
 
-    AppUtilityClickListener(AppUtilityActivity op){
-        this.activity = op;
+    AppUtilityClickListener(AppUtilityActivity activity){
+        this.activity = activity;
     }
 
     @Override

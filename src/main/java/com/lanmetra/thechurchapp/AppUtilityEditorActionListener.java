@@ -8,8 +8,8 @@ class AppUtilityEditorActionListener implements TextView.OnEditorActionListener 
 
     final AppUtilityActivity activity;
 
-    AppUtilityEditorActionListener(AppUtilityActivity op){
-        this.activity = op;
+    AppUtilityEditorActionListener(AppUtilityActivity activity){
+        this.activity = activity;
     }
 
     @Override

@@ -24,7 +24,7 @@ class BitmapLoadTask
     }
 
     @Override
-    protected Bitmap doInBackground(Object... arg0) {
+    protected Bitmap doInBackground(Object... params) {
         Bitmap bitmap = ImageUtils.ImageProcessor.load(new BitmapDecodeSource(this));
 
         if (bitmap != null && request.cacheResult) {

@@ -27,7 +27,7 @@ class GeofenceTriggerListener implements LocationUtil.LocationCallback {
     }
 
     @Override
-    public void onLocationFailed(String arg0) {
+    public void onLocationFailed(String message) {
         manager.disableDwellFlagsForGeofenceTrigger(trigger);
     }
 

@@ -109,13 +109,13 @@ public class AnimatedListAdapter<T> extends BaseTableAdapter<T> {
     }
 
     @Override
-    public void setItems(List<T> items, boolean z) {
+    public void setItems(List<T> items, boolean animate) {
         // Suppression set here is never reset in this class. Clearing itemViews drops the
         // references to old rows.
         suppressEnterAnimation = true;
         if (this.itemViews != null) {
             this.itemViews.clear();
         }
-        super.setItems(items, z);
+        super.setItems(items, animate);
     }
 }

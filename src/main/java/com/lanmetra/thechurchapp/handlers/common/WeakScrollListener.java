@@ -19,7 +19,7 @@ class WeakScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Any scroll state change, even the first one, sets the flag. Rows bound after that appear
         // without animating.
         if(adapterRef.get() != null)
@@ -27,7 +27,7 @@ class WeakScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 
