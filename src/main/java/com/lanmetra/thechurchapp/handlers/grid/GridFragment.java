@@ -60,15 +60,15 @@ public class GridFragment extends TableFragment implements View.OnClickListener 
 
     @Override
     protected void updateLoadingView(DisplayOptions displayOptions) {
-        DisplayOptions displayOptions2;
+        DisplayOptions appliedOptions;
         // The passed-in options are replaced: the handler's own options when it is a TableHandler,
         // otherwise the app's theming options.
         if (this.handler instanceof TableHandler) {
-            displayOptions2 = ((TableHandler) this.handler).displayOptions;
+            appliedOptions = ((TableHandler) this.handler).displayOptions;
         } else {
-            displayOptions2 = ApplicationInstance.getInstanceForTheming().displayOptions;
+            appliedOptions = ApplicationInstance.getInstanceForTheming().displayOptions;
         }
-        super.updateLoadingView(displayOptions2);
+        super.updateLoadingView(appliedOptions);
     }
 
     private ColorPalette getThemePalette() {

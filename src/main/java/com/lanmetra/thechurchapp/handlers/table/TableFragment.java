@@ -154,8 +154,8 @@ public class TableFragment extends HandlerListFragment {
             // Requests the image variant suited to the page content width in pixels.
             URL imageUrl = item.getImageUrl((int) getFeaturedHeaderContentWidth());
             if (imageUrl != null) {
-                ImageView view1 = (ImageView) view.findViewById(R.id.featured_image);
-                ImageLoader.load(imageUrl.toString(), GlideKt.with(this)).into(view1);
+                ImageView featuredImage = (ImageView) view.findViewById(R.id.featured_image);
+                ImageLoader.load(imageUrl.toString(), GlideKt.with(this)).into(featuredImage);
             }
 
             featuredList.add(view);
