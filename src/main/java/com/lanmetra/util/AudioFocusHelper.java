@@ -116,9 +116,9 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
         FocusListener listener = focusListener.get();
         PlaybackStateProvider provider = playbackProvider.get();
         if (listener == null || provider == null) return; // dead references
-        // Focus changes are ignored while nothing is playing, so the resume flags are set only
-        // during playback.
-        if (!provider.isPlaying()) return;
+        // Focus changes are ignored while casting, so the resume flags are set only during local
+        // playback.
+        if (!provider.isLocalPlayback()) return;
 
         switch (focusChange) {
             // gained focus
@@ -169,7 +169,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
      * instantaneous state of playback and whether playback should resume after being interrupted.
      */
     public interface PlaybackStateProvider {
-        boolean isPlaying();
+        boolean isLocalPlayback();
 
         boolean shouldResume();
     }

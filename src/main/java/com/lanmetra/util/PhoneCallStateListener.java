@@ -20,8 +20,8 @@ class PhoneCallStateListener extends PhoneStateListener {
         AudioFocusHelper.PlaybackStateProvider provider = owner.playbackProvider.get();
 
         if (listener == null || provider == null) return; // dead references
-        // Every event is ignored while nothing is playing, including the return to idle.
-        if (!provider.isPlaying()) return;
+        // Every event is ignored while casting, including the return to idle.
+        if (!provider.isLocalPlayback()) return;
 
         switch (state) {
             // phone is idle

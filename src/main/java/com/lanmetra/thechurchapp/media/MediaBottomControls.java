@@ -362,7 +362,7 @@ public class MediaBottomControls extends FrameLayout implements PlaybackManager.
 
             PlaylistItem currentItem = PlaybackManager.getInstance().getCurrentItem();
             if ( currentItem != null && currentItem.getAudioMediaItem() != null && currentItem.getVideoMediaItem() != null &&
-                    (PlaybackManager.getInstance().isPlaying() || CastUtil.deviceSupportsType(1)) ) {
+                    (PlaybackManager.getInstance().isLocalPlayback() || CastUtil.deviceSupportsType(1)) ) {
                 actionMenu.addItem(new PopupItem(R.id.menuitem_audiovideoswitch, R.string.media_actionmenu_switchtoaudio, R.drawable.icon_actionmenu_switch_audio));
             }
 

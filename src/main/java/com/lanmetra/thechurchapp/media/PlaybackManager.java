@@ -305,7 +305,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         // The flag is cleared in Error, PlaybackCompleted and Stopped whatever the player reports.
         // Bindings are notified only when it changes.
         playing = state != PlayerState.Error && state != PlayerState.PlaybackCompleted && state != PlayerState.Stopped && (
-                isPlaying() ? getPlayer().getPlaybackState() == 2
+                isLocalPlayback() ? getPlayer().getPlaybackState() == 2
                         : CastUtil.getPlayerState() == 4
         );
 
@@ -1743,7 +1743,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isLocalPlayback() {
         return !castActive;
     }
 
