@@ -249,7 +249,7 @@ public final class MediaControlsLayout extends ConstraintLayout implements Anima
      * True when any one condition holds. Callers then keep the controls up or bring them back.
      */
     private boolean shouldHideControls() {
-        return (!hasWindowFocus()) || PlaybackManager.getInstance().isPlaying2() || PlaybackManager.getInstance().isScrubbing() || PlaybackManager.getInstance().isControlsShown() || PlaybackManager.getInstance().getState() != PlayerState.Started;
+        return (!hasWindowFocus()) || PlaybackManager.getInstance().isPlaying() || PlaybackManager.getInstance().isScrubbing() || PlaybackManager.getInstance().isControlsShown() || PlaybackManager.getInstance().getState() != PlayerState.Started;
     }
 
     final void updateBindingInsets() {

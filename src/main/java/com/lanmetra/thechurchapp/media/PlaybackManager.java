@@ -1090,7 +1090,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         );
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         return playing;
     }
 
