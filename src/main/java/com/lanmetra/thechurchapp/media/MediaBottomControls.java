@@ -377,7 +377,7 @@ public class MediaBottomControls extends FrameLayout implements PlaybackManager.
                 actionMenu.addItem(new PopupItem(R.id.menuitem_share, R.string.button_share, R.drawable.nowplaying_actionmenu_share));
             }
 
-            if ( PlaybackManager.getInstance().isCurrentItemDownloaded() ) {
+            if ( PlaybackManager.getInstance().isCurrentItemDownloadable() ) {
                 actionMenu.addItem(new PopupItem(R.id.menuitem_download, R.string.nowplaying_button_download, 0));
             }
 

@@ -1094,7 +1094,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         return playing;
     }
 
-    public boolean isCurrentItemDownloaded() {
+    public boolean isCurrentItemDownloadable() {
         PlaylistItem playlistItem = PlaybackManager.getInstance().getCurrentItem();
         MediaSet.MediaItem mediaItem = playlistItem != null ? playlistItem.getActiveMediaItem() : null;
 
