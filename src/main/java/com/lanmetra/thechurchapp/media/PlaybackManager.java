@@ -972,7 +972,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
                 restorePlaybackSpeed();
                 // The saved position is sought before the source is handed to the player. That
                 // seek moves the state to Seeking with Preparing as previousState, which
-                // onSeekComplete2 uses to recognise a resume.
+                // handleSeekComplete uses to recognise a resume.
                 boolean resume = resumePosition > 0;
                 if (resume) {
                     seekTo(resumePosition);
@@ -1168,7 +1168,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         return errorCount > 3;
     }
 
-    public void onSeekComplete2() {
+    public void handleSeekComplete() {
         // While a scan is running the state is left at Seeking, so each scan step does not restart
         // playback. endScan clears scanStartTime and then calls back in here to finish.
         if (!isScanning()) {
@@ -1293,7 +1293,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
                     }
 
                 } else if (state == PlayerState.Seeking) {
-                    onSeekComplete2();
+                    handleSeekComplete();
 
                 } else if (state != PlayerState.Started) {
                     setState(PlayerState.Started);
@@ -1304,7 +1304,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
 
             case 3: {
                 if (state == PlayerState.Seeking) {
-                    onSeekComplete2();
+                    handleSeekComplete();
                 } else if (state != PlayerState.Paused) {
                     setState(PlayerState.Paused);
                 }
@@ -1580,7 +1580,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
     @Override
     public void onPositionDiscontinuity(int reason) {
         if (getState() == PlayerState.Seeking) {
-            onSeekComplete2();
+            handleSeekComplete();
         }
     }
 
@@ -1640,7 +1640,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
                 || state == PlayerState.PlaybackCompleted
                 || state == PlayerState.Seeking) {
             // previousState is captured only on entering Seeking. Repeated seeks, such as scan
-            // steps, keep the state from before the first one, which onSeekComplete2 later
+            // steps, keep the state from before the first one, which handleSeekComplete later
             // restores.
             if (state != PlayerState.Seeking) {
                 previousState = state;
@@ -1891,7 +1891,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
     public void endScan() {
         Log.d("MediaPlayback", "endScan");
         scanStartTime = 0;
-        onSeekComplete2();
+        handleSeekComplete();
     }
 
     public void setTrackLocked(boolean trackLocked) {
