@@ -6,8 +6,8 @@ import android.view.WindowManager;
 import androidx.appcompat.app.ActionBar;
 
 public class FullscreenFragmentActivity extends FragmentHostActivity {
-    private void setFullscreenFlags (boolean isFullscreen) {
-        if (isFullscreen) {
+    private void setFullscreenFlags (boolean showSystemUi) {
+        if (showSystemUi) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         } else {
@@ -27,15 +27,15 @@ public class FullscreenFragmentActivity extends FragmentHostActivity {
     /**
      * Updates the window fullscreen flags and toggles the hidden navigation flag.
      */
-    public void setFullscreen(boolean isFullscreen) {
-        setFullscreenFlags(isFullscreen);
+    public void setFullscreen(boolean showSystemUi) {
+        setFullscreenFlags(showSystemUi);
 
         // Reads the current flags and changes only the HIDE_NAVIGATION bit, so system UI flags set
         // elsewhere are kept.
         View decorView = getWindow().getDecorView();
         int uiOptions = decorView.getSystemUiVisibility();
 
-        if (isFullscreen)
+        if (showSystemUi)
             uiOptions &= ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         else
             uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
