@@ -28,6 +28,7 @@ import androidx.databinding.BaseObservable;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.lanmetra.thechurchapp.TheChurchApp;
@@ -305,7 +306,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         // The flag is cleared in Error, PlaybackCompleted and Stopped whatever the player reports.
         // Bindings are notified only when it changes.
         playing = state != PlayerState.Error && state != PlayerState.PlaybackCompleted && state != PlayerState.Stopped && (
-                isLocalPlayback() ? getPlayer().getPlaybackState() == 2
+                isLocalPlayback() ? getPlayer().getPlaybackState() == Player.STATE_BUFFERING
                         : CastUtil.getPlayerState() == 4
         );
 
@@ -693,9 +694,9 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
                 ? com.google.android.exoplayer2.util.Util.inferContentType(lastPathSegment)
                 : C.CONTENT_TYPE_OTHER;
 
-        // An M3U8 item whose URL does not reveal its type is still built as type 2.
+        // An M3U8 item whose URL does not reveal its type is still built as HLS.
         if (type == C.CONTENT_TYPE_OTHER && getCurrentItem().getActiveMediaItemFormat() == MediaSet.MediaFormat.M3U8) {
-            type = 2;
+            type = C.CONTENT_TYPE_HLS;
         }
 
         // Downloaded audio paths are URL-encoded before parsing, so characters in the file name do
@@ -705,17 +706,16 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
             uri = Uri.parse(encodedUrl);
         }
 
-        // 0: DASH, 1: SmoothStreaming, 2: HLS, 4: other
         switch (type) {
-            case 1:
+            case C.CONTENT_TYPE_SS:
                 return new com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
 
-            case 0:
+            case C.CONTENT_TYPE_DASH:
                 return new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
 
-            case 2:
+            case C.CONTENT_TYPE_HLS:
                 return new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
 
@@ -1333,13 +1333,13 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         ExoPlaybackException error = (ExoPlaybackException) playbackError;
         String errorMessage;
         switch (error.type) {
-            case 0:
+            case ExoPlaybackException.TYPE_SOURCE:
                 errorMessage = error.getSourceException().getMessage();
                 break;
-            case 1:
+            case ExoPlaybackException.TYPE_RENDERER:
                 errorMessage = error.getRendererException().getMessage();
                 break;
-            case 2:
+            case ExoPlaybackException.TYPE_UNEXPECTED:
                 errorMessage = error.getUnexpectedException().getMessage();
                 break;
             default:
@@ -1513,20 +1513,20 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
     @Override
     public void onPlaybackStateChanged(int playbackState) {
         switch (playbackState) {
-            case 3:
+            case Player.STATE_READY:
                 if (isPreparing()) {
                     onPrepared();
                 }
                 // falls through
 
-            case 2:
+            case Player.STATE_BUFFERING:
                 updatePlayingState();
                 break;
 
-            case 1:
+            case Player.STATE_IDLE:
                 break;
 
-            case 4:
+            case Player.STATE_ENDED:
                 // The guard keeps a repeated end state from completing the same track twice.
                 if (state != PlayerState.PlaybackCompleted) {
                     onTrackCompleted();
