@@ -31,6 +31,7 @@ import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.gms.cast.MediaStatus;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.api.PlayTrackingData;
 import com.lanmetra.thechurchapp.dataObjects.MediaSet;
@@ -307,7 +308,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         // Bindings are notified only when it changes.
         playing = state != PlayerState.Error && state != PlayerState.PlaybackCompleted && state != PlayerState.Stopped && (
                 isLocalPlayback() ? getPlayer().getPlaybackState() == Player.STATE_BUFFERING
-                        : CastUtil.getPlayerState() == 4
+                        : CastUtil.getPlayerState() == MediaStatus.PLAYER_STATE_BUFFERING
         );
 
         if (wasPlaying != playing) {
@@ -1274,15 +1275,15 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         }
 
         switch (playbackState) {
-            case 1: {
-                if (CastUtil.getRemoteMediaClient().getIdleReason() == 1) {
+            case MediaStatus.PLAYER_STATE_IDLE: {
+                if (CastUtil.getRemoteMediaClient().getIdleReason() == MediaStatus.IDLE_REASON_FINISHED) {
                     onTrackCompleted();
                 }
             }
             return;
 
-            case 2:
-            case 4: {
+            case MediaStatus.PLAYER_STATE_PLAYING:
+            case MediaStatus.PLAYER_STATE_BUFFERING: {
 
                 // A prepare on cast finishes here and is paused again unless autoplay was
                 // requested.
@@ -1302,7 +1303,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
             }
             break;
 
-            case 3: {
+            case MediaStatus.PLAYER_STATE_PAUSED: {
                 if (state == PlayerState.Seeking) {
                     handleSeekComplete();
                 } else if (state != PlayerState.Paused) {

@@ -1,5 +1,6 @@
 package com.lanmetra.util.cast;
 
+import com.google.android.gms.cast.MediaStatus;
 import com.lanmetra.thechurchapp.api.PlayTrackingData;
 
 import java.util.Timer;
@@ -52,24 +53,24 @@ public class CastPlayTracker implements CastPlaybackListener
 		if (trackingData == null)
 			return;
 		switch (state) {
-			case 3: // paused
+			case MediaStatus.PLAYER_STATE_PAUSED:
 				stopTimer();
 				trackingData.trackEvent("pause", CastUtil.getPlaybackPosition());
 				break;
-			case 2: // playing
+			case MediaStatus.PLAYER_STATE_PLAYING:
 				startTimer();
 				trackingData.trackEvent("play", CastUtil.getPlaybackPosition());
 				break;
-			case 1: // idle
+			case MediaStatus.PLAYER_STATE_IDLE:
 				int idleReason = CastUtil.getRemoteMediaClient().getIdleReason();
-				// Idle reason 1 ends tracking and drops the data. Reasons 2 and 3 count as a
-				// pause.
-				if (idleReason == 1) {
+				// A finished item ends tracking and drops the data. A canceled or interrupted one
+				// counts as a pause.
+				if (idleReason == MediaStatus.IDLE_REASON_FINISHED) {
 					trackingData.trackPlayPosition(CastUtil.getRemoteDuration());
 					trackingData = null;
 					stopTimer();
 				}
-				else if (idleReason == 2 || idleReason == 3) {
+				else if (idleReason == MediaStatus.IDLE_REASON_CANCELED || idleReason == MediaStatus.IDLE_REASON_INTERRUPTED) {
 					stopTimer();
 					trackingData.trackEvent("pause", CastUtil.getPlaybackPosition());
 				}

@@ -2,6 +2,7 @@ package com.lanmetra.util.cast;
 
 import android.app.AlertDialog;
 
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
@@ -17,7 +18,7 @@ public class CastSessionListener extends RemoteMediaClient.Callback implements S
     /**
      * The state last seen by onStatusUpdated(), so the listener can be told whether the state changed.
      */
-    private int lastState = 0;
+    private int lastState = MediaStatus.PLAYER_STATE_UNKNOWN;
 
     public CastSessionListener() {
     }

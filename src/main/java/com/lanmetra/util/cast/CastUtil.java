@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
@@ -308,13 +309,13 @@ public class CastUtil {
         if (getRemoteMediaClient() != null) {
             state = getRemoteMediaClient().getPlayerState();
             // a pending seek is kept only while buffering; a pending load is dropped once buffering starts
-            if (state != 4)
+            if (state != MediaStatus.PLAYER_STATE_BUFFERING)
                 pendingPosition = -1;
             else
                 pendingLoad = null;
         } else {
-            // With no client the state is 0 and the pending values are left untouched.
-            state = 0;
+            // With no client the state is unknown and the pending values are left untouched.
+            state = MediaStatus.PLAYER_STATE_UNKNOWN;
         }
         return state;
     }
