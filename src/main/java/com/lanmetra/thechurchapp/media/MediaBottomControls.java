@@ -23,6 +23,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.gms.cast.MediaMetadata;
 import com.heapanalytics.android.internal.HeapInternal;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.dataObjects.ColorPalette;
@@ -362,7 +363,7 @@ public class MediaBottomControls extends FrameLayout implements PlaybackManager.
 
             PlaylistItem currentItem = PlaybackManager.getInstance().getCurrentItem();
             if ( currentItem != null && currentItem.getAudioMediaItem() != null && currentItem.getVideoMediaItem() != null &&
-                    (PlaybackManager.getInstance().isLocalPlayback() || CastUtil.deviceSupportsType(1)) ) {
+                    (PlaybackManager.getInstance().isLocalPlayback() || CastUtil.deviceSupportsType(MediaMetadata.MEDIA_TYPE_MOVIE)) ) {
                 actionMenu.addItem(new PopupItem(R.id.menuitem_audiovideoswitch, R.string.media_actionmenu_switchtoaudio, R.drawable.icon_actionmenu_switch_audio));
             }
 

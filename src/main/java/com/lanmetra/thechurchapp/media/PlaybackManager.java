@@ -31,6 +31,7 @@ import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaStatus;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.api.PlayTrackingData;
@@ -1120,10 +1121,10 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
 
     /**
      * Whether video can be shown: always for local playback, and while casting only when the
-     * device has video output (media type 1, as for the audio/video switch).
+     * device has video output (movie media type, as for the audio/video switch).
      */
     public boolean hasVideo() {
-        return !castActive || CastUtil.deviceSupportsType(1);
+        return !castActive || CastUtil.deviceSupportsType(MediaMetadata.MEDIA_TYPE_MOVIE);
     }
 
     public boolean isActuallyPlaying() {

@@ -82,9 +82,9 @@ public class CastUtil {
         if (sapid != null)
             mediaInfo.putString("sapid", sapid);
         if (title != null)
-            mediaInfo.putString("com.google.android.gms.cast.metadata.TITLE", title);
+            mediaInfo.putString(MediaMetadata.KEY_TITLE, title);
         if (subTitle != null)
-            mediaInfo.putString(type == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST", subTitle);
+            mediaInfo.putString(type == MediaMetadata.MEDIA_TYPE_MOVIE ? MediaMetadata.KEY_SUBTITLE : MediaMetadata.KEY_ARTIST, subTitle);
         if (media != null)
             mediaInfo.putString("media", media.toJson());
         ArrayList<WebImage> imageList = toCastImages(images);
@@ -196,8 +196,8 @@ public class CastUtil {
     }
 
     /**
-     * Maps media type 1 to device capability 1 and type 3 to capability 4. Any other type, or no
-     * device, gives false.
+     * Maps movies to the video output capability and music tracks to the audio output capability.
+     * Any other type, or no device, gives false.
      */
     public static boolean deviceSupportsType(int mediaType) {
         CastDevice castDevice = getCastDevice();
@@ -206,11 +206,11 @@ public class CastUtil {
         // capability the device needs for the given media type
         int deviceMediaType = -1;
         switch (mediaType) {
-            case 1:
-                deviceMediaType = 1;
+            case MediaMetadata.MEDIA_TYPE_MOVIE:
+                deviceMediaType = CastDevice.CAPABILITY_VIDEO_OUT;
                 break;
-            case 3:
-                deviceMediaType = 4;
+            case MediaMetadata.MEDIA_TYPE_MUSIC_TRACK:
+                deviceMediaType = CastDevice.CAPABILITY_AUDIO_OUT;
                 break;
             default:
                 deviceMediaType = -1;
@@ -326,17 +326,17 @@ public class CastUtil {
 
     /**
      * Rebuilds a playlist handler from the receiver's metadata, so media sent by another device
-     * can be shown. Only types 1 (video) and 3 (audio) produce a handler; any other type gives
-     * null.
+     * can be shown. Only movie (video) and music track (audio) types produce a handler; any
+     * other type gives null.
      */
     public static FeedHandler createRemoteMediaHandler() {
         MediaInfo mediaInfo = getRemoteMediaInfo();
         PlaylistHandler handler = null;
         if (mediaInfo != null) {
             int type = getRemoteMediaInfo().getMetadata().getMediaType();
-            String artistKey = type == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST";
-            if (type == 1 || type == 3) {
-                handler = (PlaylistHandler) NavigationHandler.CreateHandler(type == 1 ? "video" : "audio", (Uri) null);
+            String artistKey = type == MediaMetadata.MEDIA_TYPE_MOVIE ? MediaMetadata.KEY_SUBTITLE : MediaMetadata.KEY_ARTIST;
+            if (type == MediaMetadata.MEDIA_TYPE_MOVIE || type == MediaMetadata.MEDIA_TYPE_MUSIC_TRACK) {
+                handler = (PlaylistHandler) NavigationHandler.CreateHandler(type == MediaMetadata.MEDIA_TYPE_MOVIE ? "video" : "audio", (Uri) null);
                 MediaSet media = MediaSet.fromJson(getRemoteMediaInfo().getMetadata().getString("media"));
                 // With no stored MediaSet, a single empty item is created and filled from the
                 // top-level metadata below.
@@ -359,14 +359,14 @@ public class CastUtil {
                         item.url = StringUtils2.parseUrl("CastUtil", getRemoteMediaInfo().getContentId());
                 }
                 PlaylistItem playlistItem = new PlaylistItem();
-                playlistItem.title = getRemoteMediaInfo().getMetadata().getString("com.google.android.gms.cast.metadata.TITLE");
+                playlistItem.title = getRemoteMediaInfo().getMetadata().getString(MediaMetadata.KEY_TITLE);
                 playlistItem.artist = getRemoteMediaInfo().getMetadata().getString(artistKey);
                 playlistItem.media = media;
                 playlistItem.playTrackingData = PlayTrackingData.fromJson(getRemoteMediaInfo().getMetadata().getString("sapPlayTracking"));
                 ArrayList<PlaylistItem> playlist = new ArrayList<PlaylistItem>();
                 playlist.add(playlistItem);
                 handler.playlist = playlist;
-                handler.requestsVideo = type == 1;
+                handler.requestsVideo = type == MediaMetadata.MEDIA_TYPE_MOVIE;
                 handler.sharingData = SharingData.deserialize(getRemoteMediaInfo().getMetadata().getString("sapSharing"));
             }
         }
