@@ -2,6 +2,7 @@ package com.lanmetra.util.cast;
 
 import android.app.AlertDialog;
 
+import com.google.android.gms.cast.CastStatusCodes;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
@@ -87,7 +88,9 @@ public class CastSessionListener extends RemoteMediaClient.Callback implements S
         // shows it.
         if (listener != null && listener.isSessionActive() && TheChurchApp.getCurrentActivity() != null) {
             // error codes for which the user is offered a retry
-			int report[] = new int[] {7, 8, 13, 15, 2001, 2003, 2100, 2006, 2007};
+			int report[] = new int[] {CastStatusCodes.NETWORK_ERROR, CastStatusCodes.INTERNAL_ERROR, CastStatusCodes.UNKNOWN_ERROR,
+					CastStatusCodes.TIMEOUT, CastStatusCodes.INVALID_REQUEST, CastStatusCodes.NOT_ALLOWED, CastStatusCodes.FAILED,
+					CastStatusCodes.MESSAGE_TOO_LARGE, CastStatusCodes.MESSAGE_SEND_BUFFER_TOO_FULL};
 			// Any reason code not in the list is ignored without a dialog.
 			for (int p = 0; p < report.length; p++) {
 				if (reason == report[p]) {

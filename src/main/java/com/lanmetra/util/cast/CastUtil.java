@@ -8,6 +8,7 @@ import android.view.Menu;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.CastStatusCodes;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaStatus;
@@ -170,10 +171,10 @@ public class CastUtil {
                 if (getRemoteMediaClient().hasMediaSession() && getRemoteMediaClient().isPaused() && loadRequest.autoplay)
                     getRemoteMediaClient().play();
             } else {
-                // A type the device cannot play is reported as 2100 without any request. A null
+                // A type the device cannot play is reported as FAILED without any request. A null
                 // mediaInfo skips this check.
                 if (loadRequest.mediaInfo != null && !deviceSupportsType(loadRequest.mediaInfo.getMediaType()))
-                    notifyError(2100);
+                    notifyError(CastStatusCodes.FAILED);
                 else {
                     // Set before the request so isUrlCasting(url, true) sees the url while it
                     // loads.

@@ -1,5 +1,6 @@
 package com.lanmetra.util.cast;
 
+import com.google.android.gms.cast.CastStatusCodes;
 import com.google.android.gms.cast.MediaInfo;
 import com.lanmetra.util.NetworkUtils;
 import com.lanmetra.util.StringUtils2;
@@ -20,9 +21,9 @@ final class MediaLoadCallback extends HttpResponseCallback {
 
 	@Override
 	public void onFailure(Exception exception) {
-		// Code 2100 is in CastSessionListener's list of retry codes, so an active listener offers
-		// a retry.
-		CastUtil.notifyError(2100);
+		// FAILED is in CastSessionListener's list of retry codes, so an active listener offers a
+		// retry.
+		CastUtil.notifyError(CastStatusCodes.FAILED);
 	}
 	@Override
 	public void onResponse(byte[] result, int status, Map<String, String> responseHeaders, boolean wasRedirectedToCacheFile) {
@@ -48,8 +49,8 @@ final class MediaLoadCallback extends HttpResponseCallback {
 			com.google.android.gms.cast.MediaLoadOptions options = optionsBuilder.build();
 			CastUtil.getRemoteMediaClient().load(mediaInfo, options);
 		} catch (Exception e) {
-			// Any exception while building or sending the load also reports 2100.
-			CastUtil.notifyError(2100);
+			// Any exception while building or sending the load also reports FAILED.
+			CastUtil.notifyError(CastStatusCodes.FAILED);
 		}
 	}
 }
