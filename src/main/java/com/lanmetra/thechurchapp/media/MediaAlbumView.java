@@ -1,6 +1,7 @@
 package com.lanmetra.thechurchapp.media;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -59,8 +60,8 @@ public class MediaAlbumView extends ConstraintLayout implements PlaylistLibrary.
             String colorHex =  PlaybackManager.getInstance().getColorHex();
             int i = ColorUtils.parseColor(colorHex);
             // Falls back to a fixed color when parsing gives 0 or the color does not contrast with
-            // white (-1).
-            if (i == 0 || !ColorUtils.hasEnoughContrast(i, -1)) {
+            // white.
+            if (i == 0 || !ColorUtils.hasEnoughContrast(i, Color.WHITE)) {
                 i = ColorUtils.parseColor("#141414");
             }
 

@@ -2,6 +2,7 @@ package com.lanmetra.thechurchapp.media;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -131,8 +132,8 @@ public class SpeedControlBottomSheet extends BaseDialog {
                 String hexColor = (palette != null) ? palette.primary : null;
                 int parsedColor = (hexColor != null) ? ColorUtils.parseColor(hexColor) : 0;
                 // The brand primary is used only if it parsed to a non-zero value that contrasts
-                // with white (-1); otherwise a fixed fallback color is used.
-                parsedColor = (parsedColor != 0 && ColorUtils.hasEnoughContrast(parsedColor, -1))
+                // with white; otherwise a fixed fallback color is used.
+                parsedColor = (parsedColor != 0 && ColorUtils.hasEnoughContrast(parsedColor, Color.WHITE))
                         ? parsedColor
                         : ColorUtils.parseColor("#323233");
 

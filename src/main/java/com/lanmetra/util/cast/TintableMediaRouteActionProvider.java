@@ -2,6 +2,7 @@ package com.lanmetra.util.cast;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.ContextThemeWrapper;
 
@@ -9,9 +10,9 @@ import com.lanmetra.thechurchapp.getsemaniministries.R;
 
 public final class TintableMediaRouteActionProvider extends androidx.mediarouter.app.MediaRouteActionProvider {
     /**
-     * As an ARGB int, -1 is 0xFFFFFFFF, so the default tint is opaque white.
+     * The default tint is opaque white.
      */
-    private int foregroundColor = -1;
+    private int foregroundColor = Color.WHITE;
 
     public TintableMediaRouteActionProvider(Context context) {
         super(context);
