@@ -36,8 +36,8 @@ public class MediaAlbumView extends ConstraintLayout implements PlaylistLibrary.
         initView();
     }
 
-    public MediaAlbumView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MediaAlbumView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.playState = PlayerState.Idle;
         initView();
     }

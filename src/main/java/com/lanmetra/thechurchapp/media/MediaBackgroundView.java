@@ -38,8 +38,8 @@ public class MediaBackgroundView extends RelativeLayout {
         initView();
     }
 
-    public MediaBackgroundView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MediaBackgroundView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.playState = PlayerState.Idle;
         initView();
     }

@@ -1268,7 +1268,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
     }
 
     @Override
-    public void onPlaybackStateChanged(int playbackState, boolean playWhenReady) {
+    public void onPlaybackStateChanged(int playbackState, boolean wasChanged) {
 
         // Cast state updates are ignored unless the current item's URL is the one being cast.
         if (!isCurrentItemCastable()) {

@@ -87,22 +87,22 @@ public class PlaylistBottomSheet extends BaseDialog implements AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         HeapInternal.captureClick(view);
         // A tap outside the adapter's range closes the sheet instead of selecting.
-        if (i < 0 || i >= ensureAdapter().getCount()) {
+        if (position < 0 || position >= ensureAdapter().getCount()) {
             dismiss();
             return;
         }
         List<PlaylistItem> playlist = PlaybackManager.getInstance().getPlaylist();
         PlaylistItem currentItem = PlaybackManager.getInstance().getCurrentItem();
         // The index is checked again against the playlist fetched here.
-        if (playlist.size() > i) {
+        if (playlist.size() > position) {
             // Tapping the current item pauses or resumes it instead of restarting it.
-            if (playlist.get(i).matches(currentItem)) {
+            if (playlist.get(position).matches(currentItem)) {
                 PlaybackManager.getInstance().togglePlayback();
             } else {
-                PlaybackManager.getInstance().setCurrentIndex(i);
+                PlaybackManager.getInstance().setCurrentIndex(position);
             }
         }
     }

@@ -40,14 +40,14 @@ public class SpeedControlBottomSheet extends BaseDialog {
          * Maps a speed to a step from 0 to 15: 1.0x gives 5 and 1.5x gives 10. Anything above 2.0x
          * clamps to 15, anything below 0.5x to 0.
          */
-        private int speedToProgress(float f) {
-            if (f > 2.0f) {
+        private int speedToProgress(float speed) {
+            if (speed > 2.0f) {
                 return 15;
             }
-            if (f < 0.5f) {
+            if (speed < 0.5f) {
                 return 0;
             }
-            return Math.round((f - 0.5f) / 0.1f);
+            return Math.round((speed - 0.5f) / 0.1f);
         }
 
         private void updateIndicator(View view) {
@@ -71,13 +71,13 @@ public class SpeedControlBottomSheet extends BaseDialog {
          * Order matters: the bar moves first, then the speed is set, then the label reads the
          * bar's new progress.
          */
-        final void applySpeed(PlaybackManager mediaPlayback, View view, float f) {
+        final void applySpeed(PlaybackManager mediaPlayback, View view, float speed) {
             if (mediaPlayback != null) {
                 SeekBar seekBar = (SeekBar) view.findViewById(R.id.seek);
                 if (seekBar != null) {
-                    seekBar.setProgress(speedToProgress(f));
+                    seekBar.setProgress(speedToProgress(speed));
                 }
-                mediaPlayback.setPlaybackSpeed(f);
+                mediaPlayback.setPlaybackSpeed(speed);
                 updateIndicator(view);
             }
         }
@@ -86,11 +86,11 @@ public class SpeedControlBottomSheet extends BaseDialog {
          * Fraction to speed: 0 gives 0.5x, 1/3 gives 1.0x and 1 gives 2.0x. Negative input gives
          * 0.5x, and results are capped at 2.0x.
          */
-        final float progressToSpeed(float f) {
-            if (f < 0.0f) {
+        final float progressToSpeed(float fraction) {
+            if (fraction < 0.0f) {
                 return 0.5f;
             }
-            return Math.min(2.0f, (15.0f * f * 0.1f) + 0.5f);
+            return Math.min(2.0f, (15.0f * fraction * 0.1f) + 0.5f);
         }
 
         @Override

@@ -13,10 +13,10 @@ class SpeedIndicatorPositioner implements ViewTreeObserver.OnPreDrawListener {
     final SeekBar seekBar;
     final SpeedControlBottomSheet.SpeedControlAdapter adapter;
 
-    SpeedIndicatorPositioner(SpeedControlBottomSheet.SpeedControlAdapter speedControlAdapter, SeekBar seekBar, float f, TextView textView) {
+    SpeedIndicatorPositioner(SpeedControlBottomSheet.SpeedControlAdapter speedControlAdapter, SeekBar seekBar, float progress, TextView textView) {
         this.adapter = speedControlAdapter;
         this.seekBar = seekBar;
-        this.progress = f;
+        this.progress = progress;
         this.indicatorView = textView;
     }
 

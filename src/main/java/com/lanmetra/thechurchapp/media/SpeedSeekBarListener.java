@@ -23,7 +23,7 @@ class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         SpeedControlBottomSheet.SpeedControlAdapter speedControlAdapter = (SpeedControlBottomSheet.SpeedControlAdapter) this.adapterRef.get();
         if (speedControlAdapter == null) {
             return;
@@ -31,7 +31,7 @@ class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // Only user drags apply. setProgress from applySpeed reports fromUser as false, so it
         // never loops back into here.
         if (fromUser) {
-            speedControlAdapter.applySpeed(this.playback, this.controlView, this.adapter.progressToSpeed(((float) i) / ((float) seekBar.getMax())));
+            speedControlAdapter.applySpeed(this.playback, this.controlView, this.adapter.progressToSpeed(((float) progress) / ((float) seekBar.getMax())));
         }
     }
 

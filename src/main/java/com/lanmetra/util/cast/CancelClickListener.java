@@ -16,8 +16,8 @@ class CancelClickListener implements DialogInterface.OnClickListener {
   }
 
   @Override
-  public void onClick(DialogInterface dialogInterface, int n) {
-    HeapInternal.captureClick(dialogInterface, n);
+  public void onClick(DialogInterface dialogInterface, int which) {
+    HeapInternal.captureClick(dialogInterface, which);
     if (owner.listener.isSessionActive()) {
       owner.listener.cancelPlayback();
     }

@@ -40,7 +40,7 @@ public class CastSessionListener extends RemoteMediaClient.Callback implements S
     }
 
     @Override
-    public void onSessionResumeFailed(CastSession castSession, int n) {
+    public void onSessionResumeFailed(CastSession castSession, int error) {
         if (listener != null)
             listener.setSessionActive(false);
     }
@@ -65,7 +65,7 @@ public class CastSessionListener extends RemoteMediaClient.Callback implements S
     }
 
     @Override
-    public void onSessionSuspended(CastSession castSession, int n) {
+    public void onSessionSuspended(CastSession castSession, int reason) {
     }
 
     @Override
@@ -111,7 +111,7 @@ public class CastSessionListener extends RemoteMediaClient.Callback implements S
     }
 
     @Override
-    public void onSessionEnded(CastSession castSession, int n) {
+    public void onSessionEnded(CastSession castSession, int error) {
         if (listener != null)
             listener.setSessionActive(false);
     }
