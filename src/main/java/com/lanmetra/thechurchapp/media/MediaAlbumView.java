@@ -72,7 +72,6 @@ public class MediaAlbumView extends ConstraintLayout implements PlaylistLibrary.
     }
 
     private void updateDownloadIndicator() {
-        int i;
         ImageView imageView = (ImageView) findViewById(R.id.download_indicator);
         if (imageView != null) {
             // With no current item, or none found in the library, the state is UNKNOWN, which
@@ -85,14 +84,12 @@ public class MediaAlbumView extends ConstraintLayout implements PlaylistLibrary.
             boolean z = true;
             switch (downloadState) {
                 case DOWNLOAD_COMPLETE:
-                    i = R.drawable.indicator_overlay_trackdownloadstate_downloaded;
-                    imageView.setImageResource(i);
+                    imageView.setImageResource(R.drawable.indicator_overlay_trackdownloadstate_downloaded);
                     break;
                 case DOWNLOAD_IN_PROGRESS:
                 // Pending and in-progress downloads share the downloading badge.
                 case DOWNLOAD_PENDING:
-                    i = R.drawable.indicator_overlay_trackdownloadstate_downloading;
-                    imageView.setImageResource(i);
+                    imageView.setImageResource(R.drawable.indicator_overlay_trackdownloadstate_downloading);
                     break;
                 default:
                     z = false;

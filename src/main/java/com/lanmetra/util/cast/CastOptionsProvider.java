@@ -53,8 +53,7 @@ public class CastOptionsProvider implements com.google.android.gms.cast.framewor
         builder2.setEnableReconnectionService(true);
         builder2.setReceiverApplicationId(applicationId);
 
-        CastOptions castOptions = builder2.build();
-        return castOptions;
+        return builder2.build();
     }
 
     @Override
