@@ -58,14 +58,14 @@ public class MediaAlbumView extends ConstraintLayout implements PlaylistLibrary.
         ImageView imageView = (ImageView) findViewById(R.id.artwork);
         if (imageView != null) {
             String colorHex =  PlaybackManager.getInstance().getColorHex();
-            int i = ColorUtils.parseColor(colorHex);
+            int tintColor = ColorUtils.parseColor(colorHex);
             // Falls back to a fixed color when parsing gives 0 or the color does not contrast with
             // white.
-            if (i == 0 || !ColorUtils.hasEnoughContrast(i, Color.WHITE)) {
-                i = ColorUtils.parseColor("#141414");
+            if (tintColor == 0 || !ColorUtils.hasEnoughContrast(tintColor, Color.WHITE)) {
+                tintColor = ColorUtils.parseColor("#141414");
             }
 
-            ViewUtils.setTint(findViewById(R.id.background_view_tintable), i);
+            ViewUtils.setTint(findViewById(R.id.background_view_tintable), tintColor);
             // The artwork work is deferred to the next pre-draw.
             getViewTreeObserver().addOnPreDrawListener(new AlbumArtPreDrawListener(this, imageView));
         }
@@ -81,7 +81,7 @@ public class MediaAlbumView extends ConstraintLayout implements PlaylistLibrary.
 
             PlaylistItem.DownloadState downloadState = currentSource !=  null
                     ? currentSource.downloadState : PlaylistItem.DownloadState.UNKNOWN;
-            boolean z = true;
+            boolean showBadge = true;
             switch (downloadState) {
                 case DOWNLOAD_COMPLETE:
                     imageView.setImageResource(R.drawable.indicator_overlay_trackdownloadstate_downloaded);
@@ -92,11 +92,11 @@ public class MediaAlbumView extends ConstraintLayout implements PlaylistLibrary.
                     imageView.setImageResource(R.drawable.indicator_overlay_trackdownloadstate_downloading);
                     break;
                 default:
-                    z = false;
+                    showBadge = false;
                     break;
             }
 
-            ViewUtils.setVisible(imageView, z);
+            ViewUtils.setVisible(imageView, showBadge);
         }
     }
 

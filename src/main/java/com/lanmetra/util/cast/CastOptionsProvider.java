@@ -48,12 +48,12 @@ public class CastOptionsProvider implements com.google.android.gms.cast.framewor
 
         CastMediaOptions mediaOptions = mediaOptionsbuilder.build();
 
-        CastOptions.Builder builder2 = new CastOptions.Builder();
-        builder2.setCastMediaOptions(mediaOptions);
-        builder2.setEnableReconnectionService(true);
-        builder2.setReceiverApplicationId(applicationId);
+        CastOptions.Builder castOptionsBuilder = new CastOptions.Builder();
+        castOptionsBuilder.setCastMediaOptions(mediaOptions);
+        castOptionsBuilder.setEnableReconnectionService(true);
+        castOptionsBuilder.setReceiverApplicationId(applicationId);
 
-        return builder2.build();
+        return castOptionsBuilder.build();
     }
 
     @Override

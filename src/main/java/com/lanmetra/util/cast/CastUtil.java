@@ -205,19 +205,19 @@ public class CastUtil {
         if (castDevice == null)
             return false;
         // capability the device needs for the given media type
-        int deviceMediaType = -1;
+        int requiredCapability = -1;
         switch (mediaType) {
             case MediaMetadata.MEDIA_TYPE_MOVIE:
-                deviceMediaType = CastDevice.CAPABILITY_VIDEO_OUT;
+                requiredCapability = CastDevice.CAPABILITY_VIDEO_OUT;
                 break;
             case MediaMetadata.MEDIA_TYPE_MUSIC_TRACK:
-                deviceMediaType = CastDevice.CAPABILITY_AUDIO_OUT;
+                requiredCapability = CastDevice.CAPABILITY_AUDIO_OUT;
                 break;
             default:
-                deviceMediaType = -1;
+                requiredCapability = -1;
                 break;
         }
-        return deviceMediaType != -1 && castDevice.hasCapability(deviceMediaType);
+        return requiredCapability != -1 && castDevice.hasCapability(requiredCapability);
     }
 
     public static boolean isPlayingUrl(String url) {

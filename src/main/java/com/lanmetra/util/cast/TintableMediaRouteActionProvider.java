@@ -55,9 +55,9 @@ public final class TintableMediaRouteActionProvider extends androidx.mediarouter
 
     @Override
     public androidx.mediarouter.app.MediaRouteButton onCreateMediaRouteButton() {
-        androidx.mediarouter.app.MediaRouteButton onCreateMediaRouteButton = super.onCreateMediaRouteButton();
-        applyColor(onCreateMediaRouteButton);
-        return onCreateMediaRouteButton;
+        androidx.mediarouter.app.MediaRouteButton mediaRouteButton = super.onCreateMediaRouteButton();
+        applyColor(mediaRouteButton);
+        return mediaRouteButton;
     }
 
     /**
