@@ -304,7 +304,7 @@ public class MediaBottomControls extends FrameLayout implements PlaybackManager.
                 currentItem.downloadState == PlaylistItem.DownloadState.ONLINE_FILE) {
             PlaylistLibrary.downloadItem(currentItem, PlaybackManager.getInstance().getSharingData());
         } else {
-            NavigationHandler.navigate("mediaDownloads", (String)null, getContext());
+            NavigationHandler.navigate("mediaDownloads", null, getContext());
             if ( getContext() instanceof Activity ) {
                 ((Activity)getContext()).finish();
             }

@@ -419,7 +419,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
             instance.activeListeners = null;
             instance.dataSourceFactory = null;
             instance.albumArt = null;
-            instance.setPlaylist((List<PlaylistItem>) null);
+            instance.setPlaylist(null);
             instance.currentIndex = 0;
             instance.remoteClient = null;
             instance = null;
@@ -737,7 +737,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         }
 
         //the longer the scan lasts, the larger the step, up to 10 seconds
-        double scanDuration = (double) (new Date().getTime() - scanStartTime);
+        double scanDuration = new Date().getTime() - scanStartTime;
         // Worked numbers, all in milliseconds: at the start of a scan the step is 0 * 1.5 + 1000 =
         // 1000; after 2000 ms of scanning it is 4000; from 6000 ms on it stays at the 10000 cap
         // (6000 * 1.5 + 1000 = 10000).
@@ -848,7 +848,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
                 // position is cleared so it restarts next time. For a 600 s item, any position
                 // past 588000 ms is reset to 0. With an unknown duration the position is always
                 // reset.
-                if ((double) playable.lastPlayedPosition / (double) duration > 0.98) {
+                if ((double) playable.lastPlayedPosition / duration > 0.98) {
                     playable.lastPlayedPosition = 0;
                 }
             } else {
@@ -1603,7 +1603,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
                     if (isVisible) {
                         playlist.get(currentIndex).clearOfflineData();
                     } else {
-                        setPlaylist((List<PlaylistItem>) null);
+                        setPlaylist(null);
                     }
 
                     DimensUtils.clearMessages();
@@ -1826,7 +1826,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         stopPlayback();
         resetPlaybackState();
 
-        setPlaylist((List<PlaylistItem>) null);
+        setPlaylist(null);
         stopForegroundMode();
 
         if (TheChurchApp.getCurrentActivity() instanceof MediaActivity) {

@@ -54,7 +54,7 @@ public class SpeedControlBottomSheet extends BaseDialog {
             SeekBar seekBar;
             if (view != null && (seekBar = (SeekBar) view.findViewById(R.id.seek)) != null) {
                 // Fraction of the bar, from 0 to 1, which is the form progressToSpeed expects.
-                float progress = ((float) seekBar.getProgress()) / ((float) seekBar.getMax());
+                float progress = ((float) seekBar.getProgress()) / seekBar.getMax();
                 float progressToSpeed = progressToSpeed(progress);
                 // Reset is shown only when the computed speed is not exactly 1.0f.
                 ViewUtils.setVisible(view.findViewById(R.id.reset), progressToSpeed != 1.0f);

@@ -27,7 +27,7 @@ class SpeedIndicatorPositioner implements ViewTreeObserver.OnPreDrawListener {
         // label's center at 166, so a 40 px label starts at 146.
         if (this.seekBar.getWidth() > 0) {
             // Centers the indicator over the thumb position within the padded track
-            this.indicatorView.setX((int) ((this.seekBar.getLeft() + this.seekBar.getPaddingLeft()) + (((float) ((this.seekBar.getWidth() - this.seekBar.getPaddingLeft()) - this.seekBar.getPaddingRight())) * this.progress)) - (this.indicatorView.getWidth() / 2));
+            this.indicatorView.setX((int) ((this.seekBar.getLeft() + this.seekBar.getPaddingLeft()) + (((this.seekBar.getWidth() - this.seekBar.getPaddingLeft()) - this.seekBar.getPaddingRight()) * this.progress)) - (this.indicatorView.getWidth() / 2));
             if (this.seekBar.getViewTreeObserver().isAlive()) {
                 this.seekBar.getViewTreeObserver().removeOnPreDrawListener(this);
             }

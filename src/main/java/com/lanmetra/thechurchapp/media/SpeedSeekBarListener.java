@@ -31,7 +31,7 @@ class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // Only user drags apply. setProgress from applySpeed reports fromUser as false, so it
         // never loops back into here.
         if (fromUser) {
-            speedControlAdapter.applySpeed(this.playback, this.controlView, this.adapter.progressToSpeed(((float) progress) / ((float) seekBar.getMax())));
+            speedControlAdapter.applySpeed(this.playback, this.controlView, this.adapter.progressToSpeed(((float) progress) / seekBar.getMax()));
         }
     }
 
