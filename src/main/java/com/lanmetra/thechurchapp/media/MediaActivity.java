@@ -34,7 +34,7 @@ public class MediaActivity extends FullscreenFragmentActivity {
         }
 
         // The window bar color setters need API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The dark bar color is used only while a video is on screen in video mode; otherwise
             // the bars are transparent.
             int statusBarColor = (PlaybackManager.getInstance().videoMode && PlaybackManager.getInstance().hasVideo()) ? R.color.now_playing_status_bar : R.color.transparent;
@@ -62,7 +62,7 @@ public class MediaActivity extends FullscreenFragmentActivity {
 
         getWindow().getDecorView().setSystemUiVisibility(flags);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(Integer.MIN_VALUE);
         }
 
@@ -113,7 +113,7 @@ public class MediaActivity extends FullscreenFragmentActivity {
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
         // Enters picture-in-picture only on API 28 and above, and only in video mode.
-        if (Build.VERSION.SDK_INT >= 28 && PlaybackManager.getInstance().videoMode) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && PlaybackManager.getInstance().videoMode) {
             enterPictureInPictureMode(new PictureInPictureParams.Builder()
                                                         .build()
             );

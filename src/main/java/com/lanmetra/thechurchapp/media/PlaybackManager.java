@@ -775,7 +775,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         exoPlayer.addListener(this);
 
         //create the media session and connect it to the player
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MediaSession mediaSession = new MediaSession(TheChurchApp.getAppContext(), "media_player");
             MediaSessionCompat mediaSessionCompat = MediaSessionCompat.fromMediaSession(TheChurchApp.getAppContext(), mediaSession);
             sessionConnector = new com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector(mediaSessionCompat);
@@ -786,7 +786,7 @@ public class PlaybackManager extends BaseObservable implements AudioFocusHelper.
         String userAgent = com.google.android.exoplayer2.util.Util.getUserAgent(TheChurchApp.getAppContext(), "29G7BS");
         com.google.android.exoplayer2.upstream.HttpDataSource.Factory httpDataSourceFactory;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             httpDataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory().setUserAgent(userAgent).setConnectTimeoutMs(8000).setReadTimeoutMs(8000).setAllowCrossProtocolRedirects(true);
         } else {
             // The OkHttp extension is not served for this ExoPlayer version; below API 21 the
