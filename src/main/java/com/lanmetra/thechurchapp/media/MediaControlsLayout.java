@@ -63,9 +63,9 @@ public final class MediaControlsLayout extends ConstraintLayout implements Anima
 
                     break;
                 case 2: // hide UI
-                    // setFullscreenUi(false) runs only when shouldHideControls() is false at
-                    // delivery time.
-                    boolean hide = !layout.shouldHideControls();
+                    // setFullscreenUi(false) runs only when shouldKeepControlsVisible() is false
+                    // at delivery time.
+                    boolean hide = !layout.shouldKeepControlsVisible();
 
                     if (hide) {
                         layout.setFullscreenUi(false);
@@ -204,15 +204,15 @@ public final class MediaControlsLayout extends ConstraintLayout implements Anima
         // listen to system UI visibility so we can adjust ours to match
         WeakReference<MediaControlsLayout> weakRef = new WeakReference<>(this);
 
-        // When the fullscreen flag is cleared and shouldHideControls() holds, the controls are set
-        // visible.
+        // When the fullscreen flag is cleared and shouldKeepControlsVisible() holds, the controls
+        // are set visible.
         this.setOnSystemUiVisibilityChangeListener(visibility -> {
             MediaControlsLayout layout = weakRef.get();
             if (layout == null) return;
 
             boolean visible = (visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0;
 
-            if (visible && shouldHideControls()) {
+            if (visible && shouldKeepControlsVisible()) {
                 layout.setControlsVisible(true);
             }
         });
@@ -242,13 +242,13 @@ public final class MediaControlsLayout extends ConstraintLayout implements Anima
     }
 
     private boolean shouldAutoHide() {
-        return isPlaybackActive() && !shouldHideControls() && controlsVisible;
+        return isPlaybackActive() && !shouldKeepControlsVisible() && controlsVisible;
     }
 
     /**
      * True when any one condition holds. Callers then keep the controls up or bring them back.
      */
-    private boolean shouldHideControls() {
+    private boolean shouldKeepControlsVisible() {
         return (!hasWindowFocus()) || PlaybackManager.getInstance().isPlaying() || PlaybackManager.getInstance().isScrubbing() || PlaybackManager.getInstance().isControlsShown() || PlaybackManager.getInstance().getState() != PlayerState.Started;
     }
 
@@ -305,7 +305,7 @@ public final class MediaControlsLayout extends ConstraintLayout implements Anima
      */
     private void refreshControls() {
         scheduleAutoHide(false);
-        if (shouldHideControls()) {
+        if (shouldKeepControlsVisible()) {
             updateControlVisibility(true);
             setFullscreenUi(true);
         }
@@ -421,7 +421,7 @@ public final class MediaControlsLayout extends ConstraintLayout implements Anima
     @Override
     public void onAnimationEnd(Animator animation) {
         // Bring controls back up if they must stay visible
-        if (shouldHideControls()) {
+        if (shouldKeepControlsVisible()) {
             controlsVisible = true;
         }
 
@@ -489,8 +489,8 @@ public final class MediaControlsLayout extends ConstraintLayout implements Anima
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        // Window focus feeds shouldHideControls, so the controls are evaluated again on every
-        // change.
+        // Window focus feeds shouldKeepControlsVisible, so the controls are evaluated again on
+        // every change.
         refreshControls();
     }
 
