@@ -89,21 +89,21 @@ public class MediaTopControls extends ConstraintLayout {
     PlaylistItem currentItem = PlaybackManager.getInstance().getCurrentItem();
 
     String title = currentItem != null ? currentItem.title : null;
-    String optionalTitle2 = currentItem != null ? currentItem.getSubtitle() : null;
-    String subtitle = null;
-    String line2 = optionalTitle2;
+    String itemSubtitle = currentItem != null ? currentItem.getSubtitle() : null;
+    String titleLine = null;
+    String subtitleLine = itemSubtitle;
 
     // titles are only shown in video mode
     if (PlaybackManager.getInstance().videoMode) {
-      subtitle = title;
+      titleLine = title;
     } else {
-      line2 = null;
+      subtitleLine = null;
     }
 
     // Null text hides the view, so in audio mode both lines disappear. In video mode the item
     // title goes on the top line and its subtitle on the second.
-    ViewUtils.setText((TextView)findViewById(R.id.title), subtitle, true);
-    ViewUtils.setText((TextView)findViewById(R.id.subtitle), line2, true);
+    ViewUtils.setText((TextView)findViewById(R.id.title), titleLine, true);
+    ViewUtils.setText((TextView)findViewById(R.id.subtitle), subtitleLine, true);
   }
 
   /**
