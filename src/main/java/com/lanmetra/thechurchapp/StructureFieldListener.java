@@ -4,11 +4,11 @@ import android.sax.EndTextElementListener;
 
 import com.lanmetra.util.StringUtils2;
 
-class IconFieldListener implements EndTextElementListener {
+class StructureFieldListener implements EndTextElementListener {
 
     final StructureParser target;
 
-    IconFieldListener(StructureParser target) {
+    StructureFieldListener(StructureParser target) {
         this.target = target;
     }
 

@@ -4,11 +4,11 @@ import android.sax.EndTextElementListener;
 
 import com.lanmetra.util.StringUtils2;
 
-class AndroidHandlerFieldListener implements EndTextElementListener {
+class StructureFieldListener2 implements EndTextElementListener {
 
     final StructureParser target;
 
-    AndroidHandlerFieldListener(StructureParser target) {
+    StructureFieldListener2(StructureParser target) {
         this.target = target;
     }
 

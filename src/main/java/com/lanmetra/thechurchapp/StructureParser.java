@@ -34,8 +34,8 @@ public class StructureParser implements FeedParser {
         Element navigationItems = root.requireChild("tabs");
         Element navigationItem = navigationItems.requireChild("tab");
         navigationItem.getChild("name").setEndTextElementListener(new TextFieldListener(this));
-        navigationItem.getChild("icon").setEndTextElementListener(new IconFieldListener(this));
-        navigationItem.getChild("handlerandroid").setEndTextElementListener(new AndroidHandlerFieldListener(this));
+        navigationItem.getChild("icon").setEndTextElementListener(new StructureFieldListener(this));
+        navigationItem.getChild("handlerandroid").setEndTextElementListener(new StructureFieldListener2(this));
         navigationItem.getChild("handler").setEndTextElementListener(new HandlerFieldListener(this));
         navigationItem.getChild("linkandroid").setEndTextElementListener(new LinkFieldListener(this));
         navigationItem.getChild("url").setEndTextElementListener(new UrlFieldListener(this));
