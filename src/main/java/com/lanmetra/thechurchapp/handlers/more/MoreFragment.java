@@ -30,17 +30,17 @@ public class MoreFragment extends HandlerFragment {
     private static final String TAG = "MoreFragment";
 
     /**
-     * These statics are computed once when the class loads, from the screen at that moment. The
-     * single-column width is recomputed from the current screen each time content is initialized.
+     * These statics are computed once when the class loads, from the screen at that moment.
      */
     private static int contentMarginHorizontal = TheChurchApp.getAppContext()
             .getResources()
             .getDimensionPixelSize(R.dimen.more_content_margin_horizontal);
 
     /**
-     * For example, with a 1080 px screen and a ratio of 0.8, single-column content is 864 px wide.
+     * Computed from the current screen each time content is initialized. For example, with a
+     * 1080 px screen and a ratio of 0.8, single-column content is 864 px wide.
      */
-    private static int horizontalContentLayoutSingleColumnWidth = (int) (ActivityUtils.getScreenWidth() * DimensUtils.getDimenFloat(R.dimen.more_width_ratio_content_container));
+    private int horizontalContentLayoutSingleColumnWidth;
     private static int preButtonMarginBottomForNoDescription = TheChurchApp.getAppContext()
             .getResources()
             .getDimensionPixelSize(R.dimen.button_grid_spacing);
