@@ -16,12 +16,10 @@ import java.lang.ref.WeakReference;
  * The header is read through headerRef, and if it has been cleared nothing is blurred or applied.
  */
 class HeaderBackgroundTask extends AsyncTask <Object, Void, Bitmap> {
-    final HeaderView header;
     final WeakReference headerRef;
     final int viewId;
 
-    HeaderBackgroundTask(HeaderView h, WeakReference ref, int viewId) {
-        header = null;
+    HeaderBackgroundTask(WeakReference ref, int viewId) {
         headerRef = ref;
         this.viewId = viewId;
     }

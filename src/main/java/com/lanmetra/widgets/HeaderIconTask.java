@@ -13,12 +13,10 @@ import java.lang.ref.WeakReference;
  * must name an ImageView, or the cast in onPostExecute throws.
  */
 class HeaderIconTask extends AsyncTask<Object, Void, Bitmap> {
-    final HeaderView header;
     final WeakReference headerRef;
     final int viewId;
 
-    HeaderIconTask(HeaderView h, WeakReference ref, int viewId) {
-        header = null;
+    HeaderIconTask(WeakReference ref, int viewId) {
         headerRef = ref;
         this.viewId = viewId;
     }

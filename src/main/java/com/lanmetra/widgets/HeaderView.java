@@ -198,12 +198,12 @@ public class HeaderView extends RelativeLayout implements ImageLoader.ImageLoadL
 
     private void applyBlurBackground(Bitmap bitmap, int backgroundViewId) {
         WeakReference<HeaderView> headerRef = new WeakReference<>(this);
-        new HeaderBackgroundTask(this, headerRef,backgroundViewId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bitmap);
+        new HeaderBackgroundTask(headerRef,backgroundViewId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bitmap);
     }
 
     private void applyCircleIcon(Bitmap bitmap, int iconViewId) {
         WeakReference<HeaderView> headerRef = new WeakReference<>(this);
-        new HeaderIconTask(this, headerRef, iconViewId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bitmap);
+        new HeaderIconTask(headerRef, iconViewId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bitmap);
     }
 
     private URL getIconUrl() {
