@@ -54,8 +54,8 @@ public class MoreFragment extends HandlerFragment {
     private boolean isHorizontalContentLayoutSingleColumn = false;
 
     /**
-     * Android recreates fragments through the public no-argument constructor; that path leaves
-     * morePage null.
+     * Android recreates fragments through the public no-argument constructor; morePage is then
+     * taken from the handler that HandlerFragment restores, when content is initialized.
      */
     public MoreFragment() {
     }
@@ -199,6 +199,7 @@ public class MoreFragment extends HandlerFragment {
     @Override
     public void initializeContent() {
         // initialization of member variables
+        morePage = (MoreHandler) handler;
         contentContainer = (LinearLayout) findViewById(R.id.content_container);
         preButtons = (ButtonGridLayout) findViewById(R.id.more_pre_buttons);
         postButtons = (ButtonGridLayout) findViewById(R.id.more_post_buttons);

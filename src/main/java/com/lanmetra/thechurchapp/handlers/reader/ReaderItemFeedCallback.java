@@ -15,7 +15,7 @@ import java.util.Map;
  * loads the page into its WebView or shows the error view.
  */
 class ReaderItemFeedCallback implements FeedListener {
-    final WebView webView;
+    WebView webView;
     final TableRow tableRow;
     final ReaderPagerAdapter pagerAdapter;
 

@@ -22,6 +22,7 @@ import com.lanmetra.thechurchapp.handlers.table.TableRow;
 import com.lanmetra.util.NetworkUtils;
 import com.lanmetra.util.ViewUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -33,6 +34,8 @@ public class ReaderPagerAdapter extends PagerAdapter {
 	private ReaderHandler readerHandler = null;
 	private ContentGestureDetector webController = null;
 	private ReaderPostListener listener = null;
+	// The last feed callback started for each row, so a page re-created during its download gets the result.
+	private final Map<TableRow, ReaderItemFeedCallback> feedCallbacks = new HashMap<>();
 
 	public interface ReaderPostListener extends ContentGestureDetector.GestureListener {
 		public void onSelectedItemContentLoaded(TableRow tableRow);
@@ -46,7 +49,9 @@ public class ReaderPagerAdapter extends PagerAdapter {
 	}
 
 	private FeedListener createFeedCallback(TableRow tableRow, WebView webView) {
-		return new ReaderItemFeedCallback(this, tableRow, webView);
+		ReaderItemFeedCallback callback = new ReaderItemFeedCallback(this, tableRow, webView);
+		feedCallbacks.put(tableRow, callback);
+		return callback;
 	}
 
 	/**
@@ -149,9 +154,13 @@ public class ReaderPagerAdapter extends PagerAdapter {
 			return rootView;
 		}
 
-		// Rows already downloading, downloaded or refreshing go straight to loadContent. Every
-		// other state starts a forced feed load, and its callback loads the page.
+		// Rows already downloading, downloaded or refreshing go straight to loadContent, and a
+		// download still in flight loads this page's WebView when it finishes. Every other state
+		// starts a forced feed load, and its callback loads the page.
 		if (handler.dataState == FeedHandler.DataState.DOWNLOADING || handler.dataState == FeedHandler.DataState.DOWNLOAD_COMPLETE || handler.dataState == FeedHandler.DataState.REFRESHING) {
+			if (feedCallbacks.containsKey(tableRow)) {
+				feedCallbacks.get(tableRow).webView = webView;
+			}
 			loadContent(tableRow, webView);
 		} else {
 

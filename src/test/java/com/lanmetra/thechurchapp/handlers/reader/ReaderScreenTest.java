@@ -48,6 +48,19 @@ public class ReaderScreenTest extends AppTest {
         assertEquals("Read \"Tuesday: Hope\" " + base + "/feeds/content/posts/post2.html", sharedText(screen));
     }
 
+    /** A page swiped away and back while its post is still downloading shows the post when it arrives. */
+    @Test
+    public void pageRecreatedWhileItsPostDownloadsShowsIt() {
+        HandlerFragment reader = ContentScreens.loaded(ContentScreens.open("Daily Reading"));
+        ViewPager pages = reader.getView().findViewById(R.id.reader_pager);
+        AppHost.waitUntil(() -> showsPage(pages, "/feeds/content/posts/post2.html"));
+        // the main looper is not run between the swipes, so the third post's answer cannot arrive yet
+        pages.setCurrentItem(2, false);
+        pages.setCurrentItem(0, false);
+        pages.setCurrentItem(2, false);
+        AppHost.waitUntil(() -> showsPage(pages, "/feeds/content/posts/post3.html"));
+    }
+
     /** Taps the share item once it is in the menu; the text of the share intent offered. */
     static String sharedText(Activity screen) {
         AppHost.waitUntil(() -> shadowOf(screen).getOptionsMenu().findItem(R.id.share_action) != null);
