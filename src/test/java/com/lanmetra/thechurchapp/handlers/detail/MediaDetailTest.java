@@ -46,13 +46,12 @@ public class MediaDetailTest extends AppTest {
     public void showsTheItemPlaysAndDownloadsIt() {
         Activity detail = DetailScreens.open("Latest sermon");
         HandlerFragment fragment = shown(detail);
-        // The video page is resolved to its stream before the content shows.
-        waitUntil(() -> fragment.getView() != null && fragment.findViewById(R.id.media_detail_play_video).getVisibility() == View.VISIBLE);
-
-        List<String> texts = AppHost.texts(fragment.getView());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Walking in Faith", "Pastor Daniel Ruiz",
+        // The video page is resolved to its stream before the content shows; the texts show with it.
+        List<String> shown = Arrays.asList("Walking in Faith", "Pastor Daniel Ruiz",
                 "Series: Hebrews", "Length: 42 min", "Part three of the series on the letter to the Hebrews.",
-                "Sermon notes", "More sermons")));
+                "Sermon notes", "More sermons");
+        waitUntil(() -> fragment.getView() != null && fragment.findViewById(R.id.media_detail_play_video).getVisibility() == View.VISIBLE
+                && AppHost.texts(fragment.getView()).containsAll(shown));
         assertEquals(View.VISIBLE, fragment.findViewById(R.id.media_detail_image).getVisibility());
 
         // The feed's buttons open their target in another app.
